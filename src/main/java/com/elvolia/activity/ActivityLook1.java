@@ -1,0 +1,87 @@
+package com.elvolia.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.elvolia.android.R;
+
+/**
+ * Lets the user pick one of two visibility options and returns the choice as the "quanxian" extra.
+ */
+public class ActivityLook1 extends Activity {
+    RadioButton radioButton1;
+    RadioButton radioButton2;
+    ImageView back;
+    Button button;
+    private String quanxian;
+    private String look;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_look);
+
+        f1();
+        f2();
+    }
+
+    public void f1() {
+        back = (ImageView)findViewById(R.id.back);
+        radioButton1 = (RadioButton)findViewById(R.id.radioButton1);
+        radioButton2 = (RadioButton)findViewById(R.id.radioButton2);
+        button = (Button)findViewById(R.id.button);
+        // The "look" extra decides which button starts checked; a value matching neither leaves
+        // both unchecked.
+        look =getIntent().getStringExtra("look");
+        if(look.equals("所有人可见")){
+            radioButton1.setChecked(true);
+        }
+        if(look.equals("同学不可见")){
+            radioButton2.setChecked(true);
+        }
+
+    }
+
+
+    public void f2() {
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // If neither button is checked, quanxian keeps its previous value, which is null
+                // on the first tap.
+                if(radioButton1.isChecked()){
+                    quanxian = "所有人可见";
+                    Toast.makeText(ActivityLook1.this,"所有人可见",Toast.LENGTH_SHORT).show();
+                }
+                if(radioButton2.isChecked()){
+                    quanxian = "同学不可见";
+                    Toast.makeText(ActivityLook1.this,"同学不可见",Toast.LENGTH_SHORT).show();
+                }
+
+                Intent intent = new Intent();
+                intent.putExtra("quanxian",quanxian);
+                // Only the result is set; the screen stays open until back is pressed.
+                setResult(RESULT_OK,intent);
+
+            }
+        });
+
+    }
+
+
+
+
+}
