@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chaychan.uikit.NoScrollViewPager;
+import com.elvolia.view.NoScrollViewPager;
 import com.elvolia.android.R;
 import com.elvolia.bean.QuestionEntity;
 import com.elvolia.fragment.FragmentQuestion1;

@@ -141,7 +141,7 @@ public class ActivityFinish extends ActivityBase {
                         mmr.setDataSource(video);
                     }
                     Bitmap f3Frame = mmr.getFrameAtTime();
-                    mmr.release();
+                    try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     return f3Frame;
                 }
 

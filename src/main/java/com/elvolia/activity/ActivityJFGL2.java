@@ -26,7 +26,7 @@ import com.elvolia.android.R;
 import com.elvolia.bean.ActivityJFGL3Bean;
 import com.elvolia.common.MyLog;
 import com.elvolia.util.DataString;
-import com.elvolia.util.FTime;
+import com.elvolia.util.UtilString;
 import com.elvolia.util.UtilSharedPreferences;
 
 import java.io.IOException;
@@ -404,7 +404,7 @@ public class ActivityJFGL2 extends ActivityBase {
                 holder.textView2.setText(list.get(position).getTargetTotal());
             }
             holder.textView3.setText(list.get(position).getTargetTitletime());
-            holder.textView4.setText(FTime.timeStamp2Date(list.get(position).getTargetAddtime(), null));
+            holder.textView4.setText(UtilString.timeStamp2Date(list.get(position).getTargetAddtime(), null));
             // The action area is shown only for the current admin's own targets that are still
             // "待评分", and only when DataString.StringData() returns 一, 二 or 三. Otherwise it is made
             // INVISIBLE rather than GONE, so the row keeps its layout.

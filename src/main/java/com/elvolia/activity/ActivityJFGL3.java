@@ -28,7 +28,7 @@ import com.elvolia.android.R;
 import com.elvolia.bean.ActivityJFGL3Bean;
 import com.elvolia.common.MyLog;
 import com.elvolia.util.DataString;
-import com.elvolia.util.FTime;
+import com.elvolia.util.UtilString;
 import com.elvolia.util.UtilSharedPreferences;
 
 import java.io.IOException;
@@ -513,7 +513,7 @@ public class ActivityJFGL3 extends ActivityBase{
             }
 
             holder.textView3.setText(list.get(position).getTargetTitletime());
-            holder.textView4.setText(FTime.timeStamp2Date(list.get(position).getTargetAddtime(), null)); // targetAddtime
+            holder.textView4.setText(UtilString.timeStamp2Date(list.get(position).getTargetAddtime(), null)); // targetAddtime
 
             // Every branch sets the visibility because holders are recycled, and a row could
             // otherwise keep a VISIBLE state from an earlier row. The button shows only for the

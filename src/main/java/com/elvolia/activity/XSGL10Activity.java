@@ -1,0 +1,19 @@
+package com.elvolia.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.elvolia.android.R;
+
+/**
+ * Opened from XSGL2Activity's textViewPX. The first commit names no endpoint for this page and
+ * the caller hands it nothing, so it holds only its back button.
+ */
+public class XSGL10Activity extends ActivityBase {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xsgl_10);
+    }
+}

@@ -1,0 +1,36 @@
+package com.elvolia.bean;
+
+import java.io.Serializable;
+
+public class ClassSelectBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String categoryId;
+    private String categoryPid;
+    private String categoryName;
+    private String categoryGrade;
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCategoryPid(String categoryPid) {
+        this.categoryPid = categoryPid;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public void setCategoryGrade(String categoryGrade) {
+        this.categoryGrade = categoryGrade;
+    }
+}
