@@ -142,13 +142,21 @@ public final class Req {
 
     /** Answers any JSON value with the given HTTP status (for envelopes with extra fields). */
     public void replyJson(int httpStatus, Object json) {
+        send(httpStatus, "application/json; charset=utf-8", Json.write(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers a file's bytes. */
+    public void replyBytes(String contentType, byte[] out) {
+        send(200, contentType, out);
+    }
+
+    private void send(int httpStatus, String contentType, byte[] out) {
         if (answered) {
             return;
         }
         answered = true;
-        byte[] out = Json.write(json).getBytes(StandardCharsets.UTF_8);
         try {
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(httpStatus, out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);

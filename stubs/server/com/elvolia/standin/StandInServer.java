@@ -82,6 +82,7 @@ public final class StandInServer {
         r.route("standin/reset", StandInServer::adminReset);
         UcWy.register(r);
         AppUpdate.register(r);
+        Uploads.register(r);
         return r;
     }
 
