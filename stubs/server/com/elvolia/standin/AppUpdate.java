@@ -15,6 +15,14 @@ final class AppUpdate {
 
     static void register(StandInServer.Router r) {
         r.route("v2-download", AppUpdate::check);
+        r.route("standin/app", AppUpdate::publish);
+    }
+
+    /** Test-only: GET /standin/app?platform=P&amp;newVersion=V publishes version V (undone by /standin/reset). */
+    static void publish(Req r) {
+        Map<String, String> app = Store.get().find("app", "platform", r.p("platform", "android"));
+        app.put("newVersion", r.p("newVersion", ""));
+        r.reply(200, "ok", "");
     }
 
     static void check(Req r) {

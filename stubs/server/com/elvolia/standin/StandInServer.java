@@ -44,6 +44,7 @@ import javax.net.ssl.SSLContext;
  * <li>GET /standin/user?mobile=M or ?user_id=U — that user's record without the password, plus
  * logged_in (true while the latest login's token is valid); code 404 if none.</li>
  * <li>GET or POST /standin/reset — forgets all changes, tokens and codes and reads the seed again.</li>
+ * <li>GET /standin/app?newVersion=V — the server now holds app version V (AppUpdate).</li>
  * </ul>
  *
  * <p>Endpoints: see {@link UcWy} (UcWy/login, send, verify, modify) and {@link AppUpdate}
