@@ -48,10 +48,25 @@ public class ActivityRegistration extends ActivityBase {
     Context context;
     Handler handler;
 
+    // ActivityForgetPassword is this screen with its own layout, code event and submit call.
+    int layoutId = R.layout.activity_registration;
+    String eventType = "register";
+    String submitUrl = "https://ios.app.example/AppApi.php/V2/UcWy/verify";
+    String[] submitType = {"event_type", "register"};
+    String emptyPassword = "请输入密码";
+
+    // 注册成功: back to the login screen, which finished itself when it opened this one.
+    void onSubmitted() {
+        Intent intent = new Intent(context, ActivityLogin.class);
+        intent.putExtra("position", "3");
+        startActivity(intent);
+        finish();
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_registration);
+        setContentView(layoutId);
         f1();
         f2();
     }
@@ -65,7 +80,7 @@ public class ActivityRegistration extends ActivityBase {
 
         context = this;
         // 0 shows the loading dialog, 1 hides it, 2 toasts the String in obj, 3 toasts and goes
-        // back to the login screen after a successful registration.
+        // calls onSubmitted.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -84,12 +99,8 @@ public class ActivityRegistration extends ActivityBase {
                         break;
 
                     case 3:
-                        //注册成功
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(context, ActivityLogin.class);
-                        intent.putExtra("position", "3");
-                        startActivity(intent);
-                        finish();
+                        onSubmitted();
                         break;
                 }
             }
@@ -150,7 +161,7 @@ public class ActivityRegistration extends ActivityBase {
                 } else if (TextUtils.isEmpty(yanzhengma.getText())) {
                     Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(password.getText())) {
-                    Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, emptyPassword, Toast.LENGTH_SHORT).show();
                 } else {
                     f4();
                 }
@@ -164,7 +175,7 @@ public class ActivityRegistration extends ActivityBase {
 
         String mobile = phone_number.getText().toString().trim();
         final String loadUrl = "https://ios.app.example/AppApi.php/V2/UcWy/send?" +
-                "event_type=register" +
+                "event_type=" + eventType +
                 "&mobile=" + mobile;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
@@ -186,7 +197,7 @@ public class ActivityRegistration extends ActivityBase {
                 if (response.code() == 200) {
                     try {
                         JSONObject Json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-                        Log.i("ActivityRegistration", Json.toString());
+                        Log.i(getClass().getSimpleName(), Json.toString());
 
                         // Sent or refused, the server's msg is what the user sees.
                         String msg = Json.getString("msg");
@@ -206,11 +217,11 @@ public class ActivityRegistration extends ActivityBase {
     public void f4() {
         handler.sendEmptyMessage(0);
 
-        String url = "https://ios.app.example/AppApi.php/V2/UcWy/verify";
+        String url = submitUrl;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         // The password is sent as typed, as ActivityLogin sends it.
         RequestBody body = new FormBody.Builder()
-                .add("event_type", "register")
+                .add(submitType[0], submitType[1])
                 .add("mobile", phone_number.getText().toString().trim())
                 .add("code", yanzhengma.getText().toString().trim())
                 .add("pwd", password.getText().toString())
@@ -230,7 +241,7 @@ public class ActivityRegistration extends ActivityBase {
                 if (response.code() == 200) {
                     try {
                         JSONObject Json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-                        Log.i("ActivityRegistration", Json.toString());
+                        Log.i(getClass().getSimpleName(), Json.toString());
 
                         int code = Json.getInt("code");
                         String msg = Json.getString("msg");
