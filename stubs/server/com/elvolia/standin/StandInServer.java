@@ -83,6 +83,8 @@ public final class StandInServer {
         UcWy.register(r);
         AppUpdate.register(r);
         Uploads.register(r);
+        Account.register(r);
+        Favourites.register(r);
         return r;
     }
 

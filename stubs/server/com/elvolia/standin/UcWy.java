@@ -234,8 +234,8 @@ final class UcWy {
 
     /**
      * POST m_type and its fields. m_type=pwd (mobile, code, pwd; the code sent for "forget" stands
-     * in for the token): sets a new password and ends the user's session. Other m_types are not
-     * served yet.
+     * in for the token): sets a new password and ends the user's session. Other m_types: see
+     * {@link Account#modify}.
      */
     static void modify(Req r) {
         Store s = Store.get();
@@ -261,7 +261,7 @@ final class UcWy {
             user.put("pwd", pwd);
             s.logout(user.get("user_id"));
             r.reply(200, "密码修改成功,请重新登录", "");
-        } else {
+        } else if (!Account.modify(r, type)) {
             r.reply(400, "不支持的修改类型", "");
         }
     }

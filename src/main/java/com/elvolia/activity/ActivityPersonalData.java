@@ -532,11 +532,6 @@ public class ActivityPersonalData extends ActivityBase{
 
                                                         //清除缓存
                                                         DataCleanManager.clearAllCache(context);
-
-                                                        //更新图像缓存
-                                                        String data = responseJson.optString("data");
-                                                        sharedPreferences.setUserAvatar(data);
-                                                        Glide.with(context).load(data).apply(new RequestOptions().override(60,60)).into(imageView);
                                                     }
                                                 });
                                             } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
