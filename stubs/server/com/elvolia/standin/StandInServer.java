@@ -83,6 +83,9 @@ public final class StandInServer {
         UcWy.register(r);
         AppUpdate.register(r);
         Uploads.register(r);
+        Articles.register(r);
+        Enshrine.register(r);
+        Media.register(r);
         return r;
     }
 
