@@ -20,6 +20,32 @@ final class Favourites {
         r.route("Enshrine/enshrineDel", Favourites::delete);
     }
 
+    static Map<String, String> find(String userId, String module, String id, String possess) {
+        for (Map<String, String> e : Store.get().table("enshrine")) {
+            if (userId.equals(e.get("user_id")) && module.equals(e.get("articleModule")) && id.equals(e.get("articleId"))
+                    && possess.equals(e.get("articlePossess"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static int count(String module, String id) {
+        int n = 0;
+        for (Map<String, String> e : Store.get().table("enshrine")) {
+            n += module.equals(e.get("articleModule")) && id.equals(e.get("articleId")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Keeps an item (Article/enshrine ...), with its title and description as they are now. */
+    static void add(String userId, String module, String id, String possess, String title, String description) {
+        Store.get().table("enshrine").add(new java.util.LinkedHashMap<>(Map.of("user_id", userId, "articleModule", module,
+                "articleId", id, "articlePossess", possess, "articleTitle", title == null ? "" : title,
+                "articleDescription", description == null ? "" : description,
+                "articleTime", String.valueOf(System.currentTimeMillis() / 1000))));
+    }
+
     private static long time(Map<String, String> e) {
         try {
             return Long.parseLong(e.get("articleTime"));

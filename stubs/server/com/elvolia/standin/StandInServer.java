@@ -86,6 +86,8 @@ public final class StandInServer {
         Uploads.register(r);
         Account.register(r);
         Favourites.register(r);
+        Articles.register(r);
+        Media.register(r);
         return r;
     }
 
