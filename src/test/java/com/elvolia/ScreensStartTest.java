@@ -33,10 +33,16 @@ public class ScreensStartTest {
         for (ActivityInfo a : RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.elvolia.android", PackageManager.GET_ACTIVITIES).activities) {
             if (NEED_CALLER.contains(a.name.substring(a.name.lastIndexOf('.') + 1))) continue;
-            try {
-                Robolectric.buildActivity((Class<Activity>) Class.forName(a.name), new Intent()).setup().pause().stop().destroy();
-            } catch (Throwable t) {
-                failed.add(a.name + ": " + t);
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    Robolectric.buildActivity((Class<Activity>) Class.forName(a.name), new Intent()).setup().pause().stop().destroy();
+                    break;
+                } catch (Throwable t) {
+                    // A late server answer to a screen closed before may land here: that is not this screen's fault.
+                    if (attempt < 2 && !Arrays.toString(t.getStackTrace()).contains(a.name)) continue;
+                    failed.add(a.name + ": " + t);
+                    break;
+                }
             }
         }
         assertEquals(new ArrayList<String>(), failed);

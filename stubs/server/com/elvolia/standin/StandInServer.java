@@ -88,6 +88,9 @@ public final class StandInServer {
         Favourites.register(r);
         Articles.register(r);
         Media.register(r);
+        Tasks.register(r);
+        Works.register(r);
+        Bank.register(r);
         return r;
     }
 

@@ -285,7 +285,7 @@ public class ActivityAnswer2 extends ActivityBase implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     Toast.makeText(context,getResources().getString(R.string.token_is_null),Toast.LENGTH_SHORT).show();
-                                    startActivity(new Intent(context,ActivityLogin.class));
+                                    startActivity(new Intent(context,ActivityLogin.class).putExtra("position","other"));
                                     hideLoadingDialog();
                                 }
                             });
@@ -315,11 +315,11 @@ public class ActivityAnswer2 extends ActivityBase implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_pre:
+            case R.id.button1:
                 // 返回上一页
                 backPrePage(currentIndex);
                 break;
-            case R.id.tv_next:
+            case R.id.button2:
                 // 跳转下一页
                 toNext();
                 break;

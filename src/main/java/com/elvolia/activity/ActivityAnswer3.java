@@ -301,7 +301,7 @@ public class ActivityAnswer3 extends ActivityBase implements View.OnClickListene
 								@Override
 								public void run() {
 									Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
-									startActivity(new Intent(context, ActivityLogin.class));
+									startActivity(new Intent(context, ActivityLogin.class).putExtra("position", "other"));
 									hideLoadingDialog();
 								}
 							});

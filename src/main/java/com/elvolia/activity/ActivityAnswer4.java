@@ -246,7 +246,7 @@ public class ActivityAnswer4 extends ActivityBase implements OnClickListener {
                                 @Override
                                 public void run() {
                                     Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
-                                    startActivity(new Intent(context, ActivityLogin.class));
+                                    startActivity(new Intent(context, ActivityLogin.class).putExtra("position", "other"));
                                     hideLoadingDialog();
                                 }
                             });

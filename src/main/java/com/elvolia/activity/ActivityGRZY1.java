@@ -437,7 +437,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
             if (list.get(position).getTaskImg().size() != 0) {
                 GlideUtils.load(context, list.get(position).getTaskImg().get(0), holder.imageView);
             }
-            holder.textView.setText(list.get(position).getTaskTitle());
+            holder.textView.setText(list.get(position).getTaskDescription());
         }
 
         @Override

@@ -83,7 +83,7 @@ public class ActivityJTZY2 extends ActivityBase {
         sharedPreferences = new UtilSharedPreferences(context);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("grzy",Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("zy",Context.MODE_PRIVATE);
         // workId is null when nothing is stored under that key. It is passed on to ActivityTopic2
         // unchanged.
         workId = sharedPreferences1.getString("workId",null);

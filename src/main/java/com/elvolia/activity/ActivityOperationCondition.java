@@ -179,7 +179,7 @@ public class ActivityOperationCondition extends ActivityBase {
                             handler.post(new Runnable() {
                                 public void run() {
                                     Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
-                                    startActivity(new Intent(context, ActivityLogin.class));
+                                    startActivity(new Intent(context, ActivityLogin.class).putExtra("position", "other"));
                                     hideLoadingDialog();
                                 }
                             });

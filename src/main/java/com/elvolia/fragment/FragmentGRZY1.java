@@ -177,6 +177,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                         String msg = responseJson.getString("msg");
                         Log.i("responseJson", responseJson.toString());
                         if (code == 200) {
+                            count = responseJson.getInt("count");
                             List<FragmentHomeworkBean> data = new ArrayList<>();
                             JSONArray jsonArray = responseJson.getJSONArray("data");
                             // Each task must have taskDescription, taskVisible, taskImg, taskId

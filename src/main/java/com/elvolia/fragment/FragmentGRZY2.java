@@ -178,6 +178,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
                         Log.i("responseJson", responseJson.toString());
                         // The JSON "code" is separate from the HTTP status. Only 200 carries data.
                         if (code == 200) {
+                            count = responseJson.getInt("count");
                             List<FragmentHomeworkBean> data = new ArrayList<>();
                             JSONArray jsonArray = responseJson.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {

@@ -197,6 +197,7 @@ public class FragmentQuestion1 extends Fragment {
         }
         addLink("播放老师点评", questionBean.getAnswerCorrectAudio(), "audio/*");
         reveal();
+        onRecord();
     }
 
     /**
@@ -267,7 +268,7 @@ public class FragmentQuestion1 extends Fragment {
         }
     }
 
-    private TextView addText(String text) {
+    TextView addText(String text) {
         TextView t = new TextView(getActivity());
         t.setText(text);
         t.setPadding(30, 10, 10, 10);
@@ -356,6 +357,12 @@ public class FragmentQuestion1 extends Fragment {
      */
     void onAnswered(boolean first) {
         getActivity().sendBroadcast(new Intent("goto_next"));
+    }
+
+    /**
+     * 作答记录已显示。
+     */
+    void onRecord() {
     }
 
     void showBars() {

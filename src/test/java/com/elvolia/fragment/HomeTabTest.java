@@ -287,8 +287,9 @@ public class HomeTabTest {
         assertEquals("请先登陆再评论", ShadowToast.getTextOfLatestToast());
 
         logIn("13800000002");
+        ActivityMain main = openMain();
         new UtilSharedPreferences(RuntimeEnvironment.getApplication()).setToken("stale");
-        tapRow(fragment(openMain().getSupportFragmentManager(), Fragment11.class).recyclerView, 0);
+        tapRow(fragment(main.getSupportFragmentManager(), Fragment11.class).recyclerView, 0);
         driver.await(ActivityLogin.class, 3000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_is_null), ShadowToast.getTextOfLatestToast());
     }
