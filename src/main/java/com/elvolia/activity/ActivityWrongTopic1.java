@@ -48,6 +48,8 @@ public class ActivityWrongTopic1 extends ActivityBase {
 
     //  顶层分类的父id
     String categoryId = "0";
+    //  点击分类后进入的界面
+    Class<?> next = ActivityWrongTopic2.class;
     ActivityWrongTopic2.MyAdapter myAdapter;
     List<WrongTopicBean> wrongTopicBeanList = new ArrayList<WrongTopicBean>();
 
@@ -103,7 +105,7 @@ public class ActivityWrongTopic1 extends ActivityBase {
         recyclerView.setAdapter(myAdapter);
         myAdapter.setOnClickListener(new ActivityWrongTopic2.MyAdapter.OnClickListener() {
             public void onClick(View v, int position, WrongTopicBean wrongTopicBean) {
-                Intent intent = new Intent(context,ActivityWrongTopic2.class);
+                Intent intent = new Intent(context,next);
                 intent.putExtra("categoryId",wrongTopicBean.getCategoryId());
                 intent.putExtra("categoryName",wrongTopicBean.getCategoryName());
                 startActivity(intent);
