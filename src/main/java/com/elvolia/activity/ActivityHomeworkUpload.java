@@ -33,17 +33,12 @@ import com.elvolia.util.DensityUtil;
 import com.elvolia.util.SpaceItemDecoration;
 import com.elvolia.util.UtilSharedPreferences;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Headers;
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -196,27 +191,10 @@ public class ActivityHomeworkUpload extends ActivityBase {
      */
     void commit(String text, List<String> files) {
         try {
-            OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(2, TimeUnit.MINUTES)
-                    .readTimeout(2, TimeUnit.MINUTES)
-                    .build();
-            List<String> listUrl = new ArrayList<>();
-            for (String image : files) {
-                RequestBody fileBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                        .addPart(Headers.of("Content-Disposition", "form-data; name=\"image_file\";filename=\"" + image + "\""), RequestBody.create(MediaType.parse("image/jpg"), new File(image))).build();
-                Request request = new Request.Builder().url("https://app.example/AppApi.php/V2/Interaction/actionUploadImg").post(fileBody).build();
-                Response response = okHttpClient.newCall(request).execute();
-                if (response.code() != 200) {
-                    handler.sendMessage(handler.obtainMessage(2, response.message()));
-                    return;
-                }
-                JSONObject responseJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-                Log.i("responseJson", responseJson.toString());
-                if (responseJson.getInt("code") != 200) {
-                    handler.sendMessage(handler.obtainMessage(2, responseJson.getString("msg")));
-                    return;
-                }
-                listUrl.add(responseJson.getJSONArray("data").getString(0));
+            OkHttpClient okHttpClient = ActivityPicture1.client();
+            List<String> listUrl = ActivityPicture1.uploadImages(okHttpClient, files, handler);
+            if (listUrl == null) {
+                return;
             }
 
             MultipartBody.Builder builder = new MultipartBody.Builder()

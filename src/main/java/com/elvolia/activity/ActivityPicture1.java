@@ -169,32 +169,45 @@ public class ActivityPicture1 extends ActivityBase {
      */
     void upload(List<String> files) {
         try {
-            OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(2, TimeUnit.MINUTES)
-                    .readTimeout(2, TimeUnit.MINUTES)
-                    .build();
-            ArrayList<String> listUrl = new ArrayList<>();
-            for (String image : files) {
-                RequestBody fileBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                        .addPart(Headers.of("Content-Disposition", "form-data; name=\"image_file\";filename=\"" + image + "\""), RequestBody.create(MediaType.parse("image/jpg"), new File(image))).build();
-                Request request = new Request.Builder().url("https://app.example/AppApi.php/V2/Interaction/actionUploadImg").post(fileBody).build();
-                Response response = okHttpClient.newCall(request).execute();
-                if (response.code() != 200) {
-                    handler.sendMessage(handler.obtainMessage(2, response.message()));
-                    return;
-                }
-                JSONObject responseJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-                Log.i("responseJson", responseJson.toString());
-                if (responseJson.getInt("code") != 200) {
-                    handler.sendMessage(handler.obtainMessage(2, responseJson.getString("msg")));
-                    return;
-                }
-                listUrl.add(responseJson.getJSONArray("data").getString(0));
+            ArrayList<String> listUrl = uploadImages(client(), files, handler);
+            if (listUrl != null) {
+                handler.sendMessage(handler.obtainMessage(0, listUrl));
             }
-            handler.sendMessage(handler.obtainMessage(0, listUrl));
         } catch (Exception e) {
             e.printStackTrace();
             handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
         }
+    }
+
+    static OkHttpClient client() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(2, TimeUnit.MINUTES)
+                .readTimeout(2, TimeUnit.MINUTES)
+                .build();
+    }
+
+    /**
+     * 逐张上传图片 (Interaction/actionUploadImg)，返回各图地址；失败时经 handler (2) 提示并返回 null。
+     */
+    static ArrayList<String> uploadImages(OkHttpClient okHttpClient, List<String> files, Handler handler) throws Exception {
+        ArrayList<String> listUrl = new ArrayList<>();
+        for (String image : files) {
+            RequestBody fileBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addPart(Headers.of("Content-Disposition", "form-data; name=\"image_file\";filename=\"" + image + "\""), RequestBody.create(MediaType.parse("image/jpg"), new File(image))).build();
+            Request request = new Request.Builder().url("https://app.example/AppApi.php/V2/Interaction/actionUploadImg").post(fileBody).build();
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.code() != 200) {
+                handler.sendMessage(handler.obtainMessage(2, response.message()));
+                return null;
+            }
+            JSONObject responseJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
+            Log.i("responseJson", responseJson.toString());
+            if (responseJson.getInt("code") != 200) {
+                handler.sendMessage(handler.obtainMessage(2, responseJson.getString("msg")));
+                return null;
+            }
+            listUrl.add(responseJson.getJSONArray("data").getString(0));
+        }
+        return listUrl;
     }
 }
