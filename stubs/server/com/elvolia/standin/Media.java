@@ -13,7 +13,8 @@ import javax.imageio.ImageIO;
 /**
  * GET http://v.polyv.net/uc/video/getImage?vid=V: the cover of a video that some article carries
  * as articleBlvs (Fragment11..16, ActivitySearchResult, ActivityVideoPlay2 build that URL), else
- * 404. GET /images/article/{name}.png: a thumbnail that some article lists in articleThumbnail.
+ * or that a course or an online-school section carries as course_blvs / courseBlvs (Courses),
+ * else 404. GET /images/article/{name}.png: a thumbnail that some article lists in articleThumbnail.
  * The pictures are plain colour fields, one colour a name.
  */
 final class Media {
@@ -27,11 +28,18 @@ final class Media {
 
     static void cover(Req r) throws IOException {
         String vid = r.p("vid", "");
-        if (!r.arg(0).equalsIgnoreCase("getImage") || Store.get().find("article", "articleBlvs", vid) == null) {
+        Store s = Store.get();
+        if (!r.arg(0).equalsIgnoreCase("getImage") || (s.find("article", "articleBlvs", vid) == null
+                && s.find("course", "course_blvs", vid) == null && s.find("section", "courseBlvs", vid) == null)) {
             r.reply(404, "没有这个视频", "");
             return;
         }
         r.replyBytes("image/png", png(vid, 480, 288));
+    }
+
+    /** The cover address of a video id. */
+    static String coverUrl(String vid) {
+        return "http://v.polyv.net/uc/video/getImage?vid=" + vid;
     }
 
     static void thumbnail(Req r) throws IOException {

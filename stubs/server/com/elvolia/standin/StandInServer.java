@@ -45,6 +45,9 @@ import javax.net.ssl.SSLContext;
  * logged_in (true while the latest login's token is valid); code 404 if none.</li>
  * <li>GET or POST /standin/reset — forgets all changes, tokens and codes and reads the seed again.</li>
  * <li>GET /standin/app?newVersion=V — the server now holds app version V (AppUpdate).</li>
+ * <li>GET /standin/pay?order=N — order N (orderNum) is paid, as the pay service would report it:
+ * a VIP order extends the user's membership, a course order adds the course (Courses); data = the
+ * order; code 404 if none.</li>
  * </ul>
  *
  * <p>Endpoints: see {@link UcWy} (UcWy/login, send, verify, modify) and {@link AppUpdate}
@@ -91,6 +94,7 @@ public final class StandInServer {
         Tasks.register(r);
         Works.register(r);
         Bank.register(r);
+        Courses.register(r);
         return r;
     }
 

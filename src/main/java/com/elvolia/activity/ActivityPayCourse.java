@@ -203,7 +203,7 @@ public class ActivityPayCourse extends ActivityBase {
 				.add("user_id", userId)
 				.add("token", token)
 				.add("order_num", order_num)
-				.add("paymentNum", "0.01")
+				.add("paymentNum", payment_num)
 				.build();
 		//创建请求
 		Request request = new Request.Builder()
