@@ -91,6 +91,7 @@ public final class StandInServer {
         Tasks.register(r);
         Works.register(r);
         Bank.register(r);
+        Teacher.register(r);
         return r;
     }
 

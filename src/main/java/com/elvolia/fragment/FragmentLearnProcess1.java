@@ -67,7 +67,6 @@ public class FragmentLearnProcess1 extends BaseFragment {
     @Override
     public void initView(View rootView) {
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        fisrt();
     }
 
     /**
