@@ -65,7 +65,7 @@ public class TeacherToolsTest {
     /** Enter in a field, as the soft keyboard sends it. */
     private static void enter(Driver d, EditText e) {
         e.requestFocus();
-        Shadows.shadowOf((Activity) e.getContext()).setCurrentFocus(e); // Robolectric keeps its own
+        Shadows.shadowOf((Activity) e.getContext()).setCurrentFocus(e); // Robolectric keeps the focus the activity reports apart
         e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         d.run(1500);
     }
@@ -280,8 +280,8 @@ public class TeacherToolsTest {
         // ActivityTeacherFeedback3 has no caller: started with the student id it reads
         ActivityTeacherFeedback3 f = c.driver.start(ActivityTeacherFeedback3.class, new Intent().putExtra("id", "1001"));
         c.driver.click(f.findViewById(R.id.button));
-        String refusal = ShadowToast.getTextOfLatestToast();
-        assertTrue(refusal, !f.isFinishing());
+        assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(!f.isFinishing());
         ((TextView) f.findViewById(R.id.textView)).setText("2026年03月01日");
         type(f, R.id.editText2, "张伟");
         type(f, R.id.editText3, "有理数的加减");
