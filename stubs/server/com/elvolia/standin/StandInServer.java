@@ -95,6 +95,7 @@ public final class StandInServer {
         Works.register(r);
         Bank.register(r);
         Courses.register(r);
+        Teacher.register(r);
         return r;
     }
 
