@@ -91,6 +91,8 @@ public final class StandInServer {
         Tasks.register(r);
         Works.register(r);
         Bank.register(r);
+        Staff.register(r);
+        Points.register(r);
         return r;
     }
 

@@ -566,7 +566,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                                                 if (list3.get(0).getNextExp().size() != 0) {
                                                     list4.clear();
                                                     list4.addAll(list3.get(0).getNextExp());
-                                                    levelName4 = list4.get(0).getNodeName();
+                                                    levelName4 = " " + list4.get(0).getNodeName();
 
                                                     myAdapter4.selection = 0;
                                                     myAdapter4.notifyDataSetChanged();

@@ -261,10 +261,6 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                             key = editText.getText().toString();
                             dialog.dismiss();
                             bgaRefreshLayout.beginRefreshing();
-                            // f4 reads key only while y is 2. It is cleared right after the
-                            // refresh request, so any later refresh while y is still 2 sends an
-                            // empty key.
-                            key = "";
                             // A search replaces the time filter, so the label goes back to its
                             // default.
                             textView2.setText("选择时间段");
@@ -953,7 +949,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
                                                     list8.clear();
                                                     list8.addAll(list7.get(0).getNextExp());
-                                                    level4Name = list8.get(0).getNodeName();
+                                                    level4Name = " " + list8.get(0).getNodeName();
                                                     myAdapter5.selection = 0;
                                                     myAdapter5.notifyDataSetChanged();
 
