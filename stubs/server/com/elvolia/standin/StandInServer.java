@@ -96,6 +96,8 @@ public final class StandInServer {
         Bank.register(r);
         Courses.register(r);
         Teacher.register(r);
+        Staff.register(r);
+        Points.register(r);
         return r;
     }
 
