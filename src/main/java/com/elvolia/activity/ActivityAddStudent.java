@@ -79,10 +79,10 @@ public class ActivityAddStudent extends ActivityBase {
 	String studentId;	//学生ID
 	String admin;
 
-	String annual ; //年份
-	String season ; //季节
-	String nper; //期数
-	String region; //时间
+	String annual = ""; //年份
+	String season = ""; //季节
+	String nper = ""; //期数
+	String region = ""; //时间
 
 	List<Bean1> bean1List = new ArrayList<>();
 	/**
