@@ -91,6 +91,9 @@ public final class StandInServer {
         Tasks.register(r);
         Works.register(r);
         Bank.register(r);
+        Interaction.register(r);
+        Smart.register(r);
+        Evaluation.register(r);
         return r;
     }
 

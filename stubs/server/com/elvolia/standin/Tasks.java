@@ -168,9 +168,9 @@ final class Tasks {
         r.reply(200, "发布成功", Json.obj("taskId", t.get("taskId")));
     }
 
-    /** POST multipart image_file: keeps the image; data = [its URL]. */
+    /** POST multipart image_file (or the one file part under another name, upimage): keeps the image; data = [its URL]. */
     static void uploadImg(Req r) {
-        List<Req.Upload> files = r.files.get("image_file");
+        List<Req.Upload> files = r.files.getOrDefault("image_file", r.files.isEmpty() ? null : r.files.values().iterator().next());
         if (files == null || files.isEmpty() || files.get(0).data.length == 0) {
             r.reply(400, "请选择图片", "");
             return;
