@@ -968,6 +968,7 @@ public class CRCM_SC_Activity extends ActivityBase {
                         rewardIndex = position;
                         Log.i("wz", " " + rewardIndex);
                         if (rewardIndex == -1) {
+                            reward = null;
                             imageView.setVisibility(View.VISIBLE);
                             textView_fc.setVisibility(View.GONE);
                         } else {
