@@ -586,6 +586,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                                             public void run() {
                                                 mediaPlayer = new MediaPlayer();
                                                 try {
+                                                    taskAudio = smartAudio;
                                                     mediaPlayer.setDataSource(smartAudio);
                                                     mediaPlayer.prepare();
                                                     tv_musicTotal.setText(DateUtils.timeParse(mediaPlayer.getDuration()));
