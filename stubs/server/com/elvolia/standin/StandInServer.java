@@ -98,6 +98,9 @@ public final class StandInServer {
         Teacher.register(r);
         Staff.register(r);
         Points.register(r);
+        Interaction.register(r);
+        Smart.register(r);
+        Evaluation.register(r);
         return r;
     }
 
