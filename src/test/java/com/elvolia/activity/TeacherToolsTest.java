@@ -213,6 +213,23 @@ public class TeacherToolsTest {
     }
 
     @Test
+    public void aStudentIsAddedWithoutAPeriod() {
+        Centre c = new Centre("13800000004");
+        ActivityStudentInformation grades = teacherOpens(c, R.id.relativeLayout6, ActivityStudentInformation.class);
+        c.driver.click(grades.findViewById(R.id.relativeLayout));
+        ActivityAddStudent add = c.driver.await(ActivityAddStudent.class, 2000);
+        c.driver.run(1000);
+        type(add, R.id.editText, "13800000003");
+        enter(c.driver, add.findViewById(R.id.editText));
+        c.driver.click(add.findViewById(R.id.textView3));
+        c.driver.click(radio((RadioGroup) dialogWith(R.id.radioGroup).findViewById(R.id.radioGroup), 1));
+        c.driver.click(add.findViewById(R.id.button));
+        c.driver.run(1500);
+        assertTrue(add.isFinishing());
+        assertEquals(2, rows(grades, R.id.recyclerView));
+    }
+
+    @Test
     public void teacherPicksAStudentAndFillsInTheAssessmentForm() {
         Centre c = new Centre("13800000004");
         ActivityYincai yincai = teacherOpens(c, R.id.rl_yincai, ActivityYincai.class);
