@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
  * app reaches it through -Djdk.net.hosts.file=stubs/hosts and -Djavax.net.ssl.trustStore=.../trust.p12
  * -Djavax.net.ssl.trustStorePassword=changeit (stubs/server/make-cert.sh makes both stores).
  *
- * <p>Test-only admin paths. Tests run inside Robolectric's sandbox class loader, which holds its
+ * <p>Test-only admin paths, served only with -Dstandin.admin=true (surefire's argLine). Tests run inside Robolectric's sandbox class loader, which holds its
  * own copy of these classes, so the state is read over HTTP, on any host, e.g.
  * http://127.0.0.1/standin/code?mobile=13800000001 :
  * <ul>
@@ -197,6 +197,9 @@ public final class StandInServer {
         try {
             Req r = new Req(exchange);
             Endpoint e = ROUTER.get(r.key);
+            if (r.key.startsWith("standin/") && !Boolean.getBoolean("standin.admin")) {
+                e = null; // the test-only paths answer only in a test run (surefire sets standin.admin)
+            }
             if (e == null) {
                 System.out.println("stand-in: no endpoint for " + r.method + " " + r.path);
                 r.replyJson(404, Json.obj("code", 404, "msg", "没有这个接口: " + r.path, "data", ""));
