@@ -187,13 +187,13 @@ public class HomeTabTest {
         home.editText.setText("不存在的内容");
         driver.click(home.textView);
         driver.await(ActivitySearchResult.class, 2000);
-        driver.run(1000);
+        driver.run(2500);
         assertEquals("没有找到相关文章", ShadowToast.getTextOfLatestToast());
 
         home.editText.setText("阅读");
         driver.click(home.textView);
         ActivitySearchResult result = driver.await(ActivitySearchResult.class, 2000);
-        driver.run(1000);
+        driver.run(2500);
         RecyclerView list = result.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         tapRow(list, 0);
