@@ -37,10 +37,6 @@ final class Articles {
     private static final String[][] TYPES = {{"101", "教师"}, {"102", "数学"}, {"103", "家长"},
             {"104", "学生"}, {"106", "视频"}, {"107", "公司"}};
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     /** Adds a record of key, value pairs to a table. */
     private static void insert(String table, String... kv) {
         Map<String, String> x = new LinkedHashMap<>();
@@ -255,7 +251,7 @@ final class Articles {
             return;
         }
         insert("discuss", "discussId", Store.get().nextId("discuss", "discussId"), "articleId", ua[1].get("articleId"),
-                "user_id", ua[0].get("user_id"), "pid", r.p("discusspid", "0"), "content", content, "time", String.valueOf(now()));
+                "user_id", ua[0].get("user_id"), "pid", r.p("discusspid", "0"), "content", content, "time", Store.now());
         r.reply(200, "评论成功", "");
     }
 
@@ -300,7 +296,7 @@ final class Articles {
         }
         String id = Store.get().nextId("article_share", "shareId");
         insert("article_share", "shareId", id, "articleId", a.get("articleId"), "qrcode", qrcode, "qrText", r.p("qrText", ""),
-                "time", String.valueOf(now()));
+                "time", Store.now());
         r.reply(200, "分享成功", id);
     }
 

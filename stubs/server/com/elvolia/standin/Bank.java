@@ -29,17 +29,6 @@ final class Bank {
         r.route("v2-bank-correct", Bank::correct);
     }
 
-    /** The records of a type whose field equals value. */
-    static List<Map<String, String>> where(String type, String field, String value) {
-        List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> m : Store.get().table(type)) {
-            if (value.equals(m.get(field))) {
-                out.add(m);
-            }
-        }
-        return out;
-    }
-
     /** GET /v2-bank-details/{c_id}: the course and its chapters. */
     static void details(Req r) {
         Map<String, String> c = Store.get().find("bank", "c_id", r.arg(0));
@@ -48,9 +37,9 @@ final class Bank {
             return;
         }
         List<Map<String, Object>> dirs = new ArrayList<>();
-        for (Map<String, String> d : where("bank_dir", "c_id", c.get("c_id"))) {
+        for (Map<String, String> d : Store.get().where("bank_dir", "c_id", c.get("c_id"))) {
             dirs.add(Json.obj("d_id", d.get("d_id"), "d_test", d.get("d_test"), "d_title", d.get("d_title"),
-                    "count", where("bank_test", "d_id", d.get("d_id")).size()));
+                    "count", Store.get().where("bank_test", "d_id", d.get("d_id")).size()));
         }
         r.replyJson(200, Json.obj("code", 200, "msg", "获取成功", "details", c, "directory", dirs));
     }
@@ -66,7 +55,7 @@ final class Bank {
     /** GET /v2-bank-test/{d_id}: the chapter's questions. */
     static void test(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> t : where("bank_test", "d_id", r.arg(0))) {
+        for (Map<String, String> t : Store.get().where("bank_test", "d_id", r.arg(0))) {
             out.add(question(t));
         }
         r.reply(200, "获取成功", out);
@@ -80,7 +69,7 @@ final class Bank {
             return;
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> rec : where("bank_record", field, user.get("user_id"))) {
+        for (Map<String, String> rec : Store.get().where("bank_record", field, user.get("user_id"))) {
             if (!correc.isEmpty() && !correc.equals(rec.get("correc"))) {
                 continue;
             }
@@ -91,7 +80,7 @@ final class Bank {
                     "d_title", dir == null ? "" : dir.get("d_title"), "student_id", rec.get("u_id"),
                     "teacher_id", rec.get("teacher_id"), "challenge_pid", rec.getOrDefault("challenge_pid", ""),
                     "time", rec.get("time"), "correc", rec.get("correc"),
-                    "count", where("bank_answer", "r_id", rec.get("r_id")).size(), "auditType", auditType));
+                    "count", Store.get().where("bank_answer", "r_id", rec.get("r_id")).size(), "auditType", auditType));
         }
         r.reply(200, "获取成功", out);
     }
@@ -138,7 +127,7 @@ final class Bank {
         String uid = user.get("user_id");
         Map<String, String> rec = null;
         int best = 0;
-        for (Map<String, String> m : where("bank_record", "d_id", r.arg(2))) {
+        for (Map<String, String> m : Store.get().where("bank_record", "d_id", r.arg(2))) {
             int rank = m.get("u_id").equals(uid) ? 3 : !m.get("teacher_id").equals(uid) ? 0 : m.get("correc").equals("0") ? 2 : 1;
             if (rank > best) {
                 best = rank;
@@ -150,7 +139,7 @@ final class Bank {
             return;
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> a : where("bank_answer", "r_id", rec.get("r_id"))) {
+        for (Map<String, String> a : Store.get().where("bank_answer", "r_id", rec.get("r_id"))) {
             Map<String, String> t = s.find("bank_test", "testId", a.get("testId"));
             Map<String, Object> q = question(t);
             for (String f : new String[]{"answerAnswer", "answerEvaluate", "answerWrong", "answerVideo", "answerAudio", "answerFinish", "answerCorrect", "answerDiscuss"}) {

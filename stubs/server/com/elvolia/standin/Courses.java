@@ -76,7 +76,7 @@ final class Courses {
     /** The sub-categories of a category whose name holds the keyword (or any), as the category cards read them. */
     private static List<Map<String, Object>> categories(String pid, String keyword) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> c : Bank.where("category", "categoryPid", pid)) {
+        for (Map<String, String> c : Store.get().where("category", "categoryPid", pid)) {
             if (keyword != null && !c.get("categoryName").contains(keyword)) {
                 continue;
             }
@@ -92,8 +92,8 @@ final class Courses {
     }
 
     private static List<Map<String, String>> testsUnder(String categoryId) {
-        List<Map<String, String>> out = new ArrayList<>(Bank.where("test", "testCategoryid", categoryId));
-        for (Map<String, String> sub : Bank.where("category", "categoryPid", categoryId)) {
+        List<Map<String, String>> out = new ArrayList<>(Store.get().where("test", "testCategoryid", categoryId));
+        for (Map<String, String> sub : Store.get().where("category", "categoryPid", categoryId)) {
             out.addAll(testsUnder(sub.get("categoryId")));
         }
         return out;
@@ -209,7 +209,7 @@ final class Courses {
             return;
         }
         List<Map<String, Object>> directory = new ArrayList<>();
-        for (Map<String, String> d : Bank.where("chapter", "course_id", c.get("course_id"))) {
+        for (Map<String, String> d : Store.get().where("chapter", "course_id", c.get("course_id"))) {
             directory.add(Json.obj("d_id", d.get("d_id"), "directory_title", d.get("directory_title"),
                     "directory_audition", d.get("directory_audition")));
         }
@@ -236,7 +236,7 @@ final class Courses {
             return;
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> m : Bank.where("my_course", "user_id", user.get("user_id"))) {
+        for (Map<String, String> m : Store.get().where("my_course", "user_id", user.get("user_id"))) {
             Map<String, String> c = s.find("course", "course_id", m.get("course_id"));
             boolean over = LocalDate.parse(m.get("overdue")).isBefore(LocalDate.now());
             if (c == null || over != expired) {
@@ -267,7 +267,7 @@ final class Courses {
         o.put("monthNum", months);
         o.put("courseId", courseId);
         o.put("confirm", "0");
-        o.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        o.put("createTime", Store.now());
         o.put("paymentTime", "");
         o.put("tradeNo", "");
         s.table("order").add(o);
@@ -358,7 +358,7 @@ final class Courses {
             r.replyJson(200, Json.obj("code", 200, "msg", "获取成功", "appid", "wxstandin", "partnerid", "1900000001",
                     "prepay_id", "wx" + o.get("orderNum"), "package", "Sign=WXPay",
                     "nonce_str", Long.toHexString(System.nanoTime()),
-                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "STANDIN"));
+                    "timestamp", Store.now(), "sign", "STANDIN"));
         }
     }
 
@@ -369,7 +369,7 @@ final class Courses {
             return;
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> o : Bank.where("order", "userId", user.get("user_id"))) {
+        for (Map<String, String> o : Store.get().where("order", "userId", user.get("user_id"))) {
             Map<String, Object> d = new java.util.LinkedHashMap<>(o);
             d.put("payment", "1".equals(o.get("confirm")) ? "已付款" : "未付款");
             out.add(0, d);
@@ -387,7 +387,7 @@ final class Courses {
         }
         if (!"1".equals(o.get("confirm"))) {
             o.put("confirm", "1");
-            o.put("paymentTime", String.valueOf(System.currentTimeMillis() / 1000));
+            o.put("paymentTime", Store.now());
             o.put("tradeNo", "T" + o.get("orderNum"));
             String userId = o.get("userId");
             if (o.get("orderType").equals("vip")) {
@@ -434,7 +434,7 @@ final class Courses {
             return;
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> sec : Bank.where("section", "schoolid", school)) {
+        for (Map<String, String> sec : Store.get().where("section", "schoolid", school)) {
             out.add(Json.obj("courseId", sec.get("courseId"), "courseKcImg", Media.coverUrl(sec.get("courseBlvs")),
                     "courseTitle", sec.get("courseTitle"), "courseTeachName", sec.get("courseTeachName")));
         }

@@ -2,7 +2,6 @@
 // a teacher's evaluation photos of a student (ActivityUploadImage3), .../api/v2-material-evaluate-*.
 package com.elvolia.standin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,14 +29,6 @@ final class Evaluation {
         r.reply(200, "上传成功", Uploads.save(files.get(0)));
     }
 
-    private static List<String> indexed(Req r, String name) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; r.p(name + "[" + i + "]") != null; i++) {
-            out.add(r.p(name + "[" + i + "]"));
-        }
-        return out;
-    }
-
     /** POST multipart teacher, student, user_id, token, img[i], keep, other, option[i]. */
     static void add(Req r) {
         Store s = Store.get();
@@ -45,7 +36,7 @@ final class Evaluation {
         if (user == null) {
             return;
         }
-        List<String> images = indexed(r, "img");
+        List<String> images = r.indexed("img");
         if (Tasks.isStudent(user) || "102".equals(user.get("user_role"))) {
             r.reply(400, "只有老师可以提交评估", "");
         } else if (s.userById(r.p("student", "")) == null) {
@@ -61,8 +52,8 @@ final class Evaluation {
             e.put("img", String.join("|", images));
             e.put("keep", r.p("keep", ""));
             e.put("other", r.p("other", ""));
-            e.put("option", String.join("|", indexed(r, "option")));
-            e.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+            e.put("option", String.join("|", r.indexed("option")));
+            e.put("time", Store.now());
             s.table("evaluation").add(e);
             r.reply(200, "评估提交成功", "");
         }

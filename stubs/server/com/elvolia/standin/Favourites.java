@@ -43,7 +43,7 @@ final class Favourites {
         Store.get().table("enshrine").add(new java.util.LinkedHashMap<>(Map.of("user_id", userId, "articleModule", module,
                 "articleId", id, "articlePossess", possess, "articleTitle", title == null ? "" : title,
                 "articleDescription", description == null ? "" : description,
-                "articleTime", String.valueOf(System.currentTimeMillis() / 1000))));
+                "articleTime", Store.now())));
     }
 
     private static long time(Map<String, String> e) {

@@ -101,7 +101,7 @@ final class Interaction {
         a.put("actionVisible", visible);
         a.put("actionWorks", String.join("|", images));
         a.put("actionPossess", user.get("user_id"));
-        a.put("actionTime", String.valueOf(System.currentTimeMillis() / 1000));
+        a.put("actionTime", Store.now());
         s.table("action").add(a);
         r.reply(200, "发布成功", Json.obj("actionId", a.get("actionId")));
     }

@@ -154,7 +154,7 @@ final class Points {
 
     private static List<Map<String, Object>> tree(String pid, Map<String, Integer> values) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> c : Bank.where("jf_class", "classPid", pid)) {
+        for (Map<String, String> c : Store.get().where("jf_class", "classPid", pid)) {
             Map<String, Object> o = Json.obj("classId", c.get("classId"), "className", c.get("className"), "classPid", pid,
                     "classMark", c.get("classMark"), "classBe", c.get("classBe"), "classStr", c.get("classStr"));
             if (values != null) {
@@ -222,7 +222,7 @@ final class Points {
         x.put("adminId", a.get("admin_id"));
         x.put("content", r.p("content", ""));
         x.put("sorts", sortsText(values));
-        x.put("addtime", String.valueOf(Articles.now()));
+        x.put("addtime", Store.now());
         x.put("stage", "0");
         Store.get().table("jf_additional").add(x);
         r.reply(200, "添加成功", "");
@@ -319,7 +319,7 @@ final class Points {
             x.put("stage", "2");
             x.put("marks", marks);
             x.put("audit_admin", a.get("admin_id"));
-            x.put("passtime", String.valueOf(Articles.now()));
+            x.put("passtime", Store.now());
             r.reply(200, "审核完成", "");
         } else {
             r.reply(400, "已经审核过了", "");
@@ -353,13 +353,13 @@ final class Points {
                 continue;
             }
             int additional = 0;
-            for (Map<String, String> x : Bank.where("jf_additional", "adminId", a.get("admin_id"))) {
+            for (Map<String, String> x : Store.get().where("jf_additional", "adminId", a.get("admin_id"))) {
                 if (x.get("stage").equals("2") && Tasks.parse(x.getOrDefault("passtime", x.get("addtime")), 0) >= from) {
                     additional += Tasks.parse(x.get("marks"), 0);
                 }
             }
             int targets = 0;
-            for (Map<String, String> t : Bank.where("jf_target", "adminId", a.get("admin_id"))) {
+            for (Map<String, String> t : Store.get().where("jf_target", "adminId", a.get("admin_id"))) {
                 if (t.get("stage").equals("3") && Tasks.parse(t.get("addtime"), 0) >= from) {
                     targets += Tasks.parse(t.get("score"), 0);
                 }
@@ -456,7 +456,7 @@ final class Points {
             t.put("adminId", a.get("admin_id"));
             t.put("title", r.p("title", ""));
             t.put("content", r.p("content", ""));
-            t.put("addtime", String.valueOf(Articles.now()));
+            t.put("addtime", Store.now());
             t.put("stage", "0");
             Store.get().table("jf_target").add(t);
             r.reply(200, "添加成功", "");
@@ -494,7 +494,7 @@ final class Points {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> a : Store.get().table("admin")) {
             Map<String, String> latest = null;
-            for (Map<String, String> t : Bank.where("jf_target", "adminId", a.get("admin_id"))) {
+            for (Map<String, String> t : Store.get().where("jf_target", "adminId", a.get("admin_id"))) {
                 latest = t;
             }
             int stage = latest == null ? 0 : Tasks.parse(latest.get("stage"), 0);

@@ -135,6 +135,15 @@ public final class Req {
         return i < args.size() ? args.get(i) : "";
     }
 
+    /** The values of the fields name[0], name[1] … up to the first one missing. */
+    public List<String> indexed(String name) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; p(name + "[" + i + "]") != null; i++) {
+            out.add(p(name + "[" + i + "]"));
+        }
+        return out;
+    }
+
     /** Answers {"code":code,"msg":msg,"data":data}. */
     public void reply(int code, String msg, Object data) {
         replyJson(200, Json.obj("code", code, "msg", msg, "data", data));

@@ -96,10 +96,6 @@ final class Smart {
         return false;
     }
 
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
     /** Tells the asker what another user did to the question. */
     private static void message(Map<String, String> q, String from, String type, String discussId, String content) {
         if (from.equals(q.get("smartUserId"))) {
@@ -114,7 +110,7 @@ final class Smart {
         m.put("discuss_id", discussId);
         m.put("content", content);
         m.put("msg_read", "0");
-        m.put("msg_time", now());
+        m.put("msg_time", Store.now());
         s().table("smart_msg").add(m);
     }
 
@@ -347,7 +343,7 @@ final class Smart {
         d.put("content", content);
         d.put("anonymous", r.p("anonymous", "0").equals("1") ? "1" : "0");
         d.put("adopt", "0");
-        d.put("time", now());
+        d.put("time", Store.now());
         s().table("smart_discuss").add(d);
         message(q, user.get("user_id"), "0", d.get("discuss_id"), content);
         r.reply(200, "回答成功", "");
@@ -374,10 +370,7 @@ final class Smart {
         }
         String uid = user.get("user_id");
         String text = r.p("text", "");
-        List<String> images = new ArrayList<>();
-        for (int i = 0; r.p("imgs[" + i + "]") != null; i++) {
-            images.add(r.p("imgs[" + i + "]"));
-        }
+        List<String> images = r.indexed("imgs");
         int reward = Tasks.parse(r.p("reward", ""), -1);
         if (text.isEmpty()) {
             r.reply(400, "请输入内容", "");
@@ -397,7 +390,7 @@ final class Smart {
             q.put("smartAudio", r.p("audio", ""));
             q.put("smartReward", String.valueOf(reward));
             q.put("smartAnonymous", r.p("anonymous", "0").equals("1") ? "1" : "0");
-            q.put("smartTime", now());
+            q.put("smartTime", Store.now());
             s().table("smart").add(q);
             setScore(uid, score(uid) - reward);
             r.reply(200, "发布成功", Json.obj("smartId", q.get("smartId")));

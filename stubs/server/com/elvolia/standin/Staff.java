@@ -219,7 +219,7 @@ final class Staff {
             return;
         }
         List<Map<String, Object>> all = new ArrayList<>();
-        for (Map<String, String> c : Bank.where("xs_course", "student", s.get("nt_id"))) {
+        for (Map<String, String> c : Store.get().where("xs_course", "student", s.get("nt_id"))) {
             Map<String, Object> o = Json.obj("c_id", c.get("c_id"), "c_title", c.get("c_title"), "course_img", c.get("course_img"),
                     "count", c.get("count"), "time_lenght_in", c.get("time_lenght_in"), "time_lenght", c.get("time_lenght"));
             counts(o, s.get("nt_id"), c.get("c_id"));
@@ -237,7 +237,7 @@ final class Staff {
 
     private static List<Map<String, String>> ofPoint(String table, Map<String, String> s, Req r) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> m : Bank.where(table, "student", s.get("nt_id"))) {
+        for (Map<String, String> m : Store.get().where(table, "student", s.get("nt_id"))) {
             if (m.get("k_id").equals(r.p("k_id", ""))) {
                 out.add(m);
             }
@@ -366,7 +366,7 @@ final class Staff {
         }
         long cost = 0;
         long received = 0;
-        for (Map<String, String> b : Bank.where("pay_cost", "ps_id", s.get("ps_id"))) {
+        for (Map<String, String> b : Store.get().where("pay_cost", "ps_id", s.get("ps_id"))) {
             cost += Tasks.parse(b.get("pl_cost"), 0);
             received += Tasks.parse(b.get("pl_received"), 0);
         }
@@ -426,7 +426,7 @@ final class Staff {
         Map<String, String> user = staff(r);
         Map<String, String> s = user == null ? null : payOf(r, user);
         if (s != null) {
-            r.replyJson(200, Json.obj("code", 200, "msg", "获取成功", "count", Bank.where("pay_cost", "ps_id", s.get("ps_id")).size(), "data", payStudent(s)));
+            r.replyJson(200, Json.obj("code", 200, "msg", "获取成功", "count", Store.get().where("pay_cost", "ps_id", s.get("ps_id")).size(), "data", payStudent(s)));
         }
     }
 
@@ -438,7 +438,7 @@ final class Staff {
             return;
         }
         List<Map<String, Object>> all = new ArrayList<>();
-        for (Map<String, String> b : Bank.where("pay_cost", "ps_id", s.get("ps_id"))) {
+        for (Map<String, String> b : Store.get().where("pay_cost", "ps_id", s.get("ps_id"))) {
             int cost = Tasks.parse(b.get("pl_cost"), 0);
             int received = Tasks.parse(b.get("pl_received"), 0);
             all.add(0, Json.obj("pl_id", b.get("pl_id"), "pl_enrol_time", b.get("pl_enrol_time"), "pl_cost", b.get("pl_cost"),

@@ -106,6 +106,22 @@ public final class Store {
         return null;
     }
 
+    /** The records of a type whose field equals value. */
+    public List<Map<String, String>> where(String type, String field, String value) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> m : table(type)) {
+            if (value.equals(m.get(field))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** The time now, in seconds, as the records keep it. */
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
     /** One more than the largest numeric value of a field in a table. */
     public String nextId(String type, String field) {
         long max = 0;

@@ -163,7 +163,7 @@ final class Tasks {
         t.put("taskVideo", r.p("taskFileVideoUrl", ""));
         t.put("taskAudio", r.p("taskFileAudioUrl", ""));
         t.put("taskPossess", user.get("user_id"));
-        t.put("taskTime", String.valueOf(System.currentTimeMillis() / 1000));
+        t.put("taskTime", Store.now());
         s.table("task").add(t);
         r.reply(200, "发布成功", Json.obj("taskId", t.get("taskId")));
     }

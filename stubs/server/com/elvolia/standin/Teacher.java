@@ -85,11 +85,12 @@ final class Teacher {
         return u == null ? "" : u.get("user_realname");
     }
 
+    /** The non-blank values of name[0], name[1] …, trimmed. */
     private static List<String> indexed(Req r, String name) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; r.p(name + "[" + i + "]") != null; i++) {
-            if (!r.p(name + "[" + i + "]").trim().isEmpty()) {
-                out.add(r.p(name + "[" + i + "]").trim());
+        for (String v : r.indexed(name)) {
+            if (!v.trim().isEmpty()) {
+                out.add(v.trim());
             }
         }
         return out;
@@ -158,13 +159,13 @@ final class Teacher {
     static void category(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         if ("course".equals(r.p("category"))) {
-            for (Map<String, String> c : Bank.where("category", "categoryPid", "1")) {
+            for (Map<String, String> c : Store.get().where("category", "categoryPid", "1")) {
                 out.add(Json.obj("category_id", c.get("categoryId"), "category_name", c.get("categoryName")));
             }
         } else {
-            for (Map<String, String> c : Bank.where("category", "categoryPid", r.p("categoryPid", ""))) {
+            for (Map<String, String> c : Store.get().where("category", "categoryPid", r.p("categoryPid", ""))) {
                 List<Map<String, Object>> next = new ArrayList<>();
-                for (Map<String, String> n : Bank.where("category", "categoryPid", c.get("categoryId"))) {
+                for (Map<String, String> n : Store.get().where("category", "categoryPid", c.get("categoryId"))) {
                     next.add(Json.obj("category_id", n.get("categoryId"), "category_pid", n.get("categoryPid"),
                             "category_name", n.get("categoryName")));
                 }
@@ -217,7 +218,7 @@ final class Teacher {
     // ---------------------------------------------------------------- students by grade and class
 
     private static List<Map<String, String>> pupils(Map<String, String> teacher) {
-        return Bank.where("pupil", "teacher", teacher.get("user_id"));
+        return Store.get().where("pupil", "teacher", teacher.get("user_id"));
     }
 
     private static Map<String, String> pupil(Map<String, String> teacher, String student) {
@@ -338,7 +339,7 @@ final class Teacher {
 
     private static List<Map<String, Object>> cycleTree(String parentId) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> n : Bank.where("cycle", "parentId", parentId)) {
+        for (Map<String, String> n : Store.get().where("cycle", "parentId", parentId)) {
             out.add(Json.obj("parentId", n.get("parentId"), "nodeId", n.get("nodeId"), "nodeLevel", n.get("nodeLevel"),
                     "nodeName", n.get("nodeName"), "nextExp", cycleTree(n.get("nodeId"))));
         }
@@ -363,7 +364,7 @@ final class Teacher {
         }
         String[] levels = {"annual", "season", "nper", "region"};
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> p : Bank.where("pupil", "admin", r.arg(0))) {
+        for (Map<String, String> p : Store.get().where("pupil", "admin", r.arg(0))) {
             boolean match = true;
             for (int i = 0; i < levels.length; i++) {
                 String want = r.arg(3 + i);
@@ -453,7 +454,7 @@ final class Teacher {
 
     private static void replySchedule(Req r, String student, String teacher) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, String> l : Bank.where("schedule", "student", student)) {
+        for (Map<String, String> l : Store.get().where("schedule", "student", student)) {
             if (teacher == null || teacher.equals(l.get("teacher"))) {
                 out.add(Json.obj("studyContent", l.get("studyContent"), "studySchedule", l.get("studySchedule"),
                         "studyRemark", l.get("studyRemark")));
@@ -601,9 +602,9 @@ final class Teacher {
             return;
         }
         List<Map<String, Object>> chapters = new ArrayList<>();
-        for (Map<String, String> ch : Bank.where("timetable_chapter", "csid", c.get("csid"))) {
+        for (Map<String, String> ch : Store.get().where("timetable_chapter", "csid", c.get("csid"))) {
             List<Map<String, Object>> sections = new ArrayList<>();
-            for (Map<String, String> se : Bank.where("course_section", "chapterPid", ch.get("chapterId"))) {
+            for (Map<String, String> se : Store.get().where("course_section", "chapterPid", ch.get("chapterId"))) {
                 sections.add(Json.obj("chapterId", se.get("chapterId"), "chapter", se.get("chapter"),
                         "enciphers", se.get("enciphers"), "chapterPid", se.get("chapterPid")));
             }

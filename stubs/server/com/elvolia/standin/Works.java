@@ -34,11 +34,11 @@ final class Works {
     }
 
     private static List<Map<String, String>> children(String pid) {
-        return Bank.where("category", "categoryPid", pid);
+        return Store.get().where("category", "categoryPid", pid);
     }
 
     private static List<Map<String, String>> testsOf(String categoryId) {
-        return Bank.where("test", "testCategoryid", categoryId);
+        return Store.get().where("test", "testCategoryid", categoryId);
     }
 
     /** The question fields that every answering screen reads. */
