@@ -32,12 +32,15 @@ public class App {
         d.run(1000);
     }
 
-    /** Logs in and opens ActivityMain's tab 1..4 by its bottom-bar entry. */
+    /** Logs in, lets ActivityMain build its pages as a shown screen does, then opens tab 1..4 by its bottom-bar entry. */
     public static ActivityMain main(Driver d, String phone, int tab) {
         login(d, phone);
         ActivityMain main = d.start(ActivityMain.class, new Intent());
+        d.run(1500);
+        // the tab bar: the second child of the content root (the pages reuse its ids)
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         int[] tabs = {R.id.relativeLayout1, R.id.relativeLayout2, R.id.relativeLayout3, R.id.relativeLayout4};
-        d.click(main.findViewById(tabs[tab - 1]));
+        d.click(root.getChildAt(1).findViewById(tabs[tab - 1]));
         d.run(1500);
         return main;
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elvolia.App;
@@ -35,7 +34,7 @@ public class CoursesTest {
     }
 
     private View recommended(String phone) {
-        ActivityMain main = courseTab(phone);
+        ActivityMain main = App.main(driver, phone, 2);
         return App.fragment(main, Fragment21.class).getView();
     }
 
@@ -56,21 +55,9 @@ public class CoursesTest {
         return detail;
     }
 
-    /** Logs in, lets ActivityMain build its pages as a shown screen does, then taps 课程. */
-    private ActivityMain courseTab(String phone) {
-        App.login(driver, phone);
-        ActivityMain main = driver.start(ActivityMain.class, new Intent());
-        driver.run(1500);
-        // the tab bar: the second child of the content root (the pages reuse its ids)
-        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        driver.click(root.getChildAt(1).findViewById(R.id.relativeLayout2));
-        driver.run(1500);
-        return main;
-    }
-
     @Test
     public void recommendationsAndTheParentsCoursesPage() {
-        ActivityMain main = courseTab("13800000003");
+        ActivityMain main = App.main(driver, "13800000003", 2);
         View home = App.fragment(main, Fragment21.class).getView();
         assertEquals(2, count(home.findViewById(R.id.recyclerView1)));
         assertEquals(4, count(home.findViewById(R.id.recyclerView2)));
@@ -189,7 +176,7 @@ public class CoursesTest {
         driver.run(1000);
         assertEquals("卡号不存在或未激活", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() instanceof BD2Activity);
-        ActivityMain main = courseTab("13800000001"); // a new login hands out the binding
+        ActivityMain main = App.main(driver, "13800000001", 2); // a new login hands out the binding
         ((ViewPager) main.findViewById(R.id.viewPager2)).setCurrentItem(2);
         driver.run(1500);
         RecyclerView grid = App.fragment(main, FragmentCourseReview.class).getView().findViewById(R.id.recyclerView);

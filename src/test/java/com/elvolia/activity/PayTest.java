@@ -38,7 +38,7 @@ public class PayTest {
     }
 
     private ActivityKCDetail course(String phone) {
-        ActivityMain main = courseTab(phone);
+        ActivityMain main = App.main(driver, phone, 2);
         driver.click(App.row(App.fragment(main, Fragment21.class).getView().findViewById(R.id.recyclerView2), 0));
         ActivityKCDetail detail = driver.await(ActivityKCDetail.class, 3000);
         driver.run(1000);
@@ -60,18 +60,6 @@ public class PayTest {
     private static String vipFlag() {
         return StandIn.get("/api/V2/Vip/vipAbstract?user_id=" + App.userId() + "&token=" + App.token())
                 .optJSONArray("data").optJSONObject(0).optString("overdue");
-    }
-
-    /** Logs in, lets ActivityMain build its pages as a shown screen does, then taps 课程. */
-    private ActivityMain courseTab(String phone) {
-        App.login(driver, phone);
-        ActivityMain main = driver.start(ActivityMain.class, new Intent());
-        driver.run(1500);
-        // the tab bar: the second child of the content root (the pages reuse its ids)
-        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        driver.click(root.getChildAt(1).findViewById(R.id.relativeLayout2));
-        driver.run(1500);
-        return main;
     }
 
     @Test
