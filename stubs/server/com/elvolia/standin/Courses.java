@@ -75,8 +75,24 @@ final class Courses {
 
     /** The sub-categories of a category whose name holds the keyword (or any), as the category cards read them. */
     private static List<Map<String, Object>> categories(String pid, String keyword) {
-        List<Map<String, Object>> out = new ArrayList<>();
+        return categories(Store.get().where("category", "categoryPid", pid), keyword);
+    }
+
+    /** The categories under pid, at any depth, that hold questions themselves, as ActivityTopic1 opens them. */
+    private static List<Map<String, String>> testCategories(String pid) {
+        List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> c : Store.get().where("category", "categoryPid", pid)) {
+            if (!Store.get().where("test", "testCategoryid", c.get("categoryId")).isEmpty()) {
+                out.add(c);
+            }
+            out.addAll(testCategories(c.get("categoryId")));
+        }
+        return out;
+    }
+
+    private static List<Map<String, Object>> categories(List<Map<String, String>> all, String keyword) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, String> c : all) {
             if (keyword != null && !c.get("categoryName").contains(keyword)) {
                 continue;
             }
@@ -118,14 +134,14 @@ final class Courses {
         Tasks.replyPage(r, courses("parents", null), r.p("p"), r.p("num"));
     }
 
-    /** GET /v2-course-search/{keyword} (no login): the first matches of each section. */
+    /** GET /v2-course-search/{keyword} (no login): the first matches of each section (tests: the categories with questions). */
     static void search(Req r) {
         String kw = r.arg(0).trim();
         if (kw.isEmpty()) {
             r.reply(400, "请输入搜索内容", "");
             return;
         }
-        r.replyJson(200, Json.obj("code", 200, "msg", "获取成功", "experience", first(categories("4", kw), 3),
+        r.replyJson(200, Json.obj("code", 200, "msg", "获取成功", "experience", first(categories(testCategories("4"), kw), 3),
                 "wisdom", first(courses("wisdom", kw), 3), "parents", first(categories("152", kw), 3),
                 "choiceness", first(courses("choiceness", kw), 3), "growth", first(courses("growth", kw), 3)));
     }
@@ -136,7 +152,7 @@ final class Courses {
             return;
         }
         String kw = r.p("keyword", r.arg(2).trim());
-        List<Map<String, Object>> all = section.equals("experience") ? categories("4", kw)
+        List<Map<String, Object>> all = section.equals("experience") ? categories(testCategories("4"), kw)
                 : section.equals("parents") ? categories("152", kw) : courses(section, kw);
         Tasks.replyPage(r, all, r.arg(3), r.arg(4));
     }
@@ -421,7 +437,8 @@ final class Courses {
 
     /**
      * GET user_id, token, schoolid[, p, num]: the video sections of the school the user is bound to
-     * (schoolid must be the user's user_schoolid), paged when p is given.
+     * (schoolid must be the user's user_schoolid, and the user's card activated: serial set, as
+     * MainPersonalFragment checks), paged when p is given.
      */
     static void sections(Req r) {
         Map<String, String> user = Store.get().auth(r);
@@ -431,6 +448,11 @@ final class Courses {
         String school = r.p("schoolid", "");
         if (school.equals("0") || !school.equals(user.get("user_schoolid"))) {
             r.reply(400, "请先绑定网校账号", "");
+            return;
+        }
+        String serial = user.getOrDefault("serial", "0");
+        if (serial.isEmpty() || serial.equals("0")) {
+            r.reply(400, "卡号不存在或未激活", "");
             return;
         }
         List<Map<String, Object>> out = new ArrayList<>();

@@ -320,8 +320,12 @@ public class ActivityAnswer2 extends ActivityBase implements View.OnClickListene
                 backPrePage(currentIndex);
                 break;
             case R.id.button2:
-                // 跳转下一页
-                toNext();
+                // 跳转下一页; on the last page 完成 closes the screen
+                if (button2.getText().equals("完成")) {
+                    finish();
+                } else {
+                    toNext();
+                }
                 break;
         }
     }

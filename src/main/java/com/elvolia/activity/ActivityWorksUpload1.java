@@ -290,10 +290,10 @@ public class ActivityWorksUpload1 extends ActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==1 && resultCode==RESULT_OK){
-            // The picker result replaces the list object. MyAdapter keeps the list reference it
-            // was built with, so a new adapter has to be created for the new list to show.
-            images = data.getStringArrayListExtra("images");
-            if (!images.isEmpty()) {
+            // The picked images are added to those already shown; a new adapter shows the list.
+            ArrayList<String> picked = data.getStringArrayListExtra("images");
+            if (!picked.isEmpty()) {
+                images.addAll(picked);
                     setMyAdapter();
                 //查看图片数量
                 if (images.size()==9){

@@ -99,6 +99,37 @@ public class CoursesTest {
         RecyclerView list = growth.findViewById(R.id.recyclerView);
         assertEquals(2, count(list));
         assertTrue(shown(App.row(list, 1)), shown(App.row(list, 1)).contains("初一数学同步课"));
+        driver.click(App.row(list, 1));
+        ActivityKCDetail detail = driver.await(ActivityKCDetail.class, 3000);
+        driver.run(1000);
+        assertEquals("初一数学同步课", Driver.texts(detail.findViewById(R.id.textView1)).get(0));
+        assertEquals(2, count(detail.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void searchByGradeOrTestNameOpensTheTestsQuestions() {
+        View home = recommended("13800000003");
+        driver.click(home.findViewById(R.id.linearLayout));
+        SearchCActivity search = driver.await(SearchCActivity.class, 2000);
+        ((EditText) search.findViewById(R.id.editText)).setText("初一");
+        driver.click(search.findViewById(R.id.textView));
+        SearchCRActivity overview = driver.await(SearchCRActivity.class, 3000);
+        driver.run(1000);
+        RecyclerView tests = overview.findViewById(R.id.recyclerView_1);
+        assertEquals(2, count(tests));
+        driver.click(App.row(tests, 0));
+        ActivityTopic1 topic = driver.await(ActivityTopic1.class, 3000);
+        driver.run(1500);
+        assertEquals(3, ((ViewPager) topic.findViewById(R.id.vp_question)).getAdapter().getCount());
+        topic.finish();
+        overview.finish();
+        ((EditText) search.findViewById(R.id.editText)).setText("数学单元测试");
+        driver.click(search.findViewById(R.id.textView));
+        overview = driver.await(SearchCRActivity.class, 3000);
+        driver.run(1000);
+        tests = overview.findViewById(R.id.recyclerView_1);
+        assertEquals(1, count(tests));
+        assertTrue(shown(App.row(tests, 0)).contains("初一数学单元测试"));
     }
 
     @Test
@@ -161,7 +192,7 @@ public class CoursesTest {
     }
 
     @Test
-    public void boundSchoolKeepsTheCardCheckAndShowsItsVideos() {
+    public void boundSchoolWithoutAnActivatedCardShowsNoVideos() {
         App.login(driver, "13800000001");
         assertEquals(400, StandIn.get("/api/V2/Blws/blwsSection?user_id=1001&token=" + App.token() + "&schoolid=502").optInt("code"));
         ActivityLogin2 bind = driver.start(ActivityLogin2.class, new Intent());
@@ -180,10 +211,8 @@ public class CoursesTest {
         ((ViewPager) main.findViewById(R.id.viewPager2)).setCurrentItem(2);
         driver.run(1500);
         RecyclerView grid = App.fragment(main, FragmentCourseReview.class).getView().findViewById(R.id.recyclerView);
-        assertEquals(4, count(grid));
-        driver.click(App.row(grid, 0));
-        ActivityVideoPlay play = driver.await(ActivityVideoPlay.class, 2000);
-        assertEquals("一元一次方程", play.getIntent().getStringExtra("courseTitle"));
+        assertEquals(0, count(grid));
+        assertEquals("卡号不存在或未激活", StandIn.get("/api/V2/Blws/blwsSection?user_id=1001&token=" + App.token() + "&schoolid=502").optString("msg"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The wrong-question book: down the categories that hold the student's wrong answers, then redo them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,9 @@ public class WrongTopicTest {
         assertEquals("完成", next.getText().toString());
         App.tap(driver, redo.findViewById(R.id.button1));
         assertEquals(0, pages.getCurrentItem());
+        App.tap(driver, next);
+        driver.click(App.page(redo, 1).findViewById(R.id.button));
+        App.tap(driver, next);
+        assertTrue(redo.isFinishing());
     }
 }

@@ -1,7 +1,9 @@
 package com.elvolia.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -21,9 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +59,16 @@ public class WorksTest {
 
     private JSONObject ownWorks(String token) {
         return StandIn.get("/AppApi.php/V2/interaction/actionListPage?personage=one&p=1&number=10&user_id=" + App.userId() + "&token=" + token);
+    }
+
+    /** The user answers (denies) the permission request that ActivityMain makes when it starts, as the system hands it back. */
+    private static void answerStartUpPermissions(ActivityMain main) {
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[0])
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[0]);
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ClassParameter.from(Intent.class, answer),
+                ClassParameter.from(String.class, "permissions"));
     }
 
     @Test
@@ -97,7 +114,9 @@ public class WorksTest {
     @Test
     public void publishNeedsTextAndAnImageThenShowsWithItsVisibility() throws Exception {
         App.imageOnPhone("work1.jpg");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityMain main = works("13800000003");
+        answerStartUpPermissions(main);
         Fragment32 side = App.fragment(main, Fragment32.class);
         driver.click(side.linearLayout);
         android.app.Dialog dialog = side.dialog;
@@ -107,6 +126,11 @@ public class WorksTest {
         driver.click(dialog.findViewById(R.id.button));
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         driver.click(dialog.findViewById(R.id.imageView));
+        // the user allows reading the photos when asked; the picker then opens
+        ShadowActivity.PermissionsRequest ask = Shadows.shadowOf(main).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        driver.run(300);
         App.pickFirstImage(driver, main);
         driver.run(1500);
         assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -124,19 +148,22 @@ public class WorksTest {
     }
 
     @Test
-    public void uploadScreenPostsThePassedImages() throws Exception {
+    public void uploadScreenPostsThePassedImagesAndTheAddedOne() throws Exception {
         App.imageOnPhone("work2.jpg");
+        App.imageOnPhone("work3.jpg");
         App.login(driver, "13800000003");
-        ArrayList<String> choose = new ArrayList<>(Arrays.asList(
-                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM) + "/work2.jpg"));
+        String dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM) + "/";
+        ArrayList<String> choose = new ArrayList<>(Arrays.asList(dcim + "work2.jpg", dcim + "work3.jpg"));
         ActivityWorksUpload1 upload = driver.start(ActivityWorksUpload1.class, new Intent().putStringArrayListExtra("choose", choose));
+        driver.click(upload.findViewById(R.id.linearLayout));
+        App.pickFirstImage(driver, upload);
         ((EditText) upload.findViewById(R.id.editText)).setText("周末的手工");
         driver.click(upload.findViewById(R.id.button));
         driver.run(2500);
         assertTrue(upload.isFinishing());
         JSONObject work = ownWorks(App.token()).getJSONArray("data").getJSONObject(0);
         assertEquals("周末的手工", work.getString("actionDescription"));
-        assertEquals(1, work.getJSONArray("actionWorks").length());
+        assertEquals(3, work.getJSONArray("actionWorks").length());
     }
 
     @Test
