@@ -45,14 +45,14 @@ public class App {
         return main;
     }
 
-    /** The fragment of a class that an activity holds (at any depth). */
+    /** The fragment of a class (not of a subclass) that an activity holds (at any depth). */
     public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
         return find(a.getSupportFragmentManager().getFragments(), cls);
     }
 
     private static <T extends Fragment> T find(java.util.List<Fragment> list, Class<T> cls) {
         for (Fragment f : list) {
-            if (cls.isInstance(f)) return cls.cast(f);
+            if (f.getClass() == cls) return cls.cast(f);
             T in = f.getHost() == null ? null : find(f.getChildFragmentManager().getFragments(), cls);
             if (in != null) return in;
         }

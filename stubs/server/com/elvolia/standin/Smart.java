@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 
 /**
  * Records:
@@ -34,6 +35,8 @@ final class Smart {
     static void register(StandInServer.Router r) {
         r.route("v2-smart-statistics", Smart::statistics);
         r.route("v2-smart-user", Smart::userList);
+        r.route("v2-smart-all", Smart::allList);
+        r.route("v2-smart-answer", Smart::answeredList);
         r.route("v2-smart-del", Smart::del);
         r.route("v2-smart-details", Smart::details);
         r.route("v2-smart-discuss", Smart::discussList);
@@ -144,6 +147,21 @@ final class Smart {
 
     /** GET /{user_id}/{token}/{page}/{number}: the user's own questions, newest first. */
     static void userList(Req r) {
+        list(r, (q, uid) -> uid.equals(q.get("smartUserId")));
+    }
+
+    /** GET /{user_id}/{token}/{page}/{num}: every question, newest first (全部). */
+    static void allList(Req r) {
+        list(r, (q, uid) -> true);
+    }
+
+    /** GET /{user_id}/{token}/{page}/{num}: the questions the user answered, newest first (我的回答). */
+    static void answeredList(Req r) {
+        list(r, (q, uid) -> answers(q.get("smartId")).stream().anyMatch(d -> uid.equals(d.get("user_id"))));
+    }
+
+    /** The questions that keep takes (with the user's id), newest first, in the fields the list rows read, paged. */
+    private static void list(Req r, BiPredicate<Map<String, String>, String> keep) {
         Map<String, String> user = s().auth(r, r.arg(0), r.arg(1));
         if (user == null) {
             return;
@@ -152,7 +170,7 @@ final class Smart {
         List<Map<String, String>> all = s().table("smart");
         for (int i = all.size() - 1; i >= 0; i--) {
             Map<String, String> q = all.get(i);
-            if (user.get("user_id").equals(q.get("smartUserId"))) {
+            if (keep.test(q, user.get("user_id"))) {
                 List<String> img = Tasks.list(q.get("smartImg"));
                 out.add(Json.obj("smartId", q.get("smartId"), "smartText", q.get("smartContent"),
                         "smartImg", img.isEmpty() ? "" : img.get(0), "smartTime", q.get("smartTime")));

@@ -41,6 +41,7 @@ final class Staff {
         r.route("StudentManage/searchName", Staff::searchName);
         r.route("StudentManage/studentDetails", Staff::studentDetails);
         r.route("StudentManage/courseList", Staff::courseList);
+        r.route("StudentManage/knowledgeList", Staff::knowledgeList);
         r.route("StudentManage/KnowledgeWeak", Staff::knowledgeWeak);
         r.route("StudentManage/habit", Staff::habit);
         r.route("StudentManage/assessment", Staff::assessment);
@@ -236,13 +237,39 @@ final class Staff {
     }
 
     private static List<Map<String, String>> ofPoint(String table, Map<String, String> s, Req r) {
+        return ofPoint(table, s, r.p("k_id", ""));
+    }
+
+    private static List<Map<String, String>> ofPoint(String table, Map<String, String> s, String kId) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> m : Store.get().where(table, "student", s.get("nt_id"))) {
-            if (m.get("k_id").equals(r.p("k_id", ""))) {
+            if (m.get("k_id").equals(kId)) {
                 out.add(m);
             }
         }
         return out;
+    }
+
+    /**
+     * GET student, c_id: the course's knowledge points (xkn_id, xkn_title), each with the id of the
+     * student's first choice, short-answer and logic record there (issue_id, saq_id, logic_id; "" = none).
+     */
+    static void knowledgeList(Req r) {
+        Map<String, String> user = staff(r);
+        Map<String, String> s = user == null ? null : student(r, user);
+        if (s == null) {
+            return;
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, String> k : Store.get().where("xs_knowledge", "c_id", r.p("c_id", ""))) {
+            Map<String, Object> o = Json.obj("xkn_id", k.get("k_id"), "xkn_title", k.get("k_title"));
+            for (String[] kind : new String[][]{{"xs_issue", "issue_id"}, {"xs_saq", "saq_id"}, {"xs_logic", "logic_id"}}) {
+                List<Map<String, String>> records = ofPoint(kind[0], s, k.get("k_id"));
+                o.put(kind[1], records.isEmpty() ? "" : records.get(0).get(kind[1]));
+            }
+            out.add(o);
+        }
+        r.reply(200, "获取成功", out);
     }
 
     /** GET student, c_id, k_id, p, num: the student's viewings of a knowledge point, latest first. */

@@ -1,27 +1,19 @@
 package com.elvolia.fragment;
 
-import com.chaychan.news.ui.base.BaseFragment;
-import com.chaychan.news.ui.base.BasePresenter;
-import com.elvolia.android.R;
-
 /**
- * The "全部" tab of CRCM_Activity. No endpoint named in the app gives this list, and the
- * activity hands the tab nothing, so the page only says that there is nothing to show.
+ * The "全部" tab of CRCM_Activity: every question, newest first, in CRCM_2_Fragment's rows and
+ * paging. It loads on the "CRCM_1_Fragment" broadcast; a tap opens CRCM_DT_Activity. Only one's
+ * own questions (CRCM_2_Fragment) can be deleted, so a long press does nothing here.
  */
-public class CRCM_1_Fragment extends BaseFragment {
+public class CRCM_1_Fragment extends CRCM_2_Fragment {
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return null;
+    public CRCM_1_Fragment() {
+        path = "v2-smart-all";
     }
 
     @Override
-    protected int provideContentViewId() {
-        return R.layout.fragment_crcm_1;
-    }
-
-    @Override
-    protected void loadData() {
-
+    public void setAdapter() {
+        super.setAdapter();
+        myAdapter.setOnLongClickListener(null);
     }
 }

@@ -59,6 +59,8 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
     DefineBAGRefreshWithLoadView defineBAGRefreshWithLoadView;
     UtilSharedPreferences sharedPreferences;
     String user_id, token;
+    // the list's path: the user's own questions here; CRCM_1_Fragment and CRCM_3_Fragment set theirs
+    String path = "v2-smart-user";
 
     @Nullable
     @Override
@@ -70,9 +72,10 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
         sharedPreferences = new UtilSharedPreferences(context);
         br = new BR();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("CRCM_2_Fragment");
-        // Any broadcast with action "CRCM_2_Fragment" triggers a refresh. This registration is
-        // paired with unregisterReceiver in onDestroy and must stay balanced with it.
+        intentFilter.addAction(getClass().getSimpleName());
+        // Any broadcast whose action is the class's name ("CRCM_2_Fragment" here) triggers a
+        // refresh. This registration is paired with unregisterReceiver in onDestroy and must stay
+        // balanced with it.
         context.registerReceiver(br, intentFilter);
         // 为BGARefreshLayout 设置代理
         defineBAGRefreshWithLoadView = new DefineBAGRefreshWithLoadView(getActivity(), true, true);
@@ -276,9 +279,9 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
     public void f_get() {
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        String url = "https://ios.mathapp.example/api/v2-smart-user/" + user_id + "/" + token + "/" + ALLSUM + "/" + DATASIZE;
+        String url = "https://ios.mathapp.example/api/" + path + "/" + user_id + "/" + token + "/" + ALLSUM + "/" + DATASIZE;
         // token is left out of the log
-        Log.i("url", "https://ios.mathapp.example/api/v2-smart-user/" + user_id + "/" + ALLSUM + "/" + DATASIZE);
+        Log.i("url", "https://ios.mathapp.example/api/" + path + "/" + user_id + "/" + ALLSUM + "/" + DATASIZE);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)

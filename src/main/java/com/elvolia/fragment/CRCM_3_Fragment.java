@@ -1,27 +1,12 @@
 package com.elvolia.fragment;
 
-import com.chaychan.news.ui.base.BaseFragment;
-import com.chaychan.news.ui.base.BasePresenter;
-import com.elvolia.android.R;
-
 /**
- * The "我的回答" tab of CRCM_Activity. No endpoint named in the app gives this list, and the
- * activity hands the tab nothing, so the page only says that there is nothing to show.
+ * The "我的回答" tab of CRCM_Activity: the questions the user answered, newest first, as
+ * CRCM_1_Fragment lists them. It loads on the "CRCM_3_Fragment" broadcast.
  */
-public class CRCM_3_Fragment extends BaseFragment {
+public class CRCM_3_Fragment extends CRCM_1_Fragment {
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return null;
-    }
-
-    @Override
-    protected int provideContentViewId() {
-        return R.layout.fragment_crcm_3;
-    }
-
-    @Override
-    protected void loadData() {
-
+    public CRCM_3_Fragment() {
+        path = "v2-smart-answer";
     }
 }

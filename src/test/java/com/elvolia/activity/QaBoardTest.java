@@ -13,7 +13,9 @@ import com.elvolia.Centre;
 import com.elvolia.Driver;
 import com.elvolia.StandIn;
 import com.elvolia.android.R;
+import com.elvolia.fragment.CRCM_1_Fragment;
 import com.elvolia.fragment.CRCM_2_Fragment;
+import com.elvolia.fragment.CRCM_3_Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,9 +55,7 @@ public class QaBoardTest {
     }
 
     private RecyclerView myQuestions(CRCM_Activity board) {
-        board.tabLayout.getTabAt(1).select();
-        driver.run(1500);
-        return App.fragment(board, CRCM_2_Fragment.class).getView().findViewById(R.id.recyclerView);
+        return tab(board, 1, CRCM_2_Fragment.class);
     }
 
     /** Opens the question in row 1 of 我的提问 (seed 101: two answers, one like). */
@@ -88,6 +90,35 @@ public class QaBoardTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("前台如何给新生办理入学手续?", Driver.texts(App.row(list, 0)).get(0));
+    }
+
+    private RecyclerView tab(CRCM_Activity board, int i, Class<? extends CRCM_2_Fragment> page) {
+        board.tabLayout.getTabAt(i).select();
+        driver.run(1500);
+        return App.fragment(board, page).getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void everyQuestionIsListedAndOneAnsweredShowsUnderMyAnswers() {
+        CRCM_Activity board = board("13800000006");
+        RecyclerView all = tab(board, 0, CRCM_1_Fragment.class);
+        assertEquals(5, all.getAdapter().getItemCount());
+        assertEquals("怎样背古诗更快?", Driver.texts(App.row(all, 0)).get(0));
+        RecyclerView mine = tab(board, 2, CRCM_3_Fragment.class);
+        assertEquals(Arrays.asList("前台如何给新生办理入学手续?"), Driver.texts(mine));
+
+        all = tab(board, 0, CRCM_1_Fragment.class);
+        driver.click(App.row(all, 0));
+        CRCM_DT_Activity dt = driver.await(CRCM_DT_Activity.class, 3000);
+        driver.run(1500);
+        assertEquals("怎样背古诗更快?", text(dt, R.id.textView3));
+        driver.click(dt.findViewById(R.id.relativeLayout2));
+        CRCM_Comment_Activity comment = driver.await(CRCM_Comment_Activity.class, 3000);
+        ((EditText) comment.findViewById(R.id.editText)).setText("先理解意思再背");
+        driver.click(comment.findViewById(R.id.relativeLayout_3));
+        driver.run(1000);
+        dt.finish();
+        assertEquals(Arrays.asList("怎样背古诗更快?", "前台如何给新生办理入学手续?"), Driver.texts(tab(board, 2, CRCM_3_Fragment.class)));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.elvolia.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,28 +91,33 @@ public class StudentManageTest {
         assertEquals(5, courses.getAdapter().getItemCount());
         c.driver.click(App.row(courses, 0));
         XSGL4Activity course = c.driver.await(XSGL4Activity.class, 3000);
-        assertEquals("1", text(course, R.id.textView2));
+        c.driver.run(1000);
+        RecyclerView points = course.findViewById(R.id.recyclerView);
+        assertEquals(1, points.getAdapter().getItemCount());
+        View point = App.row(points, 0);
+        assertEquals("有理数的加法", ((TextView) point.findViewById(R.id.textView)).getText().toString());
 
-        // XSGL4Activity has no endpoint for a course's knowledge points: its records screens get the ids it holds
-        Intent point = new Intent().putExtra("student", "1001").putExtra("c_id", "1").putExtra("k_id", "1");
-        XSGL5Activity views = c.driver.start(XSGL5Activity.class, point);
+        c.driver.click(point.findViewById(R.id.textView1));
+        XSGL5Activity views = c.driver.await(XSGL5Activity.class, 3000);
         c.driver.run(1000);
         assertEquals("有理数的加法", text(views, R.id.textView1));
         assertEquals("2次", text(views, R.id.textView3));
-        XSGL6Activity pauses = c.driver.start(XSGL6Activity.class, point);
+        c.driver.click(point.findViewById(R.id.textView2));
+        XSGL6Activity pauses = c.driver.await(XSGL6Activity.class, 3000);
         c.driver.run(1000);
         assertTrue(Driver.texts(pauses.findViewById(R.id.recyclerView)).contains("02:05"));
 
-        XSGL7Activity choice = c.driver.start(XSGL7Activity.class, new Intent(point).putExtra("f", "1").putExtra("issue_id", "1"));
+        c.driver.click(point.findViewById(R.id.textView3));
+        XSGL7Activity choice = c.driver.await(XSGL7Activity.class, 3000);
         c.driver.run(1000);
         assertEquals("1/2", text(choice, R.id.textView1));
         assertEquals("回答错误", text(choice, R.id.textView3));
-        XSGL7Activity summary = c.driver.start(XSGL7Activity.class, new Intent(point).putExtra("f", "2").putExtra("saq_id", "1"));
+        c.driver.click(point.findViewById(R.id.textView4));
         c.driver.run(1000);
-        assertTrue(text(summary, R.id.textView3).startsWith("同号两数相加"));
-        XSGL7Activity logic = c.driver.start(XSGL7Activity.class, new Intent(point).putExtra("f", "3").putExtra("logic_id", "1"));
+        assertTrue(text(c.driver.top(), R.id.textView3).startsWith("同号两数相加"));
+        c.driver.click(point.findViewById(R.id.textView5));
         c.driver.run(1000);
-        assertEquals("掌握良好", text(logic, R.id.textView4));
+        assertEquals("掌握良好", text(c.driver.top(), R.id.textView4));
 
         // the answers opened lose their "new" marker in the student's header
         detail.finish();
