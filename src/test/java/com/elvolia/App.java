@@ -84,10 +84,15 @@ public class App {
         return null;
     }
 
-    public static View row(RecyclerView rv, int position) {
+    /** Lays the list out 8000 px tall, so that every loaded row is bound, as scrolling through it would show them. */
+    public static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return rv;
+    }
+
+    public static View row(RecyclerView rv, int position) {
+        return laidOut(rv).findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String userId() {

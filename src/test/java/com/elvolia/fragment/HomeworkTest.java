@@ -18,6 +18,8 @@ import com.elvolia.android.R;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +51,9 @@ public class HomeworkTest {
         all.bgaRefreshLayout.beginLoadingMore();
         driver.run(1500);
         assertEquals(11, list.getAdapter().getItemCount());
-        assertTrue(Driver.texts(list).toString(), Driver.texts(list).contains("优秀作业展示"));
-        assertFalse(Driver.texts(list).contains("日记一篇"));
+        List<String> shown = Driver.texts(App.laidOut(list));
+        assertTrue(shown.toString(), shown.contains("优秀作业展示"));
+        assertFalse(shown.contains("日记一篇"));
     }
 
     @Test
