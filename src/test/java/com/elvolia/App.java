@@ -30,6 +30,8 @@ public class App {
         ((EditText) login.findViewById(R.id.password)).setText("123456");
         d.click(login.findViewById(R.id.button_login));
         d.run(1000);
+        // a slow machine: the login closes its screen once it has stored the token
+        for (long end = System.currentTimeMillis() + 5000; !login.isFinishing() && System.currentTimeMillis() < end; ) d.run(200);
     }
 
     /** Logs in, lets ActivityMain build its pages as a shown screen does, then opens tab 1..4 by its bottom-bar entry. */
