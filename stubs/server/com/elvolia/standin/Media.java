@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
  * as articleBlvs (Fragment11..16, ActivitySearchResult, ActivityVideoPlay2 build that URL), else
  * or that a course or an online-school section carries as course_blvs / courseBlvs (Courses),
  * else 404. GET /images/article/{name}.png: a thumbnail that some article lists in articleThumbnail.
+ * GET /img/{name}: a picture that a record of the seed names (homework, tests, answers, the bank, works, questions).
  * The pictures are plain colour fields, one colour a name.
  */
 final class Media {
@@ -24,6 +25,7 @@ final class Media {
     static void register(StandInServer.Router r) {
         r.route("uc/video", Media::cover);
         r.route("images/article", Media::thumbnail);
+        r.route("img", Media::picture);
     }
 
     static void cover(Req r) throws IOException {
@@ -48,6 +50,24 @@ final class Media {
             if (("," + a.getOrDefault("articleThumbnail", "").replace(" ", "") + ",").contains("," + name + ",")) {
                 r.replyBytes("image/png", png(name, 300, 210));
                 return;
+            }
+        }
+        r.reply(404, "没有这张图片", "");
+    }
+
+    /** The records' fields that hold /img/ addresses, one or more joined by "|". */
+    private static final String[][] PICTURE_FIELDS = {{"task", "taskImg"}, {"test", "testImg"},
+            {"answer", "answerAnswerImg"}, {"answer", "answerCorrect"}, {"bank", "c_thumbnail"},
+            {"action", "actionWorks"}, {"smart", "smartImg"}};
+
+    static void picture(Req r) throws IOException {
+        String address = r.path + "|";
+        for (String[] field : PICTURE_FIELDS) {
+            for (Map<String, String> m : Store.get().table(field[0])) {
+                if ((m.getOrDefault(field[1], "") + "|").contains(address)) {
+                    r.replyBytes("image/png", png(r.path, 480, 360));
+                    return;
+                }
             }
         }
         r.reply(404, "没有这张图片", "");

@@ -68,8 +68,9 @@ public final class StandInServer {
             routes.put(key.toLowerCase(Locale.ROOT), e);
         }
 
+        /** A key with no route of its own goes to its first segment's route (/img/{name} to "img"). */
         Endpoint get(String key) {
-            return routes.get(key);
+            return routes.getOrDefault(key, routes.get(key.split("/")[0]));
         }
     }
 
