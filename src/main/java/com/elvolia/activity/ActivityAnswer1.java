@@ -405,6 +405,7 @@ public class ActivityAnswer1 extends ActivityBase implements View.OnClickListene
                     // A non-200 HTTP status toasts response.message() and leaves the pager
                     // unchanged.
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
