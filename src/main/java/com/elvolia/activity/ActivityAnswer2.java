@@ -182,7 +182,8 @@ public class ActivityAnswer2 extends ActivityBase implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                hideLoadingDialog();
+                e.printStackTrace();
+                showLoadError();
             }
 
             @Override
@@ -212,9 +213,8 @@ public class ActivityAnswer2 extends ActivityBase implements View.OnClickListene
                                 List<String> list2 = new ArrayList<String>();
                                 //创建实体类保存数据
                                 QuestionEntity question = new QuestionEntity();
-                                // getString throws if a key is missing. The catch below then only
-                                // hides the dialog, so no adapter is set and the list keeps only
-                                // the entries parsed before the failing one.
+                                // getString throws if a key is missing. The catch below then empties
+                                // the list, hides the dialog and shows a message; no adapter is set.
                                 testCategoryid=obj.getString("testCategoryid");
                                 testId=obj.getString("testId");
                                 answerId=obj.getString("answerId");
@@ -303,11 +303,26 @@ public class ActivityAnswer2 extends ActivityBase implements View.OnClickListene
 
                     }catch (Exception e){
                         e.printStackTrace();
-                        hideLoadingDialog();
+                        questionlist.clear();
+                        showLoadError();
                     }
                 }else{
+                    response.close();
                     hideLoadingDialog();
                 }
+            }
+        });
+    }
+
+    /**
+     * 加载失败时在主线程提示
+     */
+    private void showLoadError() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                hideLoadingDialog();
+                Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
