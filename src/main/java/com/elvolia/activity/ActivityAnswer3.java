@@ -182,11 +182,17 @@ public class ActivityAnswer3 extends ActivityBase implements View.OnClickListene
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideLoadingDialog();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
 				// Two checks apply: the HTTP status and then the "code" field in the body. A
-				// non-200 status only closes the dialog.
+				// non-200 status only closes the body and the dialog.
 				if (response.code() == 200) {
 					try {
 						JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
@@ -208,8 +214,8 @@ public class ActivityAnswer3 extends ActivityBase implements View.OnClickListene
 								List<String> answerAnswerImgList = new ArrayList<String>();
 								QuestionEntity mQuestionEntity = new QuestionEntity();
 								// getString throws if a key is absent. The catch below then stops
-								// the loop, so earlier questions stay in the list but no adapter
-								// is set.
+								// the loop, so the list is emptied, a message is shown and no
+								// adapter is set.
 								testCategoryid = jObject.getString("testCategoryid");
 								testId = jObject.getString("testId");
 								testType = jObject.getString("testType");
@@ -292,6 +298,7 @@ public class ActivityAnswer3 extends ActivityBase implements View.OnClickListene
 									mCustomAdater = new CustomAdater(getSupportFragmentManager());
 									mViewPager.setOffscreenPageLimit(5);
 									mViewPager.setAdapter(mCustomAdater);
+									currentIndex = 0;
 									mViewPager.setCurrentItem(0);
 									hideLoadingDialog();
 								}
@@ -317,8 +324,16 @@ public class ActivityAnswer3 extends ActivityBase implements View.OnClickListene
 					} catch (Exception e) {
 						e.printStackTrace();
 						hideLoadingDialog();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								questionlist.clear();
+								Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				} else {
+					response.body().close();
 					hideLoadingDialog();
 				}
 			}
