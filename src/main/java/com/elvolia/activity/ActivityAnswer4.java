@@ -70,6 +70,7 @@ public class ActivityAnswer4 extends ActivityBase implements OnClickListener {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
+                next.setText(questionlist.size() == position + 1 ? "完成" : "下一题");
             }
 
             @Override
@@ -263,6 +264,12 @@ public class ActivityAnswer4 extends ActivityBase implements OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         hideLoadingDialog();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }else{
                     hideLoadingDialog();
