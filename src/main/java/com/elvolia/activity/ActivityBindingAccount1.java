@@ -278,6 +278,7 @@ public class ActivityBindingAccount1 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -351,6 +352,7 @@ public class ActivityBindingAccount1 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
