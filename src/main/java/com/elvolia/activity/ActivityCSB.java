@@ -253,7 +253,8 @@ public class ActivityCSB extends ActivityBase {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// Only HTTP 200 bodies are parsed. Any other status just hides the loading dialog.
+				// Only HTTP 200 bodies are parsed. Any other status closes the body and hides the loading
+				// dialog.
 				if (response.code() == 200) {
 					try {
 						JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
@@ -402,6 +403,7 @@ public class ActivityCSB extends ActivityBase {
 							hideLoadingDialog();
 						}
 					});
+					response.close();
 				}
 			}
 		});
@@ -570,6 +572,7 @@ public class ActivityCSB extends ActivityBase {
 							hideLoadingDialog();
 						}
 					});
+					response.close();
 				}
 			}
 		});
@@ -733,6 +736,7 @@ public class ActivityCSB extends ActivityBase {
 							hideLoadingDialog();
 						}
 					});
+					response.close();
 				}
 			}
 		});
@@ -855,6 +859,7 @@ public class ActivityCSB extends ActivityBase {
 							hideLoadingDialog();
 						}
 					});
+					response.close();
 				}
 			}
 		});
@@ -862,6 +867,10 @@ public class ActivityCSB extends ActivityBase {
 	}
 
 	public void ff() {
+		list1.clear();
+		list2.clear();
+		list3.clear();
+		list4.clear();
 
 		// Builds the options dialog. The listeners are attached before any prefill, so prefilling
 		// fills the lists through the same listeners that user taps use.
