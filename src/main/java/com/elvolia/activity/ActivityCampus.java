@@ -163,6 +163,11 @@ public class ActivityCampus extends ActivityBase {
             campusName = "其他校区";
         }
 
+        if (campusCode == null) {
+            handler.sendEmptyMessage(1);
+            return;
+        }
+
         // The query is fixed text and the real values travel in the form body, token included, so
         // logging this URL writes no token.
         String url = "https://ios.elvolia.com/AppApi.php/V2/UcWy/modify?" +
@@ -190,8 +195,9 @@ public class ActivityCampus extends ActivityBase {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failed call only hides the dialog, and no message is shown.
+                // A failed call hides the dialog and toasts the error message.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -225,6 +231,7 @@ public class ActivityCampus extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
