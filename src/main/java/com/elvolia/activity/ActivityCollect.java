@@ -58,7 +58,7 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
     List<CollectBean> collectBeanList;
     MyAdapter myAdapter;
     /**
-     * DATASIZE is the page size sent as number, ALLSUM the 1-based page last requested, and count
+     * DATASIZE is the page size sent as number, ALLSUM the 1-based page last loaded, and count
      * the total reported by the server. count stays 0 until the first successful list response.
      */
     int DATASIZE = 10,ALLSUM = 1,count;
@@ -105,6 +105,7 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
                             collectBeanList.clear();
                             bgaRefreshLayout.endRefreshing();
                         } else {
+                            ALLSUM++;
                             bgaRefreshLayout.endLoadingMore();
                         }
                         List<CollectBean> datas = (List<CollectBean>) msg.obj;
@@ -246,6 +247,7 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
                                                 handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
                                             }
                                         } else {
+                                            response.body().close();
                                             handler.sendMessage(handler.obtainMessage(4,response.message()));
                                         }
                                     }
@@ -334,6 +336,7 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
                         handler.sendMessage(message);
                     }
                 } else {
+                    response.body().close();
                     Message message = handler.obtainMessage(4,response.message());
                     handler.sendMessage(message);
                 }
@@ -366,6 +369,7 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
         } else {
             ALLSUM++;
             loadCollectList();
+            ALLSUM--;
             bgaRefreshType = 2;
         }
         // Both branches end loading later through the handler: message 2 here, or 1 and 0 after
