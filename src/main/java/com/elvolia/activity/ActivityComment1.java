@@ -163,6 +163,8 @@ public class ActivityComment1 extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
 
             @Override
@@ -186,6 +188,7 @@ public class ActivityComment1 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
