@@ -102,6 +102,7 @@ public class ActivityEditLearnProcess extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -134,6 +135,7 @@ public class ActivityEditLearnProcess extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
