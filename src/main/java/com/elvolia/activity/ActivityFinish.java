@@ -191,10 +191,11 @@ public class ActivityFinish extends ActivityBase {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                // fromUser is not checked, so this seeks on every progress change. That includes
-                // the setProgress calls from audioHandler and MyCompletionListener, not only user
-                // drags.
-                mMediaPlayer.seekTo(seekBar.getProgress());
+                // Only user drags seek. The setProgress calls from audioHandler and
+                // MyCompletionListener do not.
+                if (fromUser) {
+                    mMediaPlayer.seekTo(seekBar.getProgress());
+                }
             }
 
             @Override
@@ -405,7 +406,11 @@ public class ActivityFinish extends ActivityBase {
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.setOnCompletionListener(null);
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -420,6 +425,9 @@ public class ActivityFinish extends ActivityBase {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mMediaPlayer == null) {
+                return;
+            }
             final int currentTime = mMediaPlayer.getCurrentPosition();
             seekBar.setProgress(currentTime);
             // handleMessage already runs on the UI thread, so this Runnable executes immediately
@@ -456,9 +464,9 @@ public class ActivityFinish extends ActivityBase {
             int m = (time / 1000 - (h * 3600)) / 60;//分钟
             int sd = (time / 1000 - (h * 3600) - (m * 60));//秒数
             if (sd < 10) {
-                s = "0" + h + ":0" + m + ":0" + sd;
+                s = "0" + h + (m < 10 ? ":0" : ":") + m + ":0" + sd;
             } else {
-                s = "0" + h + ":0" + m + ":" + sd;
+                s = "0" + h + (m < 10 ? ":0" : ":") + m + ":" + sd;
             }
         }
         return s;
