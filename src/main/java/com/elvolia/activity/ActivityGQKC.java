@@ -130,6 +130,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         List<WDKCBean> datas = (List<WDKCBean>) msg.obj;
                         wdkcBeanList.addAll(datas);
@@ -287,6 +288,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
                     }
                 } else {
                     // A non-200 HTTP status shows the status text, not a body message.
+                    response.body().close();
                     Message message = handler.obtainMessage(6, response.message());
                     handler.sendMessage(message);
                 }
@@ -323,6 +325,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
         } else {
             ALLSUM++;
             f3();
+            ALLSUM--;
             bgaRefreshType = 2;
         }
         return true;
@@ -356,7 +359,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
                         if (code == 200) {
                             // Cleared on each success, so repeated runs after "pay_ok" broadcasts
                             // do not pile up entries.
-                            viphyBeanList.clear();
+                            final List<VIPHYBean> beans = new ArrayList<>();
                             JSONArray data = jsonObject.optJSONArray("data");
                             if (data != null && data.length() > 0) {
                                 for (int i = 0; i < data.length(); i++) {
@@ -386,13 +389,16 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
                                     viphyBean.setVipExclusives(vipExclusives);
                                     viphyBean.setOverdueTime(overdueTime);
                                     viphyBean.setOverdue(overdue);
-                                    viphyBeanList.add(viphyBean);
+                                    beans.add(viphyBean);
+                                }
                                 // The view change has to run on the main thread, hence the post.
                                 // It reads the first entry, which exists because the list has just
                                 // been filled.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        viphyBeanList.clear();
+                                        viphyBeanList.addAll(beans);
                                         if (viphyBeanList.get(0).getOverdue().equals("0")) {
                                             view.setVisibility(View.GONE);
                                         } else {
@@ -400,8 +406,6 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
                                         }
                                     }
                                 });
-
-                                }
                             }
                         } else {
                             handler.sendMessage(handler.obtainMessage(6, msg));
@@ -411,6 +415,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
                         handler.sendMessage(handler.obtainMessage(6, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(6, response.message()));
                 }
             }
