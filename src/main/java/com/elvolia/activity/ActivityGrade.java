@@ -197,6 +197,10 @@ public class ActivityGrade extends ActivityBase {
             sss = "110";
             fff = "高三";
         }
+        if (sss == null) {
+            handler.sendEmptyMessage(1);
+            return;
+        }
 
         String url = "https://api.example/AppApi.php/V2/Uc/modify?m_type=grade&user_id=user_id&grade=grade";
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -220,6 +224,7 @@ public class ActivityGrade extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -229,6 +234,7 @@ public class ActivityGrade extends ActivityBase {
                 // on 200.
                 if (response.code() != 200) {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                     return;
                 }
                 try {
