@@ -376,6 +376,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 				}else {
 					// A non-200 HTTP status shows the status text.
 					handler.sendMessage(handler.obtainMessage(5,response.message()));
+					response.close();
 				}
 			}
 		});
@@ -408,7 +409,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 
 		myAdapter.setOnLongClickListener(new MyAdapter.OnLongClickListener() {
 			@Override
-			public void OnLongClick(View view, final int position, HomeWorkSetBean bean) {
+			public void OnLongClick(View view, final int position, final HomeWorkSetBean bean) {
 				new AlertDialog.Builder(context).setTitle("删除此作业 ?")
 						.setIcon(R.drawable.shenbenshuxue2)
 						.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -417,7 +418,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 								showLoadingDialog();
 								userId =sharedPreferences.getUserId();
 								token = sharedPreferences.getToken();
-								String url = "https://api.homework.example/api/v2-work-del/"+homeWorkSetBeanList.get(position).getWorkId()+"/"+userId+"/"+token;
+								String url = "https://api.homework.example/api/v2-work-del/"+bean.getWorkId()+"/"+userId+"/"+token;
 								OkHttpClient okHttpClient = new OkHttpClient();
 								Request request = new Request.Builder().url(url).get().build();
 								Call call = okHttpClient.newCall(request);
@@ -447,11 +448,14 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 														@Override
 														public void run() {
 															Toast.makeText(context,msg, Toast.LENGTH_SHORT).show();
-															// position is the one captured at the long click.
+															// The row is found again by the bean captured at the long click.
 															// The item is removed from the shared list before
 															// notifyItemRemoved so the adapter count matches.
-															homeWorkSetBeanList.remove(position);
-															myAdapter.notifyItemRemoved(position);
+															int index = homeWorkSetBeanList.indexOf(bean);
+															if (index >= 0) {
+																homeWorkSetBeanList.remove(index);
+																myAdapter.notifyItemRemoved(index);
+															}
 															recyclerView.requestLayout();
 															hideLoadingDialog();
 														}
@@ -486,6 +490,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 												});
 											}
 										}else {
+											response.close();
 											handler.post(new Runnable() {
 												@Override
 												public void run() {
@@ -621,10 +626,10 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-		// Stops once the page number passes count/DATASIZE in integer division. With count=25 and
-		// DATASIZE=10 the limit is 2, so page 3 is still requested from page 2 and load-more stops
+		// Stops once the pages loaded so far cover count (ALLSUM*DATASIZE >= count). With count=25 and
+		// DATASIZE=10, page 3 is still requested from page 2 and load-more stops
 		// at page 3; count=0 stops at once.
-		if(ALLSUM > count/DATASIZE) {
+		if(ALLSUM * DATASIZE >= count) {
 			defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
 			defineBAGRefreshWithLoadView.hideLoadingMoreImg();
 			// The delay keeps the "no more data" text on screen for about a second before the
