@@ -327,10 +327,18 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                                 if(i%2==0){
                                     textView.setText("取消");
                                     myAdapter.selectionMode=1;
+                                    myAdapter.checkedStudentIds.clear();
+                                    myAdapter.checkedStudentNames.clear();
+                                    for(StudentBean studentBean:myAdapter.list){
+                                        myAdapter.checkedStudentIds.add(studentBean.getId());
+                                        myAdapter.checkedStudentNames.add(studentBean.getUser_realname());
+                                    }
                                     myAdapter.notifyDataSetChanged();
                                 }else{
                                     textView.setText("全选");
                                     myAdapter.selectionMode=0;
+                                    myAdapter.checkedStudentIds.clear();
+                                    myAdapter.checkedStudentNames.clear();
                                     myAdapter.notifyDataSetChanged();
                                 }
                                 i++;
@@ -465,9 +473,9 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                 linearLayout5.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
                 f3Click++;
-                // Courses load only on the first tap of the third tab. Message 4 adds radio
-                // buttons to radioGroup without removing the old ones, so loading again would add
-                // a second set.
+                // Courses load on the first tap of the third tab, and again after a failed load.
+                // Message 4 adds radio buttons to radioGroup without removing the old ones, so
+                // loading again would add a second set.
                 if(f3Click<=1){
                     f3();
                 }
@@ -486,6 +494,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                f3Click=0;
                 handler.sendEmptyMessage(1);
             }
 
@@ -525,14 +534,18 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                                 handler.sendEmptyMessage(4);
                                 break;
                             default:
+                                f3Click=0;
                                 handler.sendMessage(handler.obtainMessage(5,message));
                                 break;
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        f3Click=0;
                         handler.sendMessage(handler.obtainMessage(5,e.getMessage()));
                     }
                 }else{
+                    response.close();
+                    f3Click=0;
                     handler.sendMessage(handler.obtainMessage(5,response.message()));
                 }
             }
@@ -566,9 +579,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         switch (code){
                             case 200:
                                 JSONArray dataArray=responseJson.getJSONArray("data");
-                                if(chapterBeanList.size()>0){
-                                    chapterBeanList.clear();
-                                }
+                                chapterBeanList=new ArrayList<>();
                                 for(int i=0;i<dataArray.length();i++){
                                     JSONObject jsonObject=dataArray.getJSONObject(i);
                                     ChapterBean chapterBean=new ChapterBean();
@@ -608,6 +619,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(5,e.getMessage()));
                     }
                 }else{
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(5,response.message()));
                 }
             }
@@ -646,11 +658,9 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         MyLog.info(responseJson);
                         switch (code){
                             case 200:
-                                // Lists are cleared before refilling, so a repeated request
+                                // A new list is filled, so a repeated request
                                 // replaces the entries instead of appending to them.
-                                if(studentBeanList.size()>0){
-                                    studentBeanList.clear();
-                                }
+                                studentBeanList=new ArrayList<>();
 
                                 JSONArray dataArray=responseJson.getJSONArray("data");
                                 for(int i=0;i<dataArray.length();i++){
@@ -691,6 +701,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(5,e.getMessage()));
                     }
                 }else{
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(5,response.message()));
                 }
             }
@@ -770,6 +781,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else{
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -821,6 +833,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
 
             @Override
@@ -858,6 +871,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else{
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -926,10 +940,18 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                 if(x%2==0){
                     textView_choose.setText("取消");
                     myAdapter3.selectionMode=1;
+                    myAdapter3.checkedChapterIds.clear();
+                    myAdapter3.checkedChapterNames.clear();
+                    for(ChapterBean chapterBean:myAdapter3.list){
+                        myAdapter3.checkedChapterIds.add(chapterBean.getCategory_id());
+                        myAdapter3.checkedChapterNames.add(chapterBean.getCategory_name());
+                    }
                     myAdapter3.notifyDataSetChanged();
                 }else{
                     textView_choose.setText("全选");
                     myAdapter3.selectionMode=0;
+                    myAdapter3.checkedChapterIds.clear();
+                    myAdapter3.checkedChapterNames.clear();
                     myAdapter3.notifyDataSetChanged();
                 }
                 x++;
@@ -1057,14 +1079,15 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         myAdapter4.setOnClickListener(new MyAdapter4.OnClickListener() {
             @Override
             public void onClick(View view, int position, String item) {
-                if(list6.size()>1){
+                if(myAdapter.checkedStudentNames.size()>1){
                     new AlertDialog.Builder(context)
                             .setTitle("删除此学生?")
                             .setIcon(R.drawable.shenbenshuxue2)
                             .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    list6.remove(position);
+                                    myAdapter.checkedStudentIds.remove(position);
+                                    myAdapter.checkedStudentNames.remove(position);
                                     myAdapter4.notifyItemRemoved(position);
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -1107,6 +1130,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                                     // This removes from list8, the list the adapter shows, so
                                     // position stays valid for notifyItemRemoved.
                                     list8.remove(position);
+                                    list88.remove(position);
                                     myAdapter5.notifyItemRemoved(position);
                                     // setHasFixedSize(true) keeps the list from resizing on item
                                     // changes. The list is therefore asked to re-measure half a
@@ -1225,11 +1249,15 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         @Override
         public void onBindViewHolder(final MyAdapter.ViewHolder holder, final int position) { //设置ImageView、TextView等控件中需要显示的内容
             holder.textView.setText(list.get(position).getUser_realname());
-            // The listener is attached before the select-all block below. Each setChecked call in
-            // that block therefore fires it and fills checkedStudentIds and checkedStudentNames.
-            // If the listener were attached afterwards, select-all would only change how the rows
-            // look. Calling setChecked with the state the box already has does not fire the
-            // listener again, so the setChecked calls inside it do not recurse.
+            // The row first shows its own student's state from checkedStudentIds.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            boolean checked=checkedStudentIds.contains(list.get(position).getId());
+            holder.checkBox.setChecked(checked);
+            holder.textView.setTextColor(context.getResources().getColor(checked?R.color.app_blue:R.color.app_black));
+            // Select-all fills checkedStudentIds and checkedStudentNames for every student itself,
+            // so the setChecked calls in the block below find the box already in that state and
+            // don't fire the listener. Calling setChecked with the state the box already has does
+            // not fire the listener again, so the setChecked calls inside it do not recurse.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -1317,10 +1345,12 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         public class ViewHolder extends RecyclerView.ViewHolder { //ViewHolder
             TextView textView;
             LinearLayout linearLayout;
+            int baseChildCount;
             public ViewHolder(View itemView) {
                 super(itemView);
                 textView=(TextView)itemView.findViewById(R.id.textView);
                 linearLayout=(LinearLayout)itemView.findViewById(R.id.linearLayout);
+                baseChildCount=linearLayout.getChildCount();
 
                 itemView.setOnClickListener(new View.OnClickListener() { //各个子布局监听器
                     @Override
@@ -1352,6 +1382,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         @Override
         public void onBindViewHolder(final MyAdapter2.ViewHolder holder, final int position) { //设置ImageView、TextView等控件中需要显示的内容
             holder.textView.setText(" "+list.get(position).getCategoryName());
+            holder.linearLayout.removeViews(holder.baseChildCount,holder.linearLayout.getChildCount()-holder.baseChildCount);
 
             for(int i=0;i<list.get(position).getNextCategory().size();i++){
                 TextView textView=new TextView(context);
@@ -1467,8 +1498,12 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         @Override
         public void onBindViewHolder(final MyAdapter3.ViewHolder holder, final int position) { //设置ImageView、TextView等控件中需要显示的内容
             holder.textView.setText(list.get(position).getCategory_name());
-            // As in MyAdapter, the listener is set before the select-all block, so select-all
-            // fills the checked lists.
+            // The row first shows its own chapter's state from checkedChapterIds.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            boolean checked=checkedChapterIds.contains(list.get(position).getCategory_id());
+            holder.checkBox.setChecked(checked);
+            holder.textView.setTextColor(context.getResources().getColor(checked?R.color.app_blue:R.color.app_black));
+            // As in MyAdapter, select-all fills the checked lists itself.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
