@@ -168,6 +168,7 @@ public class ActivityHomeworkDetail extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
