@@ -223,6 +223,7 @@ public class ActivityHomeworkUpload extends ActivityBase {
                 }
             } else {
                 handler.sendMessage(handler.obtainMessage(2, response.message()));
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
