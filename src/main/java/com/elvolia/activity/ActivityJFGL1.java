@@ -161,15 +161,17 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
                         break;
                     case 7:
                         List<ActivityJFGL1Bean> activityJFGL1Beans = (List<ActivityJFGL1Bean>) msg.obj;
-                        // Only the first entry's three figures are shown, so the ranking reply
-                        // must hold at least one entry here.
+                        // Only the first entry's three figures are shown, and only when the
+                        // ranking reply holds at least one entry.
                         if (activityJFGL1BeanList.size() > 0) {
                             activityJFGL1BeanList.clear();
                         }
                         activityJFGL1BeanList.addAll(activityJFGL1Beans);
-                        textView1.setText(activityJFGL1BeanList.get(0).getAdminSummation());
-                        textView2.setText(activityJFGL1BeanList.get(0).getAdminAdditional());
-                        textView3.setText(activityJFGL1BeanList.get(0).getAdminSum());
+                        if (activityJFGL1BeanList.size() > 0) {
+                            textView1.setText(activityJFGL1BeanList.get(0).getAdminSummation());
+                            textView2.setText(activityJFGL1BeanList.get(0).getAdminAdditional());
+                            textView3.setText(activityJFGL1BeanList.get(0).getAdminSum());
+                        }
                         break;
                     default:
                         break;
@@ -242,7 +244,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
                 // high. On a 1080×1920 screen that is 360×274 pixels, because 1920 / 7 rounds
                 // down.
                 lp.x = getResources().getDisplayMetrics().widthPixels;
-                lp.y = getResources().getDisplayMetrics().heightPixels - 100;
+                lp.y = 0;
                 lp.width = getResources().getDisplayMetrics().widthPixels / 3;
                 lp.height = getResources().getDisplayMetrics().heightPixels / 7;
                 window.setAttributes(lp);
@@ -348,6 +350,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
                         handler.sendMessage(handler.obtainMessage(5, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(5, response.message()));
                 }
             }
@@ -445,6 +448,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
                         handler.sendEmptyMessage(1);
                     }
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -662,6 +666,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
                     }
                 });
             } else {
+                holder.textView1.setVisibility(View.VISIBLE);
                 holder.relativeLayout.setVisibility(View.GONE);
             }
         }
