@@ -117,6 +117,7 @@ public class ActivityJFGL10 extends ActivityBase {
                 handler.sendEmptyMessage(1);
                 if (response.code() != 200) {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                     return;
                 }
                 try {
@@ -129,10 +130,11 @@ public class ActivityJFGL10 extends ActivityBase {
                     if (code == 200) {
 
                         try {
-                            // Cleared first so a reload replaces rows instead of appending them. A
-                            // missing or empty data array leaves the list empty. optString gives
-                            // an empty string for absent fields.
-                            zpztBeanList.clear();
+                            // The shown list is cleared before the new rows are added, so a reload
+                            // replaces rows instead of appending them. A missing or empty data
+                            // array leaves the list empty. optString gives an empty string for
+                            // absent fields.
+                            final List<ZPZTBean> rows = new ArrayList<>();
                             JSONArray jsonArray=jsonObject.optJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -146,21 +148,21 @@ public class ActivityJFGL10 extends ActivityBase {
                                     bean.setSubmit_state(submit_state);
                                     bean.setAudit_state(audit_state);
                                     bean.setAudit_name(audit_name);
-                                    zpztBeanList.add(bean);
+                                    rows.add(bean);
                                 }
                             }
-                            // The adapter must be notified on the main thread. Notification is
-                            // skipped when no rows arrived.
+                            // The list is changed and the adapter notified on the main thread.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (zpztBeanList.size() != 0) {
-                                        myAdapter.notifyDataSetChanged();
-                                    }
+                                    zpztBeanList.clear();
+                                    zpztBeanList.addAll(rows);
+                                    myAdapter.notifyDataSetChanged();
                                 }
                             });
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                         }
 
                     } else {
