@@ -319,6 +319,7 @@ public class ActivityJFGL2 extends ActivityBase {
                     message.what = 2;
                     message.obj = response.message();
                     handler.sendMessage(message);
+                    response.close();
                 }
             }
         });
