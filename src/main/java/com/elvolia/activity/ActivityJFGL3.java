@@ -66,7 +66,7 @@ public class ActivityJFGL3 extends ActivityBase{
     String[] typeValues = new String[]{"0"};
     String[] shValues = new String[]{"0", "1", "2"};
 
-    String flag = "终审";
+    String flag = "审核任务";
 
     List<ActivityJFGL3Bean> activityJFGL3BeanList = new ArrayList<>();
 
@@ -116,6 +116,7 @@ public class ActivityJFGL3 extends ActivityBase{
             typeItems = new String[]{"全部申请", "审核任务"};
             typeValues = new String[]{"3", "4"};
             articleType = "3";
+            if (admin_permissionsnum.equals("3")) flag = "终审";
         }
         //spinner
         ArrayAdapter adapter1 = new ArrayAdapter(context, R.layout.item_spinselect2, typeItems);
@@ -202,7 +203,7 @@ public class ActivityJFGL3 extends ActivityBase{
                 articleType = typeValues[i];
                 f3();
                 // Only level "3" with item 0 keeps "终审". Every other choice sends "审核任务" to
-                // ActivityJFGL7. Until spinner1 fires, flag keeps its initial "终审".
+                // ActivityJFGL7. Until spinner1 fires, flag keeps the value f1 gives it for item 0.
                 if (admin_permissionsnum.equals("3") && i == 0){
                     flag = "终审";
                     Log.i("i", i+"");
@@ -335,6 +336,7 @@ public class ActivityJFGL3 extends ActivityBase{
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 }else {
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -449,6 +451,7 @@ public class ActivityJFGL3 extends ActivityBase{
                                             handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                                         }
                                     }else {
+                                        response.close();
                                         handler.sendMessage(handler.obtainMessage(2, response.message()));
                                     }
                                 }
