@@ -280,6 +280,7 @@ public class ActivityJFGL4 extends ActivityBase {
                 } else {
                     // For a non-200 HTTP status, the toast shows the status reason phrase from the
                     // response.
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -348,6 +349,9 @@ public class ActivityJFGL4 extends ActivityBase {
                     // before the clicked category's children are added, and the first child is
                     // then auto-selected the same way as on first load.
                     radioGroup2.removeAllViews();
+                    linearLayout.removeAllViews();
+                    activityJFGL4BeanList4.clear();
+                    list.clear();
                     for (int j = 0; j < activityJFGL4BeanList.get(position1).getClassNaxt().size(); j++) {
                         RadioButton radioButton2 = new RadioButton(context);
                         RadioGroup.LayoutParams mParams_radio2 = new RadioGroup.LayoutParams(DensityUtil.dip2px(context, 80), DensityUtil.dip2px(context, 30));
@@ -388,6 +392,7 @@ public class ActivityJFGL4 extends ActivityBase {
      * selected subcategory.
      */
     public void populateInputRows() {
+        list.clear();
         for (int i = 0; i < activityJFGL4BeanList4.size(); i++) {
             LinearLayout layout = new LinearLayout(context);
             TextView textView = new TextView(context);
@@ -422,7 +427,9 @@ public class ActivityJFGL4 extends ActivityBase {
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                    if (!TextUtils.isEmpty(s)) {
+                        list.remove(activityJFGL4BeanList4.get(position3).getClassStr() + "|,|" + s);
+                    }
                 }
 
                 @Override
@@ -510,6 +517,7 @@ public class ActivityJFGL4 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
