@@ -289,6 +289,7 @@ public class ActivityJFGL5 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -357,6 +358,8 @@ public class ActivityJFGL5 extends ActivityBase {
                     // Tapping a top-level button rebuilds the level-two group from that category's
                     // children and again preselects the first one.
                     radioGroup2.removeAllViews();
+                    linearLayout.removeAllViews();
+                    activityJFGL4BeanList4.clear();
                     for (int j = 0; j < activityJFGL4BeanList.get(position1).getClassNaxt().size(); j++) {
                         RadioButton radioButton2 = new RadioButton(context);
                         RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(DensityUtil.dip2px(context, 80f), DensityUtil.dip2px(context, 30f));
@@ -415,7 +418,7 @@ public class ActivityJFGL5 extends ActivityBase {
             }
             // The entry is recorded when the row is built, so a row the user never edits is still
             // sent with its preset value, or with an empty value after "|,|".
-            list.add(activityJFGL4BeanList4.get(i).getClassStr() + "|,|" + editText.getText());
+            putEntry(activityJFGL4BeanList4.get(i).getClassStr(), editText.getText().toString());
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 100f));
             layoutParams1.setMargins(20, 20, 20, 20);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(context, 100f), 3);
@@ -439,12 +442,12 @@ public class ActivityJFGL5 extends ActivityBase {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Both branches add the same "classStr|,|text" entry, using the text as it
-                    // stands after the change.
+                    // Both branches store the same "classStr|,|text" entry, replacing any earlier
+                    // one for that class, using the text as it stands after the change.
                     if (TextUtils.isEmpty(editText.getText())) {
-                        list.add(activityJFGL4BeanList4.get(position3).getClassStr() + "|,|" + editText.getText());
+                        putEntry(activityJFGL4BeanList4.get(position3).getClassStr(), editText.getText().toString());
                     } else {
-                        list.add(activityJFGL4BeanList4.get(position3).getClassStr() + "|,|" + editText.getText());
+                        putEntry(activityJFGL4BeanList4.get(position3).getClassStr(), editText.getText().toString());
                     }
                 }
 
@@ -454,6 +457,15 @@ public class ActivityJFGL5 extends ActivityBase {
                 }
             });
         }
+    }
+
+    private void putEntry(String classStr, String value) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).startsWith(classStr + "|,|")) {
+                list.remove(i);
+            }
+        }
+        list.add(classStr + "|,|" + value);
     }
 
     /**
@@ -528,6 +540,7 @@ public class ActivityJFGL5 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
