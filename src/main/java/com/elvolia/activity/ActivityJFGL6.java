@@ -248,6 +248,7 @@ public class ActivityJFGL6 extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
@@ -301,6 +302,7 @@ public class ActivityJFGL6 extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
