@@ -143,8 +143,9 @@ public class ActivityJFGL8 extends ActivityBase {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only hides the dialog and shows no message.
+                // A network failure hides the dialog and toasts the error.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.toString()));
             }
 
             @Override
@@ -172,6 +173,7 @@ public class ActivityJFGL8 extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
