@@ -171,8 +171,9 @@ public class ActivityJFGL9 extends ActivityBase {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only closes the dialog; no message is shown.
+                // A network failure closes the dialog and shows the error text.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -203,6 +204,7 @@ public class ActivityJFGL9 extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
