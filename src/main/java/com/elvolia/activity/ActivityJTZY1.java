@@ -134,7 +134,15 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                         sharedPreferences.setLeave(null);
                         break;
                     case 4:
+                        if (bgaRefreshType == 2) {
+                            ALLSUM--;
+                        }
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        break;
+                    case 5:
+                        if (bgaRefreshType == 2) {
+                            ALLSUM--;
+                        }
                         break;
                     default:
                         break;
@@ -182,6 +190,7 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(5);
             }
 
             @Override
@@ -223,9 +232,11 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    homeWorkSetBeanList.clear();
-                                    // 清空数据后重新设置适配器
-                                    setAdapter();
+                                    if (bgaRefreshType == 1) {
+                                        homeWorkSetBeanList.clear();
+                                        // 清空数据后重新设置适配器
+                                        setAdapter();
+                                    }
                                 }
                             });
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
@@ -238,6 +249,7 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -248,8 +260,8 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
 
     /**
      * The adapter keeps a reference to homeWorkSetBeanList itself, so later clear/addAll calls on
-     * that list plus notifyDataSetChanged are what it displays. This also runs on a 404 reply to
-     * reset the view.
+     * that list plus notifyDataSetChanged are what it displays. This also runs on a pull-down's 404
+     * reply to reset the view.
      */
     public void setAdapter() {
         linearLayoutManager = new LinearLayoutManager(context);
