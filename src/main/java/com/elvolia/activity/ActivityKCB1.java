@@ -208,6 +208,7 @@ public class ActivityKCB1 extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -240,6 +241,7 @@ public class ActivityKCB1 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else { //响应码非200的情况
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
