@@ -290,9 +290,9 @@ public class ActivityKCDetail extends ActivityBase {
                             }
 
                             // The full directory is rebuilt from scratch on every load, including
-                            // the reload sent by "pay_ok". Without this clear, repeated loads
-                            // would duplicate lessons.
-                            activityKCDetailBeanList.clear();
+                            // the reload sent by "pay_ok", into a fresh list that replaces the
+                            // shared one on the main thread.
+                            final List<ActivityKCDetailBean> loaded = new ArrayList<>();
                             JSONArray directory = jsonObject.optJSONArray("directory");
                             if (directory != null && directory.length() > 0 ){
                                 for (int i = 0 ; i < directory.length() ; i++){
@@ -304,8 +304,9 @@ public class ActivityKCDetail extends ActivityBase {
                                     activityKCDetailBean.setD_id(d_id);
                                     activityKCDetailBean.setDirectory_title(directory_title);
                                     activityKCDetailBean.setDirectory_audition(directory_audition);
-                                    activityKCDetailBeanList.add(activityKCDetailBean);
+                                    loaded.add(activityKCDetailBean);
                                 }
+                            }
 
                                 handler.post(new Runnable() {
                                     @Override
@@ -315,7 +316,7 @@ public class ActivityKCDetail extends ActivityBase {
                                         // course_type, including an empty one, is treated as
                                         // non-video. The type decides both the row icon and
                                         // whether a tap can open the player.
-                                        if (course_type.equals("video")){
+                                        if ("video".equals(course_type)){
                                             myAdapter.type = 0;
                                         } else {
                                             myAdapter.type = 1;
@@ -338,8 +339,12 @@ public class ActivityKCDetail extends ActivityBase {
                                         textView5.setText(teacher_introduce);
                                         textView6.setText(course_brief);
 
+                                        activityKCDetailBeanList.clear();
+                                        activityKCDetailBeanList.addAll(loaded);
                                         // A reload (e.g. after payment) must not append to the old entries
                                         list.clear();
+                                        count = 0;
+                                        textView.setText("展开查看全部课程");
                                         // With more than five lessons only the first five are
                                         // shown at first, so that the toggle row can expand them.
                                         // With five or fewer, all are shown. The toggle row is
@@ -349,22 +354,12 @@ public class ActivityKCDetail extends ActivityBase {
                                             addData();
                                             myAdapter.notifyDataSetChanged();
                                         } else {
-                                            relativeLayout4.setVisibility(View.VISIBLE);
+                                            relativeLayout4.setVisibility(activityKCDetailBeanList.isEmpty() ? View.GONE : View.VISIBLE);
                                             list.addAll(activityKCDetailBeanList);
                                             myAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 });
-                            } else {
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // A missing or empty directory hides the toggle row. The
-                                        // lesson list is left as it was.
-                                        relativeLayout4.setVisibility(View.GONE);
-                                    }
-                                });
-                            }
                         } else {
                             // A server code other than 200 shows the server's own msg text as a
                             // toast.
@@ -379,6 +374,7 @@ public class ActivityKCDetail extends ActivityBase {
                 } else {
                     // An HTTP status other than 200 shows the status reason phrase.
                     handler.sendMessage(handler.obtainMessage(2 , response.message()));
+                    response.close();
                 }
             }
         });
@@ -448,6 +444,7 @@ public class ActivityKCDetail extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2 , response.message()));
+                    response.close();
                 }
             }
         });
