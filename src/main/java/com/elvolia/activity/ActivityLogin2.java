@@ -113,9 +113,9 @@ public class ActivityLogin2 extends ActivityBase {
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(account.getText())) {
+                if (TextUtils.isEmpty(account.getText().toString().trim())) {
                     Toast.makeText(context, "网校账号不能为空", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(school_password.getText())) {
+                } else if (TextUtils.isEmpty(school_password.getText().toString().trim())) {
                     Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     verifySchoolBind();
@@ -128,8 +128,8 @@ public class ActivityLogin2 extends ActivityBase {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        // Account and password are trimmed before sending. The empty check in the listener runs on
-        // the untrimmed text, so whitespace-only input is sent as an empty value.
+        // Account and password are trimmed before sending. The empty check in the listener also runs
+        // on the trimmed text, so whitespace-only input is not sent.
         schoolAccount = account.getText().toString().trim();
         schoolPassword = school_password.getText().toString().trim();
 
@@ -184,6 +184,7 @@ public class ActivityLogin2 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
