@@ -206,8 +206,9 @@ public class ActivityLogin3 extends ActivityBase {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only hides the dialog; no message is shown.
+                // A network failure hides the dialog and toasts the error message.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
 
             @Override
@@ -245,6 +246,7 @@ public class ActivityLogin3 extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
+                    response.body().close();
                 }
             }
         });
