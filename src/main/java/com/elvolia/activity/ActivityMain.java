@@ -270,6 +270,9 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
 
                         }
                         break;
+                    default:
+                        response.close();
+                        break;
                 }
             }
         });
