@@ -146,6 +146,7 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
                         bgaRefreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        if (bgaRefreshType == 2) ALLSUM--;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         // Opens login and clears the stored value with setLeave(null), so the user
                         // has to sign in again.
@@ -155,7 +156,11 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
                         sharedPreferences.setLeave(null);
                         break;
                     case 4:
+                        if (bgaRefreshType == 2) ALLSUM--;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        break;
+                    case 5:
+                        if (bgaRefreshType == 2) ALLSUM--;
                         break;
                 }
             }
@@ -198,6 +203,7 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(5);
             }
 
             @Override
@@ -249,6 +255,7 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
                     }
 
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
