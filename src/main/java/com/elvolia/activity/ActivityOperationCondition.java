@@ -140,11 +140,9 @@ public class ActivityOperationCondition extends ActivityBase {
                         final String msg = responseJson.getString("msg");
                         if (code == 200) {
                             JSONArray jsonArray = responseJson.getJSONArray("data");
-                            // Cleared before refilling, so repeating the load replaces the old
-                            // tasks instead of duplicating them.
-                            if (operationConditionBeanList.size() > 0) {
-                                operationConditionBeanList.clear();
-                            }
+                            // Built apart and swapped in on the main thread, so repeating the load
+                            // replaces the old tasks instead of duplicating them.
+                            final List<OperationConditionBean> newList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 OperationConditionBean operationConditionBean = new OperationConditionBean();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -160,7 +158,7 @@ public class ActivityOperationCondition extends ActivityBase {
                                 operationConditionBean.setTaskImg(imageList);
                                 operationConditionBean.setTaskId(taskId);
                                 operationConditionBean.setTaskPossess(taskPossess);
-                                operationConditionBeanList.add(operationConditionBean);
+                                newList.add(operationConditionBean);
                             }
                             // The toast, the adapter refresh and hiding the dialog are all posted
                             // to the main thread.
@@ -168,6 +166,8 @@ public class ActivityOperationCondition extends ActivityBase {
                                 public void run() {
                                     try {
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                                        operationConditionBeanList.clear();
+                                        operationConditionBeanList.addAll(newList);
                                         myAdapter.notifyDataSetChanged();
                                         hideLoadingDialog();
                                     } catch (Exception e) {
@@ -193,10 +193,17 @@ public class ActivityOperationCondition extends ActivityBase {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        hideLoadingDialog();
+                        final String error = e.toString();
+                        handler.post(new Runnable() {
+                            public void run() {
+                                hideLoadingDialog();
+                                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 } else {
+                    response.close();
                     hideLoadingDialog();
                 }
 
@@ -225,8 +232,11 @@ public class ActivityOperationCondition extends ActivityBase {
         @Override
         public void onBindViewHolder(MyAdapter.ViewHolder holder, int position) {
             List<String> imags = list.get(position).getTaskImg();
-            // Only the first image is shown. An item whose taskImg list is empty throws
-            // IndexOutOfBoundsException here.
+            // Only the first image is shown. An item whose taskImg list is empty shows no image.
+            if (imags.isEmpty()) {
+                holder.imageView.setImageDrawable(null);
+                return;
+            }
             GlideUtils.load(context, imags.get(0), holder.imageView);
         }
 
