@@ -134,6 +134,8 @@ public class ActivityParentsCourse extends ActivityBase {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				handler.sendEmptyMessage(1);
+				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -169,6 +171,7 @@ public class ActivityParentsCourse extends ActivityBase {
 						handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 					}
 				}else{
+					response.close();
 					handler.sendMessage(handler.obtainMessage(2, response.message()));
 				}
 			}
