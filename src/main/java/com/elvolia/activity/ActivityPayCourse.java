@@ -216,6 +216,8 @@ public class ActivityPayCourse extends ActivityBase {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				handler.sendEmptyMessage(1);
+				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(2, "网络请求失败"));
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -244,6 +246,7 @@ public class ActivityPayCourse extends ActivityBase {
 					}
 				}else{
 					handler.sendMessage(handler.obtainMessage(2, response.message()));
+					response.close();
 				}
 			}
 		});
