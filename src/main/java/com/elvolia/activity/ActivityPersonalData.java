@@ -194,6 +194,8 @@ public class ActivityPersonalData extends ActivityBase{
                         Toast.makeText(context,(String)msg.obj,Toast.LENGTH_SHORT).show();
                         //更新图像
                         sharedPreferences.setUserAvatar(newAvatarUrl);
+                        list.clear();
+                        list.add(newAvatarUrl);
                         Glide.with(context).load(newAvatarUrl).apply(new RequestOptions().override(60,60)).into(imageView);
                         Log.i("执行","???");
                         break;
@@ -276,6 +278,7 @@ public class ActivityPersonalData extends ActivityBase{
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     handler.sendEmptyMessage(1);
+                                    handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                                 }
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
@@ -319,6 +322,7 @@ public class ActivityPersonalData extends ActivityBase{
                                         }
                                     }else{
                                         handler.sendMessage(handler.obtainMessage(2,response.message()));
+                                        response.body().close();
                                     }
                                 }
                             });
@@ -405,6 +409,7 @@ public class ActivityPersonalData extends ActivityBase{
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     handler.sendEmptyMessage(1);
+                                    handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                                 }
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
@@ -438,6 +443,7 @@ public class ActivityPersonalData extends ActivityBase{
                                         }
                                     }else{
                                         handler.sendMessage(handler.obtainMessage(2,response.message()));
+                                        response.body().close();
                                     }
                                 }
                             });
@@ -509,6 +515,7 @@ public class ActivityPersonalData extends ActivityBase{
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     handler.sendEmptyMessage(1);
+                                    handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                                 }
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
@@ -545,6 +552,7 @@ public class ActivityPersonalData extends ActivityBase{
                                         }
                                     }else{
                                         handler.sendMessage(handler.obtainMessage(2,response.message()));
+                                        response.body().close();
                                     }
                                 }
                             });
@@ -610,6 +618,7 @@ public class ActivityPersonalData extends ActivityBase{
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     handler.sendEmptyMessage(1);
+                                    handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                                 }
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
@@ -643,6 +652,7 @@ public class ActivityPersonalData extends ActivityBase{
                                         }
                                     }else{
                                         handler.sendMessage(handler.obtainMessage(2,response.message()));
+                                        response.body().close();
                                     }
                                 }
                             });
@@ -760,6 +770,7 @@ public class ActivityPersonalData extends ActivityBase{
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -790,6 +801,7 @@ public class ActivityPersonalData extends ActivityBase{
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
+                    response.body().close();
                 }
             }
         });
