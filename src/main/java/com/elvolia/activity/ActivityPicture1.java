@@ -197,6 +197,7 @@ public class ActivityPicture1 extends ActivityBase {
             Request request = new Request.Builder().url("https://app.example/AppApi.php/V2/Interaction/actionUploadImg").post(fileBody).build();
             Response response = okHttpClient.newCall(request).execute();
             if (response.code() != 200) {
+                response.body().close();
                 handler.sendMessage(handler.obtainMessage(2, response.message()));
                 return null;
             }
