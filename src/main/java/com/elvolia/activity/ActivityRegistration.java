@@ -189,6 +189,7 @@ public class ActivityRegistration extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -207,6 +208,7 @@ public class ActivityRegistration extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -233,6 +235,7 @@ public class ActivityRegistration extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -256,6 +259,7 @@ public class ActivityRegistration extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
