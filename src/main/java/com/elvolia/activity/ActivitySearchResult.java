@@ -103,8 +103,6 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
 
-        bgaRefreshLayout.beginRefreshing();
-
         // The handler is created in onCreate, so it runs on the main thread. Messages: 0 carries a
         // parsed List of Fragment1Bean, 1 stops whichever indicator is running, 2 closes the
         // load-more footer, and 3 carries a String shown as a toast.
@@ -147,6 +145,8 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
                 }
             }
         };
+
+        bgaRefreshLayout.beginRefreshing();
     }
 
     public void f2(){
@@ -186,7 +186,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
                 // body is checked. Parsing and any error toast follow afterwards.
                 handler.sendEmptyMessage(1);
                 // The HTTP status is checked first. A non-200 status toasts the HTTP reason phrase
-                // and never reads the body.
+                // and closes the body unread.
                 if (response.code() == 200){
 
                     try {
@@ -260,6 +260,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
                         handler.sendMessage(handler.obtainMessage(3,e.getMessage()));
                     }
                 }else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3,response.message()));
                 }
             }
