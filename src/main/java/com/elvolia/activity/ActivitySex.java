@@ -179,6 +179,10 @@ public class ActivitySex extends ActivityBase {
 
         // Each checked id sets a matching code and label pair: 101/女, 102/男, 103/保密.
         int id = radioGroup.getCheckedRadioButtonId();
+        if (id == -1) {
+            handler.sendEmptyMessage(1);
+            return;
+        }
 
         if (id == R.id.radioButton1) {
             sexCode = "101";
@@ -239,6 +243,7 @@ public class ActivitySex extends ActivityBase {
                                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                             }
                         } else {
+                            response.body().close();
                             handler.sendMessage(handler.obtainMessage(2, response.message()));
                         }
                 }
