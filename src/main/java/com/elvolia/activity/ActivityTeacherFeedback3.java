@@ -180,6 +180,12 @@ public class ActivityTeacherFeedback3 extends ActivityBase {
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             hideLoadingDialog();
                         }
                         @Override
@@ -227,9 +233,16 @@ public class ActivityTeacherFeedback3 extends ActivityBase {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     hideLoadingDialog();
                                 }
                             } else {
+                                response.body().close();
                                 hideLoadingDialog();
                             }
                         }
