@@ -208,7 +208,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
     }
 
     private void loadQuestions() {
-        handler.sendEmptyMessage(0);
+        showLoadingDialog();
         final String userId = sharedPreferences.getUserId();
         final String token = sharedPreferences.getToken();
         String path = "https://ios.tutoring.example/AppApi.php/V2/CourseTest/test?categoryId=" + categoryId;
@@ -223,6 +223,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -305,6 +306,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
                                     mViewPager.setOffscreenPageLimit(mCustomAdater.getCount());
                                     mViewPager.setAdapter(mCustomAdater);
                                     mViewPager.setCurrentItem(0);
+                                    currentIndex = 0;
                                     hideLoadingDialog();
                                     // 如果只有一道题
                                     if (questionlist.size() == 1) {
@@ -325,6 +327,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
