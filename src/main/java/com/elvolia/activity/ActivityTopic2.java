@@ -42,7 +42,7 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
     UtilSharedPreferences sharedPreferences;
     /**
      * Static, so the value outlives this activity and is shared by every instance. Only
-     * onPageSelected updates it, and button1 uses it as the page to step back from.
+     * onPageSelected updates it.
      */
     public  static  int currentIndex = 0;
     Handler handler;
@@ -252,8 +252,9 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failure only hides the loader, and no message is shown.
+                // A failure hides the loader and shows the error text.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.toString()));
             }
 
             @Override
@@ -408,6 +409,7 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
 
             }
@@ -419,7 +421,7 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
         // 底部 布局
         switch (v.getId()){
             case R.id.button1:
-                backPrePage(currentIndex);
+                backPrePage(mViewPager.getCurrentItem());
                 break;
             case R.id.button2:
                  // The label doubles as state: "完成" closes the activity, any other label advances
