@@ -61,6 +61,8 @@ public class ActivityTrial extends ActivityBase {
 
     private String categoryId = "";
     private String categoryName = "";
+    private final List<Call> calls = new ArrayList<>();
+    private boolean destroyed;
     List<String> list1 = new ArrayList<String>();
 
     String userId, token;
@@ -88,6 +90,13 @@ public class ActivityTrial extends ActivityBase {
         // Created on the main thread, so handleMessage and posted Runnables run there. Codes: 0
         // shows loading, 1 hides it, 2 toasts msg.obj, 3 sends the user to login.
         handler = new Handler() {
+            @Override
+            public void dispatchMessage(Message msg) {
+                if (!destroyed) {
+                    super.dispatchMessage(msg);
+                }
+            }
+
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -207,6 +216,9 @@ public class ActivityTrial extends ActivityBase {
         // the token is left out of the log
         Log.i("url", url.substring(0, url.indexOf("&token=")));
         Call call = httpClient.newCall(request);
+        synchronized (calls) {
+            calls.add(call);
+        }
         // Callbacks run on an OkHttp worker thread, not the main thread.
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -221,7 +233,8 @@ public class ActivityTrial extends ActivityBase {
                 handler.sendEmptyMessage(1);
                 int responseCode = response.code();
                 if (responseCode != 200) {
-                    // A non-200 HTTP status shows the HTTP reason phrase; the body is not read.
+                    // A non-200 HTTP status shows the HTTP reason phrase; the body is closed unread.
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                     return;
                 }
@@ -309,6 +322,9 @@ public class ActivityTrial extends ActivityBase {
         // the token is left out of the log
         Log.i("url", url.substring(0, url.indexOf("&token=")));
         Call call = httpClient.newCall(request);
+        synchronized (calls) {
+            calls.add(call);
+        }
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -320,6 +336,7 @@ public class ActivityTrial extends ActivityBase {
                 handler.sendEmptyMessage(1);
                 int responseCode = response.code();
                 if (responseCode != 200) {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                     return;
                 }
@@ -331,9 +348,7 @@ public class ActivityTrial extends ActivityBase {
                     if (code == 200) {
                         // Old sub-categories are dropped only after a code 200 reply, so an error
                         // keeps the previous list.
-                        if (list != null && list.size() > 0) {
-                            list.clear();
-                        }
+                        final List<ClassSelectBean> newList = new ArrayList<>();
                         JSONArray jsonArray = responseJson.getJSONArray("data");
                         //解析Json数据
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -343,12 +358,16 @@ public class ActivityTrial extends ActivityBase {
                             ClassSelectBean classInfo = new ClassSelectBean();
                             classInfo.setCategoryName(categoryName);
                             classInfo.setCategoryId(categoryId);
-                            list.add(classInfo);
+                            newList.add(classInfo);
                         }
-                        // adapter2 shares list, so the refresh is posted to the main thread.
+                        // adapter2 shares list, so the list is replaced and refreshed on the main thread.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (list != null && list.size() > 0) {
+                                    list.clear();
+                                }
+                                list.addAll(newList);
                                 if (adapter2 != null) {
                                     adapter2.setNewData(list);
                                 }
@@ -372,6 +391,12 @@ public class ActivityTrial extends ActivityBase {
         super.onDestroy();
         // Drops pending messages and Runnables so no toast, dialog or adapter change runs after
         // the activity is destroyed.
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
+        synchronized (calls) {
+            for (Call c : calls) {
+                c.cancel();
+            }
+        }
     }
 }
