@@ -86,6 +86,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 	List<String> keepList = new ArrayList<>();
 	String other;
 	String teacher;
+	SpaceItemDecoration spaceItemDecoration;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -220,6 +221,9 @@ public class ActivityUploadImage3 extends ActivityBase{
 	}
 
 	public void ff(){
+		// A new dialog starts with every box unchecked, so codes left from an earlier one are dropped.
+		keepList.clear();
+		optionList.clear();
 		Dialog dialog = new Dialog(ActivityUploadImage3.this);
 		dialog.setCanceledOnTouchOutside(false);
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(ActivityUploadImage3.this).inflate(R.layout.dialog_xxpg,null);
@@ -353,6 +357,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 					ProgressDialog progressDialog;
 					@Override
 					protected Boolean doInBackground(final Object... params) {
+						listUrl.clear();
 						try {
 							// Images upload one at a time on the background thread, and each
 							// success appends its server URL to listUrl. The boolean from
@@ -361,10 +366,12 @@ public class ActivityUploadImage3 extends ActivityBase{
 							for (int i = 0; list != null && i < list.size(); i++) {
 								uploadImageSync(list.get(i));
 							}
-							commitNewHomework();
+							if (!commitNewHomework()) {
+								return false;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							return true;
+							return false;
 						}
 						return true;
 					}
@@ -511,6 +518,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 			}
 		} else {
 			handler.sendMessage(handler.obtainMessage(2, response.message()));
+			response.close();
 		}
 		return false;
 	}
@@ -570,6 +578,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 				String msg = responseJson.getString("msg");
 				if (code == 200) {
 					handler.sendMessage(handler.obtainMessage(2, msg));
+					return true;
 				} else if (code == 30000 || code ==30001 || code ==30002 ||code ==30003){
 					handler.sendEmptyMessage(3);
 				} else {
@@ -581,6 +590,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 			}
 		} else {
 			handler.sendMessage(handler.obtainMessage(2, response.message()));
+			response.close();
 		}
 		return false;
 	}
@@ -589,7 +599,10 @@ public class ActivityUploadImage3 extends ActivityBase{
 		myAdapter = new MyAdapter(context,list);
 		recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
 		recyclerView.setHasFixedSize(true);
-		recyclerView.addItemDecoration(new SpaceItemDecoration(1));
+		if (spaceItemDecoration == null) {
+			spaceItemDecoration = new SpaceItemDecoration(1);
+			recyclerView.addItemDecoration(spaceItemDecoration);
+		}
 		recyclerView.setAdapter(myAdapter);
 		myAdapter.setOnClickListener(new MyAdapter.OnClickListener() {
 			@Override
