@@ -267,6 +267,7 @@ public class ActivityUrl extends ActivityBase{
 								   handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 							   }
 						   }else{
+							   response.close();
 							   handler.sendMessage(handler.obtainMessage(2, response.message()));
 						   }
 						}
@@ -355,6 +356,7 @@ public class ActivityUrl extends ActivityBase{
 									handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 								}
 							}else{
+								response.close();
 								handler.sendMessage(handler.obtainMessage(2, response.message()));
 							}
 						}
@@ -520,7 +522,7 @@ public class ActivityUrl extends ActivityBase{
 											@Override
 											public boolean shouldOverrideUrlLoading(WebView view, String url) {
 												view.loadUrl(url);
-												return false;
+												return true;
 											}
 
 											@Override
@@ -553,6 +555,7 @@ public class ActivityUrl extends ActivityBase{
 							handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 						}
 					}else{
+						response.close();
 						handler.sendMessage(handler.obtainMessage(2, response.message()));
 					}
 				}
@@ -624,7 +627,7 @@ public class ActivityUrl extends ActivityBase{
 											@Override
 											public boolean shouldOverrideUrlLoading(WebView view, String url) {
 												view.loadUrl(url);
-												return false;
+												return true;
 											}
 
 											@Override
@@ -666,6 +669,7 @@ public class ActivityUrl extends ActivityBase{
 							handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 						}
 					}else{
+						response.close();
 						handler.sendMessage(handler.obtainMessage(2, response.message()));
 					}
 				}
@@ -712,11 +716,7 @@ public class ActivityUrl extends ActivityBase{
 							
 							
 							
-							if(commentBeanList.size()>0){
-								// The list is cleared in place, not replaced, because MyAdapter
-								// holds this same list object.
-								commentBeanList.clear();
-							}
+							final List<CommentBean> newList=new ArrayList<CommentBean>();
 							
 							// Walks data from last to first, so rows appear in the reverse of the
 							// server's order.
@@ -739,7 +739,7 @@ public class ActivityUrl extends ActivityBase{
 								commentBean.setDiscussTime(discussTime);
 								commentBean.setDiscussUserid(discussUserid);
 								
-								commentBeanList.add(commentBean);
+								newList.add(commentBean);
 								
 	
 							}
@@ -748,6 +748,12 @@ public class ActivityUrl extends ActivityBase{
 							
 								@Override
 								public void run() {
+									if(commentBeanList.size()>0){
+										// The list is cleared in place, not replaced, because MyAdapter
+										// holds this same list object.
+										commentBeanList.clear();
+									}
+									commentBeanList.addAll(newList);
 									recyclerView.setVisibility(View.VISIBLE);
 									
 									myAdapter.notifyDataSetChanged();
@@ -767,6 +773,7 @@ public class ActivityUrl extends ActivityBase{
 						handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
 					}
 				}else{
+					response.close();
 					handler.sendMessage(handler.obtainMessage(2,response.message()));
 				}
 			}
@@ -787,7 +794,7 @@ public class ActivityUrl extends ActivityBase{
 		recyclerView.setAdapter(myAdapter);
 		myAdapter.setOnClickListener(new MyAdapter.OnClickListener() {			
 			@Override
-			public void onClick(View view, final int position, CommentBean commentBean) {
+			public void onClick(View view, final int position, final CommentBean commentBean) {
 				
 				// Only the comment's author gets the delete dialog. userId and token here are the
 				// values last read into the fields.
@@ -810,10 +817,10 @@ public class ActivityUrl extends ActivityBase{
 									OkHttpClient okHttpClient;
 									Call call_1;
 									
-									// The comment is looked up by the position captured at click
+									// The comment is the one captured at click
 									// time.
 									String url="https://ios.app-server.example/AppApi.php/V2/Article/discussDel?articleid="+id+"&discussid="+
-											commentBeanList.get(position).getDiscussId()+"&user_id="+userId+"&token="+token;
+											commentBean.getDiscussId()+"&user_id="+userId+"&token="+token;
 									okHttpClient=new OkHttpClient();
 									Request request=new Request.Builder().url(url).get().build();
 									// 日志中不输出token
@@ -857,6 +864,7 @@ public class ActivityUrl extends ActivityBase{
 												   handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 											   }
 										   }else{
+											   response.close();
 											   handler.sendMessage(handler.obtainMessage(2, response.message()));
 										   }
 										}
@@ -1098,6 +1106,7 @@ public class ActivityUrl extends ActivityBase{
 						handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 					}
 				}else{
+					response.close();
 					handler.sendMessage(handler.obtainMessage(2, response.message()));
 				}
 			}
@@ -1160,6 +1169,7 @@ public class ActivityUrl extends ActivityBase{
 						handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
 					}
 				}else{
+					response.close();
 					handler.sendMessage(handler.obtainMessage(2,response.message()));
 				}
 			}
