@@ -175,6 +175,7 @@ public class ActivityUserName extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -198,6 +199,7 @@ public class ActivityUserName extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
