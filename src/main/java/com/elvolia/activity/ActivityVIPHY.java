@@ -140,6 +140,7 @@ public class ActivityVIPHY extends ActivityBase {
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viphyBeanList.isEmpty()) return;
                 if (viphyBeanList.get(0).getOverdueTime().equals("永久会员")) {
                     Toast.makeText(context, permanentTip, Toast.LENGTH_SHORT).show();
                 } else {
@@ -157,6 +158,7 @@ public class ActivityVIPHY extends ActivityBase {
         relativeLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viphyBeanList.size() < 2) return;
                 if (viphyBeanList.get(0).getOverdueTime().equals("永久会员")) {
                     Toast.makeText(context, permanentTip, Toast.LENGTH_SHORT).show();
                 } else {
@@ -174,6 +176,7 @@ public class ActivityVIPHY extends ActivityBase {
         relativeLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viphyBeanList.size() < 3) return;
                 if (viphyBeanList.get(0).getOverdueTime().equals("永久会员")) {
                     Toast.makeText(context, permanentTip, Toast.LENGTH_SHORT).show();
                 } else {
@@ -191,6 +194,7 @@ public class ActivityVIPHY extends ActivityBase {
         relativeLayout4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viphyBeanList.size() < 4) return;
                 if (viphyBeanList.get(0).getOverdueTime().equals("永久会员")) {
                     Toast.makeText(context, permanentTip, Toast.LENGTH_SHORT).show();
                 } else {
@@ -226,6 +230,7 @@ public class ActivityVIPHY extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -238,7 +243,7 @@ public class ActivityVIPHY extends ActivityBase {
                         String msg = jsonObject.getString("msg");
                         MyLog.info(jsonObject);
                         if (code == 200) {
-                            viphyBeanList.clear();
+                            final List<VIPHYBean> list = new ArrayList<>();
                             JSONArray data = jsonObject.optJSONArray("data");
                             if (data != null && data.length() > 0) {
                                 for (int i = 0; i < data.length(); i++) {
@@ -268,10 +273,12 @@ public class ActivityVIPHY extends ActivityBase {
                                     viphyBean.setVipExclusives(vipExclusives);
                                     viphyBean.setOverdueTime(overdueTime);
                                     viphyBean.setOverdue(overdue);
-                                    viphyBeanList.add(viphyBean);
+                                    list.add(viphyBean);
+                                }
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            viphyBeanList = list;
                                             DataCleanManager.clearAllCache(context);
                                             Glide.with(context)
                                                     .load(viphyBeanList.get(0).getUserAvatat())
@@ -294,7 +301,6 @@ public class ActivityVIPHY extends ActivityBase {
                                             textView8.setText("¥" + viphyBeanList.get(3).getVipPrice());
                                         }
                                     });
-                                }
                             }
                         } else {
                             handler.sendMessage(handler.obtainMessage(3, msg));
@@ -304,6 +310,7 @@ public class ActivityVIPHY extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -338,6 +345,7 @@ public class ActivityVIPHY extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -373,6 +381,7 @@ public class ActivityVIPHY extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
