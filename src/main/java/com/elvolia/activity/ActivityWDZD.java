@@ -120,9 +120,6 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
 
         sharedPreferences = new UtilSharedPreferences(context);
 
-        //查询账单列表
-        bgaRefreshLayout.beginRefreshing();
-
         br = new BR();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("IWXAPIEventHandler");// 与发送广播的地方相一致
@@ -189,6 +186,9 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
                 }
             }
         };
+
+        //查询账单列表
+        bgaRefreshLayout.beginRefreshing();
     }
 
     public void f2() {
@@ -287,6 +287,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
                         handler.sendMessage(handler.obtainMessage(6, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(6, response.message()));
                 }
             }
@@ -573,6 +574,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
                         handler.sendMessage(handler.obtainMessage(6, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(6, response.message()));
                 }
             }
