@@ -127,6 +127,7 @@ public class ActivityWorksDetail extends ActivityBase {
                 if (response.code() != 200) {
                     handler.sendEmptyMessage(1);
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                     return;
                 }
                 try {
