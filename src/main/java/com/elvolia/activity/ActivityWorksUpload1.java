@@ -165,26 +165,27 @@ public class ActivityWorksUpload1 extends ActivityBase {
                         protected Boolean doInBackground(Object... params) {
                             try {
                                 Log.i("ZFF","提交前执行次数"+images.size());
+                                listUrl.clear();
                                 for (int i=0;images!=null && i<images.size();i++){
                                     // Uploads run one at a time, blocking, in list order. Each
                                     // successful upload appends to listUrl in that order. An
-                                    // upload that returns false does not stop the loop, so that
-                                    // image just has no URL in listUrl. An exception thrown by the
+                                    // upload that returns false stops the loop and the task
+                                    // fails. An exception thrown by the
                                     // network call does stop the loop, and commitNewHomework is
                                     // skipped.
-                                    uploadImageSync(images.get(i));
+                                    if (!uploadImageSync(images.get(i))) {
+                                        return false;
+                                    }
                                 }
-                                commitNewHomework();
-                                Intent intent = new Intent();
-                                intent.setAction(ACTION_UPLOAD_SUCCESS);
-                                sendBroadcast(intent);
+                                if (!commitNewHomework()) {
+                                    return false;
+                                }
                             }catch (Exception e){
                                 Log.i("ZFF","提交请求异常");
                                 e.printStackTrace();
-                                // Exceptions are logged and still return true, as the normal path
-                                // does. So onPostExecute always takes its broadcast-and-finish
-                                // branch.
-                                return true;
+                                // Exceptions are logged and return false, so onPostExecute
+                                // shows the failure message.
+                                return false;
                             }
                             return true;
                         }
@@ -353,6 +354,7 @@ public class ActivityWorksUpload1 extends ActivityBase {
             }
         } else {
             handler.sendMessage(handler.obtainMessage(2, response.message()));
+            response.close();
         }
         return false;
     }
@@ -403,6 +405,7 @@ public class ActivityWorksUpload1 extends ActivityBase {
                             images.clear();
                         }
                     });
+                    return true;
                 } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                     handler.sendEmptyMessage(3);
                 } else {
@@ -414,16 +417,19 @@ public class ActivityWorksUpload1 extends ActivityBase {
             }
         } else {
             handler.sendMessage(handler.obtainMessage(2, response.message()));
+            response.close();
         }
 
-        // Both outcomes return false. doInBackground does not read the result.
+        // Only an accepted commit returns true. doInBackground reads the result.
         return false;
     }
     public void setMyAdapter() {
+        if (myAdapter == null) {
+            recyclerView.addItemDecoration(new SpaceItemDecoration(5));
+        }
         myAdapter =  new MyAdapter(context, images);
         recyclerView.setLayoutManager(new GridLayoutManager(context,3));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(5));
         recyclerView.setAdapter(myAdapter);
         myAdapter.setOnClickListener(new MyAdapter.OnClickListener() {
             @Override
