@@ -184,6 +184,7 @@ public class ActivityWrongTopic1 extends ActivityBase {
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
+                    response.body().close();
                 }
             }
         });
