@@ -202,8 +202,9 @@ public class ActivityWrongTopic2 extends ActivityBase {
 
             //  请求失败
             public void onFailure( Call call, IOException e) {
-                // A network failure only hides the loading dialog; no message is shown.
+                // A network failure hides the loading dialog and toasts the exception message.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
 
             }
 
@@ -284,6 +285,7 @@ public class ActivityWrongTopic2 extends ActivityBase {
                 }else{
                         //  请求失败
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
+                    response.body().close();
 
                 }
 
