@@ -208,8 +208,9 @@ public class ActivityWrongTopic3 extends ActivityBase {
             //  请求失败
             public void onFailure( Call call, IOException e) {
 
-                // On a network failure only the dialog is hidden; no message is shown.
+                // On a network failure the dialog is hidden and the exception message is shown.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
 
             }
 
@@ -289,6 +290,7 @@ public class ActivityWrongTopic3 extends ActivityBase {
                 }else{
                     //  请求失败
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
+                    response.body().close();
 
                 }
 
