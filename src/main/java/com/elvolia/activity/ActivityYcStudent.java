@@ -83,12 +83,12 @@ public class ActivityYcStudent extends ActivityBase{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yc_student);
 
-        // loadCycles starts before initViews, but its callback reads handler, textView and
-        // bean1List only when the response arrives. On success it ends in loadStudents, so
-        // students are first fetched once the cycle tree is known.
-        loadCycles();
-
         initViews();
+
+        // loadCycles starts after initViews, so even a failure at once reaches the main-thread
+        // handler. On success it ends in loadStudents, so students are first fetched once the
+        // cycle tree is known.
+        loadCycles();
 
         initListeners();
 
@@ -180,6 +180,7 @@ public class ActivityYcStudent extends ActivityBase{
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -197,11 +198,10 @@ public class ActivityYcStudent extends ActivityBase{
 
                         if (code == 200){
                             JSONArray array = object.getJSONArray("data");
-                            // studentBean2List is refilled on the OkHttp callback thread. Message
-                            // 4 then gives this same instance to a new adapter on the main thread.
-                            if (studentBean2List.size() > 0){
-                                studentBean2List.clear();
-                            }
+                            // The students are parsed into a new list on the OkHttp callback
+                            // thread. postStudents then copies them into studentBean2List and
+                            // gives that instance to a new adapter on the main thread.
+                            final List<StudentBean2> newList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++){
                                 StudentBean2 bean2 = new StudentBean2();
                                 JSONObject object1 = array.getJSONObject(i);
@@ -211,17 +211,16 @@ public class ActivityYcStudent extends ActivityBase{
                                 bean2.setWxid(wxid);
                                 bean2.setWxusername(wxusername);
                                 bean2.setWxnick(wxnick);
-                                studentBean2List.add(bean2);
+                                newList.add(bean2);
                             }
-                            handler.sendEmptyMessage(4);
+                            postStudents(newList);
                         }else if(code == 30000 || code == 30001 || code == 30002 || code == 30003){
                             handler.sendEmptyMessage(3);
                         }else {
                             // A business code 404 counts as an empty result: the list is cleared
                             // and redrawn, not shown as an error.
                             if (code == 404){
-                                studentBean2List.clear();
-                                handler.sendEmptyMessage(4);
+                                postStudents(new ArrayList<StudentBean2>());
                             }else {
                                 handler.sendMessage(handler.obtainMessage(2,msg));
                             }
@@ -232,7 +231,19 @@ public class ActivityYcStudent extends ActivityBase{
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
+            }
+        });
+    }
+
+    private void postStudents(final List<StudentBean2> students){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                studentBean2List.clear();
+                studentBean2List.addAll(students);
+                setMyAdapter();
             }
         });
     }
@@ -251,7 +262,7 @@ public class ActivityYcStudent extends ActivityBase{
             // loadStudents is not called from here.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -417,6 +428,7 @@ public class ActivityYcStudent extends ActivityBase{
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
@@ -530,7 +542,7 @@ public class ActivityYcStudent extends ActivityBase{
     }
 
     /**
-     * A new adapter is created on every message 4. It shares studentBean2List, so adapter
+     * A new adapter is created each time the students are shown. It shares studentBean2List, so adapter
      * positions match the list used in the click handler below.
      */
     public void setMyAdapter(){
