@@ -110,7 +110,6 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
         sharedPreferences = new UtilSharedPreferences(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         setMyAdapter();
-        bgaRefreshLayout.beginRefreshing();
 
         handler = new Handler() {
             @Override
@@ -167,6 +166,7 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
                 }
             }
         };
+        bgaRefreshLayout.beginRefreshing();
     }
 
     public void f2() {
@@ -205,6 +205,7 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
     public void f3() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
+        final int page = ALLSUM;
         OkHttpClient okHttpClient = new OkHttpClient();
         // ALLSUM is the 1-based page number and DATASIZE the page size. Refresh resets ALLSUM to 1
         // and each load-more raises it by one.
@@ -215,6 +216,7 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page > 1 && ALLSUM == page) ALLSUM--;
                 handler.sendEmptyMessage(1);
             }
 
@@ -271,12 +273,15 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any JSON or read error is shown as a toast with the exception message.
-                        // No rows are added for that page, but ALLSUM has already been advanced.
+                        // No rows are added for that page, and a load-more page number is stepped back.
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         Message message = handler.obtainMessage(4, e.getMessage());
                         handler.sendMessage(message);
                     }
                 } else {
                     // A non-200 HTTP status shows the status message as a toast.
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     Message message = handler.obtainMessage(4, response.message());
                     handler.sendMessage(message);
                 }
