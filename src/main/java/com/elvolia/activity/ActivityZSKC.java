@@ -218,6 +218,8 @@ public class ActivityZSKC extends AppCompatActivity implements BGARefreshLayout.
                                     startActivity(new Intent(context, ActivityLogin.class));
                                 }
                             });
+                        }else {
+                            handler.sendEmptyMessage(1);
                         }
 
                     }catch (Exception e){
@@ -225,6 +227,7 @@ public class ActivityZSKC extends AppCompatActivity implements BGARefreshLayout.
                         handler.sendEmptyMessage(1);
                     }
                 }else {
+                    response.close();
                     handler.sendEmptyMessage(1);
                 }
             }
