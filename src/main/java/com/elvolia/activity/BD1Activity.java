@@ -212,6 +212,7 @@ public class BD1Activity extends ActivityBase {
                 }
             }
         });
+        button.setClickable(false);
     }
 
     public void get() {
@@ -283,6 +284,7 @@ public class BD1Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
@@ -358,6 +360,7 @@ public class BD1Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.close();
                 }
             }
         });
