@@ -377,6 +377,7 @@ public class CRCM_Activity extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -388,6 +389,15 @@ public class CRCM_Activity extends ActivityBase {
         super.onRestart();
         myRunnable=new MyRunnable();
         handler.postDelayed(myRunnable,0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (myRunnable==null){
+            myRunnable=new MyRunnable();
+            handler.postDelayed(myRunnable,0);
+        }
     }
 
     @Override
