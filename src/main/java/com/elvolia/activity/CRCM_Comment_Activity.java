@@ -224,6 +224,7 @@ public class CRCM_Comment_Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
