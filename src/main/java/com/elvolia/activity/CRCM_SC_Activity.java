@@ -99,8 +99,8 @@ public class CRCM_SC_Activity extends ActivityBase {
     Uri lastCaptureFile;
     Uri lastCaptureFile1;
     /**
-     * Set when video capture starts, not when it finishes. Submitting requires this or filePath2
-     * to be non-null.
+     * Set when video capture starts, not when it finishes. Submitting requires an uploaded video
+     * or audio URL instead.
      */
     File filePath1 = null;
     /**
@@ -338,10 +338,11 @@ public class CRCM_SC_Activity extends ActivityBase {
         button.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void onClick(View v) {
-                // The checks run in order and only the first failure is shown. A zero score blocks
-                // everything, then an unfinished compression, then missing text, then zero or more
-                // than 9 images, then having neither a video nor an audio file.
-                if (smart_score.equals("0")) {
+                // The checks run in order and only the first failure is shown. A zero or unloaded
+                // score blocks everything, then an unfinished compression, then missing text, then
+                // zero or more than 9 images, then having neither an uploaded video nor an uploaded
+                // audio clip, then no reward picked.
+                if (smart_score == null || smart_score.equals("0")) {
                     Toast.makeText(context, "悬赏分数为0，请次月再使用该功能", Toast.LENGTH_SHORT).show();
                 } else {
                     text = editText.getText().toString();
@@ -353,8 +354,10 @@ public class CRCM_SC_Activity extends ActivityBase {
                         Toast.makeText(context, "请拍摄或选择图片", Toast.LENGTH_SHORT).show();
                     } else if (list_picture.size() > 9) {
                         Toast.makeText(context, "上传图片数量大于9张，请点击移除部分图片", Toast.LENGTH_SHORT).show();
-                    } else if (filePath1 == null && filePath2 == null) {
+                    } else if (list_video.isEmpty() && list_audio.isEmpty()) {
                         Toast.makeText(context, "请录制视频或音频", Toast.LENGTH_SHORT).show();
+                    } else if (reward == null) {
+                        Toast.makeText(context, "请选择悬赏分数", Toast.LENGTH_SHORT).show();
                     } else {
                         f_post();
                     }
@@ -447,8 +450,7 @@ public class CRCM_SC_Activity extends ActivityBase {
             Log.i("video", lastCaptureFile1.getPath());
             sourceVideoPath = lastCaptureFile1.getPath();
             // Marks the video as busy, which blocks both submitting and playback. It is set back
-            // to 1 only in the compression success callback, and that same callback starts the
-            // upload.
+            // to 1 when compression ends, and a successful compression starts the upload.
             compressState = 2;
             fv();  //压缩视频，成功后上传
 
@@ -546,6 +548,7 @@ public class CRCM_SC_Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
@@ -559,7 +562,7 @@ public class CRCM_SC_Activity extends ActivityBase {
         File file = new File(s);
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addPart(Headers.of("Content-Disposition", "form-data; name=\"upimage\";filename=\"" + s + "\""), RequestBody.create(MediaType.parse("image/jpg"), file))
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"upimage\";filename=\"" + Uri.encode(s, "/") + "\""), RequestBody.create(MediaType.parse("image/jpg"), file))
                 .build();
         Request request = new Request.Builder().url(s2).post(requestBody).build();
         Call call = okHttpClient.newCall(request);
@@ -582,13 +585,15 @@ public class CRCM_SC_Activity extends ActivityBase {
                         Log.i("jsonObject", jsonObject.toString());
                         if (code == 200) {
                             JSONArray data = jsonObject.optJSONArray("data");
+                            final List<String> urls = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 String jsonArray = (String) data.get(i);
-                                list_picture.add(jsonArray);
+                                urls.add(jsonArray);
                             }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list_picture.addAll(urls);
                                     // The add-image area hides only at exactly 9. Several uploads
                                     // can finish in turn and push the count past 9, and the submit
                                     // check then refuses to send until images are removed.
@@ -608,6 +613,7 @@ public class CRCM_SC_Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
@@ -658,6 +664,7 @@ public class CRCM_SC_Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
@@ -707,6 +714,7 @@ public class CRCM_SC_Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
@@ -778,6 +786,7 @@ public class CRCM_SC_Activity extends ActivityBase {
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                 }
             }
         });
@@ -860,6 +869,8 @@ public class CRCM_SC_Activity extends ActivityBase {
 
             @Override
             public void onFail() {
+                compressState = 1;
+                handler.sendMessage(handler.obtainMessage(2, "视频压缩失败"));
             }
 
             @Override
@@ -952,9 +963,9 @@ public class CRCM_SC_Activity extends ActivityBase {
                     // shows a toast and restores the last accepted index.
                     rewardIndex = radioGroup.indexOfChild(radioGroup.findViewById(checkId));  //当前被选中按钮在radioGroup中的位置
                     reward = s[rewardIndex];
-                    // Both values are parsed as integers. smart_score has to be numeric text at
-                    // this point.
-                    if (Integer.parseInt(smart_score) >= Integer.parseInt(reward)) {
+                    // Both values are parsed as integers. A score that has not loaded counts as too
+                    // low; otherwise smart_score has to be numeric text at this point.
+                    if (smart_score != null && Integer.parseInt(smart_score) >= Integer.parseInt(reward)) {
                         imageView.setVisibility(View.GONE);
                         textView_fc.setVisibility(View.VISIBLE);
                         textView_fc.setText(reward);
