@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -262,7 +263,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                 url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&pay_type=" + payType + "&p=" + ALLSUM + "&num=" + DATASIZE;
             }
         } else if (queryType == 2) {
-            url = "https://api.edu-service.example/api/V2/FrontDesk/search_key?user_id=" + userId + "&token=" + token + "&key=" + key + "&p=" + ALLSUM + "&num=" + DATASIZE;
+            url = "https://api.edu-service.example/api/V2/FrontDesk/search_key?user_id=" + userId + "&token=" + token + "&key=" + Uri.encode(key) + "&p=" + ALLSUM + "&num=" + DATASIZE;
         } else {
             if (TextUtils.isEmpty(payType)) {
                 url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&study=" + study + "&p=" + ALLSUM + "&num=" + DATASIZE;
@@ -283,6 +284,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
+                restorePageAfterFailure();
             }
 
             @Override
@@ -332,15 +334,30 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                             handler.sendEmptyMessage(3);
                         } else {
                             handler.sendMessage(handler.obtainMessage(4, msg));
+                            restorePageAfterFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
+                        restorePageAfterFailure();
                     }
                 } else {
                     // A non-200 HTTP status shows its status text; the spinner was already stopped
                     // above.
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
+                    response.body().close();
+                    restorePageAfterFailure();
+                }
+            }
+        });
+    }
+
+    private void restorePageAfterFailure() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bgaRefreshType == 2) {
+                    ALLSUM--;
                 }
             }
         });
@@ -364,6 +381,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     textView3.setTextColor(getResources().getColor(R.color.app_grey3));
                     textView3.setText("选择时间段∨");
                     queryType = 2;
+                    study = null;
                     selectedPayType = payTypeValues[0];
                     key = editText.getText().toString();
                     dialog.dismiss();
@@ -450,11 +468,11 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         JSONObject responseJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         Log.i("时间段列表", responseJson.toString());
                         int code = responseJson.optInt("code");
-                        // This writes the same count field that the list paging reads.
-                        count = responseJson.optInt("count");
+                        // The tree reply's count is kept local so the list paging total stays as it was.
+                        int count = responseJson.optInt("count");
                         String msg = responseJson.optString("msg");
                         if (code == 200) {
-                            list1.clear();
+                            final List<F4Serializable> tree = new ArrayList<>();
                             F4Serializable f4Serializable;
                             F4Serializable f4Serializable2;
                             F4Serializable f4Serializable3;
@@ -528,7 +546,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                                         }
                                     }
                                     f4Serializable.setNextExp(zlist);
-                                    list1.add(f4Serializable);
+                                    tree.add(f4Serializable);
                                 }
                                 // Runs on the main thread. Fills levels 2 to 5 by following the
                                 // first child at each level and selects row 0 in each adapter, so
@@ -538,6 +556,8 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list1.clear();
+                                        list1.addAll(tree);
                                         if (list1.size() != 0) {
                                             levelName1 = list1.get(0).getNodeName();
                                         }
@@ -596,6 +616,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
+                    response.body().close();
                 }
             }
         });
@@ -618,11 +639,10 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Worked example with DATASIZE 5: count 12 gives 12 / 5 = 2. Pages 2 and 3 are fetched
-        // (ALLSUM goes 1 to 2, then 2 to 3), and the next pull sees 3 > 2 and stops. Because of
-        // integer division, count 10 also gives 2, so a third page is requested once before the
-        // stop.
-        if (ALLSUM > (count / DATASIZE)) {
+        // Worked example with DATASIZE 5: count 12 gives 3 pages (count / DATASIZE rounded up).
+        // Pages 2 and 3 are fetched (ALLSUM goes 1 to 2, then 2 to 3), and the next pull sees
+        // 3 >= 3 and stops. Count 10 gives 2 pages, so no empty third page is requested.
+        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Delayed one second so the no-more text stays visible before the footer closes.
