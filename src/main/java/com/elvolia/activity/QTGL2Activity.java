@@ -228,7 +228,11 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                                         textView2.setText(ps_name);
                                         // ps_sex must be "0" or "1"; it indexes genderNames
                                         // directly.
-                                        textView3.setText(genderNames[Integer.parseInt(ps_sex)]);
+                                        try {
+                                            textView3.setText(genderNames[Integer.parseInt(ps_sex)]);
+                                        }catch (RuntimeException e){
+                                            e.printStackTrace();
+                                        }
                                         textView4.setText(ps_grade);
                                         textView5.setText(ps_phone);
                                         textView6.setText(ps_address);
@@ -250,6 +254,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(4,response.message()));
+                    response.body().close();
                 }
             }
         });
@@ -274,6 +279,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                 // arrives.
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
+                restorePageAfterFailure();
             }
 
             @Override
@@ -311,18 +317,33 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                             }
                             handler.sendMessage(handler.obtainMessage(0,datas));
                         }else if (code==403){
-                            handler.sendEmptyMessage(5);
+                            handler.sendMessage(handler.obtainMessage(4,msg));
+                            restorePageAfterFailure();
                         }else if (code==30000||code==30001||code==30002||code==30003){
                             handler.sendEmptyMessage(3);
                         }else {
                             handler.sendMessage(handler.obtainMessage(4,msg));
+                            restorePageAfterFailure();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                         handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
+                        restorePageAfterFailure();
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(4,response.message()));
+                    response.body().close();
+                    restorePageAfterFailure();
+                }
+            }
+        });
+    }
+    private void restorePageAfterFailure(){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bgaRefreshType==2){
+                    ALLSUM--;
                 }
             }
         });
@@ -344,10 +365,10 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Integer division decides when to stop. With count=12 and DATASIZE=5, count/DATASIZE is
-        // 2, so pages 2 and 3 are fetched and the next attempt stops. With count=0, no further
-        // page is ever requested.
-        if (ALLSUM>(count/DATASIZE)){
+        // The page count is count/DATASIZE rounded up. With count=12 and DATASIZE=5 that is 3, so
+        // pages 2 and 3 are fetched and the next attempt stops. With count=0, no further page is
+        // ever requested.
+        if (ALLSUM>=(count+DATASIZE-1)/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay keeps the "no more data" text visible for one second before the footer
