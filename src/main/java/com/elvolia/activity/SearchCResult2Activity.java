@@ -2,6 +2,7 @@ package com.elvolia.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -113,7 +114,6 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
         bgaRefreshLayout.setRefreshViewHolder(defineBAGRefreshWithLoadView);
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         bgaRefreshLayout.setDelegate(this);
-        bgaRefreshLayout.beginRefreshing();
 
         // The Handler is created in onCreate, so it is bound to the main thread. OkHttp callbacks
         // run on background threads and reach the views only through these messages.
@@ -147,6 +147,9 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
                         bgaRefreshLayout.endLoadingMore();
                         break;
                     case 3://错误信息
+                        if (bgaRefreshType == 2) {
+                            ALLSUM--;
+                        }
                         String message = (String) msg.obj;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         break;
@@ -163,6 +166,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
                 }
             }
         };
+        bgaRefreshLayout.beginRefreshing();
     }
 
     /**
@@ -183,13 +187,13 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
     public void f3() {
         //每次请求按当前页码拼接地址
         if (position.equals("2")) {
-            // The keyword is put into the path as given and is also sent as the form field
+            // The keyword is percent-encoded into the path and is also sent as the form field
             // "keyword". ALLSUM is the 1-based page and DATASIZE the page size.
-            url = "https://api.host.example/api/v2-course-search-wisdom/" + user_id + "/" + token + "/" + keyword + "/" + ALLSUM + "/" + DATASIZE;
+            url = "https://api.host.example/api/v2-course-search-wisdom/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + ALLSUM + "/" + DATASIZE;
         } else if (position.equals("4")) {
-            url = "https://api.host.example/api/v2-course-search-choiceness/" + user_id + "/" + token + "/" + keyword + "/" + ALLSUM + "/" + DATASIZE;
+            url = "https://api.host.example/api/v2-course-search-choiceness/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + ALLSUM + "/" + DATASIZE;
         } else if (position.equals("5")) {
-            url = "https://api.host.example/api/v2-course-search-growth/" + user_id + "/" + token + "/" + keyword + "/" + ALLSUM + "/" + DATASIZE;
+            url = "https://api.host.example/api/v2-course-search-growth/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + ALLSUM + "/" + DATASIZE;
         }
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -276,6 +280,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
@@ -325,11 +330,10 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Paging rule: more data is requested only while the current page is not past count /
-        // DATASIZE, using integer division. With count 25, pages 2 and 3 are fetched and the next
-        // pull stops (3 > 2). With count 20 it still asks for page 3; if that page has no items,
-        // no message 0 is sent and message 1 alone ends the loading state.
-        if (ALLSUM > (count / DATASIZE)) {
+        // Paging rule: more data is requested only while the current page is before the page
+        // count, count / DATASIZE rounded up. With count 25, pages 2 and 3 are fetched and the
+        // next pull stops (3 >= 3). With count 20 the pull after page 2 stops.
+        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Loading is ended after a 1 s delay, so "没有更多数据了" stays visible for that time before
