@@ -85,8 +85,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     RecyclerView recyclerView1, recyclerView2, recyclerView3, recyclerView4, recyclerView5, recyclerView6;
     RelativeLayout relativeLayout;
     /**
-     * count is the total reported by the list endpoint and is used only for the paging check. f5
-     * also writes it from the time-period response.
+     * count is the total reported by the list endpoint and is used only for the paging check.
      */
     int count = 0;
     /**
@@ -321,6 +320,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                 // and a leaf pick is what closes it again.
                 if (linearLayout3.getVisibility() == View.GONE) {
 
+                    x = 0;
                     linearLayout1.setBackground(getResources().getDrawable(R.drawable.blue_2));
                     linearLayout2.setBackground(getResources().getDrawable(R.drawable.blue_1));
                     imageView1.setImageResource(R.drawable.xsgl_5);
@@ -683,6 +683,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                 // Ends whichever indicator is running, then shows the network error text.
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
+                restorePageAfterFailure();
 
             }
 
@@ -766,17 +767,32 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         } else {
 
                             handler.sendMessage(handler.obtainMessage(4, msg));
+                            restorePageAfterFailure();
 
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
+                        restorePageAfterFailure();
                     }
                 } else {
                     // A non-200 HTTP status shows only the status message. The list is left
                     // unchanged.
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
+                    response.close();
+                    restorePageAfterFailure();
+                }
+            }
+        });
+    }
+
+    private void restorePageAfterFailure() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bgaRefreshType == 2) {
+                    ALLSUM--;
                 }
             }
         });
@@ -818,18 +834,19 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         JSONObject responseJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         Log.i("学生管理", responseJson.toString());
                         int code = responseJson.optInt("code");
-                        count = responseJson.optInt("count");
+                        // The tree reply's count is kept local so the list paging total stays as it was.
+                        int count = responseJson.optInt("count");
                         String msg = responseJson.optString("msg");
 
                         if (code == 200) {
 
-                            // list5 is emptied only for a code 200 response, so any other result
-                            // keeps the previous tree.
-                            list5.clear();
+                            // The tree is built in levels and copied into list5 on the main thread
+                            // only for a code 200 response, so any other result keeps the previous tree.
+                            final List<F4Serializable> levels = new ArrayList<>();
                             JSONArray data = responseJson.optJSONArray("data");
 
-                            // If "data" is missing or empty, nothing is posted. list5 stays empty
-                            // and list6 to list9 keep whatever they held before.
+                            // If "data" is missing or empty, nothing is posted. list5 to list9
+                            // keep whatever they held before.
                             if (data != null && data.length() > 0) {
                                 for (int i = 0; i < data.length(); i++) {
 
@@ -909,7 +926,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                                         }
                                     }
                                     f4Serializable.setNextExp(zlist);
-                                    list5.add(f4Serializable);
+                                    levels.add(f4Serializable);
                                 }
 
                                 // The first branch at each level is preselected on the main
@@ -918,6 +935,13 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+
+                                        list5.clear();
+                                        list5.addAll(levels);
+                                        list6.clear();
+                                        list7.clear();
+                                        list8.clear();
+                                        list9.clear();
 
                                         if (list5.size() != 0) {
                                             level1Name = list5.get(0).getNodeName();
@@ -965,13 +989,16 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                                                     }
 
                                                     // myAdapter6 is reset only when level 4 exists.
-                                                    // Shallower trees leave list9 and its selection as
-                                                    // they were.
+                                                    // Shallower trees leave list9 empty.
                                                     myAdapter6.selection = 0;
                                                     myAdapter6.notifyDataSetChanged();
                                                 }
                                             }
                                         }
+                                        myAdapter2.notifyDataSetChanged();
+                                        myAdapter3.notifyDataSetChanged();
+                                        myAdapter5.notifyDataSetChanged();
+                                        myAdapter6.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -992,6 +1019,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
+                    response.close();
                 }
             }
         });
@@ -1014,10 +1042,10 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // ALLSUM is the page just loaded and count / DATASIZE uses integer division. With count 14
-        // and DATASIZE 6, 14 / 6 = 2. Pages 2 and 3 are still fetched (ALLSUM 1 and 2 are not
-        // above 2), and the next attempt at ALLSUM 3 stops here.
-        if (ALLSUM > (count / DATASIZE)) {
+        // ALLSUM is the page just loaded and the page count is count / DATASIZE rounded up. With
+        // count 14 and DATASIZE 6 that is 3. Pages 2 and 3 are fetched, and the next attempt at
+        // ALLSUM 3 stops here.
+        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The one-second delay leaves the "no more data" text visible before message 2 closes
