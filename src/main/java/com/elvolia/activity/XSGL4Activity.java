@@ -119,6 +119,7 @@ public class XSGL4Activity extends ActivityBase {
                 handler.sendEmptyMessage(1);
                 if (response.code() != 200) {
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
+                    response.body().close();
                     return;
                 }
                 try {
