@@ -146,7 +146,10 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         sharedPreferences.setLeave(null);
                         break;
                     case 4:
-
+                        // A failed load-more gives its page back, so the next attempt asks for it again.
+                        if(bgaRefreshType==2){
+                            ALLSUM--;
+                        }
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -258,6 +261,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
                     }
                 }else{
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(4,response.message()));
                 }
             }
@@ -288,10 +292,10 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Stops once the current page reaches count / DATASIZE in integer division. For example,
-        // count 20 gives 20 / 7 = 2, so pages 1, 2 and 3 are fetched, and a further pull shows the
-        // end text.
-        if ((ALLSUM) > (count / DATASIZE)) {
+        // Stops once the current page reaches the page count, count / DATASIZE rounded up. For
+        // example, count 20 gives 3 pages, so pages 1, 2 and 3 are fetched, and a further pull
+        // shows the end text.
+        if ((ALLSUM) >= ((count + DATASIZE - 1) / DATASIZE)) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay keeps the "no more data" text visible for one second before load-more
@@ -420,20 +424,21 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
             //设置进度条
             //总时长
-            holder.progressBar.setMax(Integer.parseInt(list.get(position).getTime_lenght_num()));
+            int total = parseNum(list.get(position).getTime_lenght_num());
+            holder.progressBar.setMax(total);
             //设置进度
-            holder.progressBar.setProgress(Integer.parseInt(list.get(position).getEnd_time_num()));
+            holder.progressBar.setProgress(parseNum(list.get(position).getEnd_time_num()));
             //设置第二进度
-            holder.progressBar.setSecondaryProgress(Integer.parseInt(list.get(position).getStart_time_num()));
+            holder.progressBar.setSecondaryProgress(parseNum(list.get(position).getStart_time_num()));
 
             int progress1 = 0;
             int progress2 = 0;
-            progress1 = Integer.parseInt(list.get(position).getStart_time_num());
-            progress2 = Integer.parseInt(list.get(position).getEnd_time_num());
+            progress1 = parseNum(list.get(position).getStart_time_num());
+            progress2 = parseNum(list.get(position).getEnd_time_num());
 
             int progress = (progress2 + progress1) / 2;
             //滑块在进度条中的位置
-            barOffset =  (availableWidth * progress) / Integer.parseInt(list.get(position).getTime_lenght_num());
+            barOffset = total == 0 ? 0 : (availableWidth * progress) / total;
 
             //移除所有textView
             holder.linearLayout.removeAllViews();
@@ -461,6 +466,14 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
             holder.linearLayout.addView(textView,params);
 
+        }
+
+        private static int parseNum(String s) {
+            try {
+                return Integer.parseInt(s);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         /**
