@@ -140,6 +140,10 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         sharedPreferences.setLeave(null);
                         break;
                     case 4://传输错误
+                        // A failed load-more gives its page back, so the next attempt asks for it again.
+                        if (bgaRefreshType==2){
+                            ALLSUM--;
+                        }
                         Toast.makeText(context,(String)msg.obj,Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -236,6 +240,7 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(4,response.message()));
+                    response.close();
                 }
             }
         });
@@ -262,10 +267,10 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Paging stops once the page number exceeds count/DATASIZE in integer division. With
-        // count=15 and DATASIZE=7 that is 2, so pages 2 and 3 are requested and a fourth attempt
-        // stops. Before any response count is 0, so load-more stops at once.
-        if (ALLSUM>count/DATASIZE){
+        // Paging stops once the page number reaches count/DATASIZE rounded up. With count=15 and
+        // DATASIZE=7 that is 3, so pages 2 and 3 are requested and a fourth attempt stops. Before
+        // any response count is 0, so load-more stops at once.
+        if (ALLSUM>=(count+DATASIZE-1)/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // With no fetch to end it, message 2 closes the load-more footer after one second so
@@ -333,11 +338,11 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
             holder.textView.setText(list.get(position).getStop_time_ext());
             // lengthNum and barWidth are fields but are recomputed on every bind, so no value
             // carries over between rows.
-            lengthNum=Integer.parseInt(list.get(position).getTime_lenght_num());
+            lengthNum=parseNum(list.get(position).getTime_lenght_num());
             // Multiply before dividing so integer math keeps precision: stop 3 of length 12 with
-            // availableWidth 1000 gives 3*1000/12 = 250 px. time_lenght_num must parse as a
-            // nonzero integer, or this throws.
-            barWidth=Integer.parseInt(list.get(position).getStop_time_num())*availableWidth/lengthNum;
+            // availableWidth 1000 gives 3*1000/12 = 250 px. A length that is zero or not a number
+            // gives a width of 0.
+            barWidth=lengthNum==0?0:parseNum(list.get(position).getStop_time_num())*availableWidth/lengthNum;
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)holder.view.getLayoutParams();
             params1.width=barWidth;
             holder.view.setLayoutParams(params1);
@@ -369,6 +374,14 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
             textView.setTextSize(10f);
             textView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.xsgl_20));
             holder.linearLayout.addView(textView,layoutParams);
+        }
+
+        private static int parseNum(String s) {
+            try {
+                return Integer.parseInt(s);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         @Override
