@@ -193,9 +193,9 @@ public class XXCZ2Activity extends ActivityBase{
 							});
 							
 							
-							// This is the same list instance given to the adapter in setAdapter,
-							// so rows are rebuilt from here.
-							list.clear();
+							// Rows are read into a local list here and swapped into the adapter's
+							// list on the main thread.
+							final List<XXCZ> items=new ArrayList<XXCZ>();
 							JSONArray directory=jsonObject.optJSONArray("directory");
 							if(directory!=null&&directory.length()>0){
 								XXCZ x;
@@ -210,17 +210,19 @@ public class XXCZ2Activity extends ActivityBase{
 									x.setD_test(d_test);
 									x.setD_title(d_title);
 									x.setCount(count);
-									list.add(x);
+									items.add(x);
 								}
-								// A refresh is posted only when at least one directory entry was
-								// read.
-								handler.post(new Runnable(){
-									@Override
-									public void run() {
-										adapter.notifyDataSetChanged();
-									}
-								});
 							}
+							// A refresh is posted on every successful load, so an empty directory
+							// also clears the rows.
+							handler.post(new Runnable(){
+								@Override
+								public void run() {
+									list.clear();
+									list.addAll(items);
+									adapter.notifyDataSetChanged();
+								}
+							});
 						}else{
 							// A server code other than 200 shows the server's own "msg" text.
 							handler.sendMessage(handler.obtainMessage(2,msg));
@@ -231,6 +233,7 @@ public class XXCZ2Activity extends ActivityBase{
 					}
             	}else{
             		handler.sendMessage(handler.obtainMessage(2,response.message()));
+            		response.body().close();
             	}
             }  
           });
