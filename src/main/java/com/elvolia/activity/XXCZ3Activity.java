@@ -312,6 +312,7 @@ public class XXCZ3Activity extends ActivityBase {
                     }
                 }else{
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
+                    response.body().close();
                 }
             }
         });
