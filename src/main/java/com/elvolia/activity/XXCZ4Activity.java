@@ -229,7 +229,7 @@ public class XXCZ4Activity extends ActivityBase {
                         if (code == 200) {
                             // The list is cleared even when "data" is absent or empty, so an empty
                             // result shows no rows instead of the previous tab's rows.
-                            list.clear();
+                            final List<XXCZ> newList = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -259,7 +259,7 @@ public class XXCZ4Activity extends ActivityBase {
                                     xxcz.setU_id(u_id);
                                     xxcz.setCount(count);
                                     xxcz.setAuditType(auditType);
-                                    list.add(xxcz);
+                                    newList.add(xxcz);
                                 }
                             }
                             // notifyDataSetChanged must run on the main thread, so it is posted to
@@ -267,6 +267,8 @@ public class XXCZ4Activity extends ActivityBase {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.clear();
+                                    list.addAll(newList);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -287,6 +289,7 @@ public class XXCZ4Activity extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -332,6 +335,7 @@ public class XXCZ4Activity extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -350,7 +354,7 @@ public class XXCZ4Activity extends ActivityBase {
             public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
                 // Only items whose auditType is "0" get a delete action, and all others get no
                 // swipe menu. The check uses equals, so auditType must not be null.
-                if (list.get(viewType).getAuditType().equals("0")) {
+                if (viewType == 1) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(context)
                             .setBackground(R.color.app_red)
                             .setText("删除")
@@ -467,6 +471,11 @@ public class XXCZ4Activity extends ActivityBase {
             } else {
                 holder.textView4.setVisibility(View.INVISIBLE);
             }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return list.get(position).getAuditType().equals("0") ? 1 : 0;
         }
 
         @Override
