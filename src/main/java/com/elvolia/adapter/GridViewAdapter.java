@@ -40,7 +40,9 @@ public class GridViewAdapter extends BaseAdapter{
     private List<String> images=new ArrayList<String>();
 
     public GridViewAdapter(Context context, @Nullable List<String> data) {
-        this.images = data;
+        if (data != null) {
+            this.images = data;
+        }
         this.mContext = context;
         inflater= LayoutInflater.from(context);
 
@@ -85,7 +87,7 @@ public class GridViewAdapter extends BaseAdapter{
         } else {
             imageHolder = (ImageHolder) view.getTag();
         }
-        // A null or empty path skips both the image load and the click listener.
+        // A null or empty path clears the cell's image and click listener instead of setting them.
         String path = images.get(position);
         if (!TextUtils.isEmpty(path)) {
             // The integer division runs before rint. A screen 1080 px wide gives (1080 - 20) / 3 =
@@ -103,6 +105,10 @@ public class GridViewAdapter extends BaseAdapter{
                     new ShowImagesDialog(mContext,images,position).show();
                 }
             });
+        } else {
+            Glide.with(mContext).clear(imageHolder.imageView);
+            imageHolder.imageView.setImageDrawable(null);
+            imageHolder.imageView.setOnClickListener(null);
         }
 
         return view;
