@@ -59,7 +59,7 @@ public class GridViewAdapter1 extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return images.size()>0?images.size():0;
+        return images != null && images.size()>0?images.size():0;
     }
 
     @Override
@@ -93,6 +93,9 @@ public class GridViewAdapter1 extends BaseAdapter{
             Log.i("GridViewAdapter1", width+" "+height);
             RequestOptions options = new RequestOptions().override(width, height);
             Glide.with(mContext).load(images.get(position)).apply(options).into(imageHolder.imageView);
+        } else {
+            Glide.with(mContext).clear(imageHolder.imageView);
+            imageHolder.imageView.setImageDrawable(null);
         }
 
         return view;
