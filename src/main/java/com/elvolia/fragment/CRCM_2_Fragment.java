@@ -53,6 +53,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
     int ALLSUM = 1;
     int count;
     int bgaRefreshType = -1;
+    int refreshGen;
     List<CRCM_Bean> crcm_beanList = new ArrayList<>();
     MyAdapter myAdapter;
     BR br;
@@ -68,14 +69,17 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
         View view = inflater.inflate(R.layout.fragment_crcm_2, container, false);
         bgaRefreshLayout = (BGARefreshLayout) view.findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        if (br != null) {
+            context.unregisterReceiver(br);
+        }
         context = getActivity();
         sharedPreferences = new UtilSharedPreferences(context);
         br = new BR();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getClass().getSimpleName());
         // Any broadcast whose action is the class's name ("CRCM_2_Fragment" here) triggers a
-        // refresh. This registration is paired with unregisterReceiver in onDestroy and must stay
-        // balanced with it.
+        // refresh. This registration is paired with unregisterReceiver when the next view is
+        // created or in onDestroy, and must stay balanced with it.
         context.registerReceiver(br, intentFilter);
         // 为BGARefreshLayout 设置代理
         defineBAGRefreshWithLoadView = new DefineBAGRefreshWithLoadView(getActivity(), true, true);
@@ -91,9 +95,13 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:     //成功
-                        // bgaRefreshType 1 means a pull-to-refresh, so page 1 replaces the list.
+                        // A page requested before the latest refresh is dropped.
+                        if (msg.arg1 != refreshGen) {
+                            break;
+                        }
+                        // arg2 is the request's bgaRefreshType: 1 means a pull-to-refresh, so page 1 replaces the list.
                         // Any other value appends the page to the rows already shown.
-                        if (bgaRefreshType == 1) {
+                        if (msg.arg2 == 1) {
                             crcm_beanList.clear();
                             bgaRefreshLayout.endRefreshing();
                         } else {
@@ -145,6 +153,12 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         bgaRefreshLayout.beginRefreshing();
                         break;
+                    // A load-more that did not succeed gives its page back, so the next attempt asks for it again.
+                    case 8:
+                        if (msg.arg1 == refreshGen && ALLSUM == msg.arg2) {
+                            ALLSUM--;
+                        }
+                        break;
                 }
             }
         };
@@ -194,7 +208,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
 
         myAdapter.setOnLongClickListener(new MyAdapter.OnLongClickListener() {
             @Override
-            public void onLongClick(View view, final int position, CRCM_Bean data) {
+            public void onLongClick(View view, final int position, final CRCM_Bean data) {
                 new AlertDialog.Builder(getActivity())
                         .setTitle("删除此提问?")
                         .setIcon(R.drawable.shenbenshuxue2)
@@ -206,10 +220,9 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                                 handler.sendEmptyMessage(5);
                                 user_id = sharedPreferences.getUserId();
                                 token = sharedPreferences.getToken();
-                                // position was captured when the row was long-pressed and is read
-                                // again only when "是" is tapped. If the list changed in between,
-                                // this may address a different row or go out of range.
-                                String smartId = crcm_beanList.get(position).getSmartId();
+                                // data was captured when the row was long-pressed, so the item
+                                // deleted is the one pressed even if the list changed in between.
+                                String smartId = data.getSmartId();
                                 String url1 = "https://ios.mathapp.example/api/v2-smart-del/" + smartId + "/" + user_id + "/" + token;
 
                                 OkHttpClient okHttpClient = new OkHttpClient();
@@ -257,6 +270,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                                             }
 
                                         } else {
+                                            response.body().close();
                                             handler.sendMessage(handler.obtainMessage(4, response.message()));
                                         }
                                     }
@@ -277,6 +291,9 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
     }
 
     public void f_get() {
+        final int type = bgaRefreshType;
+        final int gen = refreshGen;
+        final int page = ALLSUM;
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         String url = "https://ios.mathapp.example/api/" + path + "/" + user_id + "/" + token + "/" + ALLSUM + "/" + DATASIZE;
@@ -293,6 +310,9 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                if (type == 2) {
+                    handler.sendMessage(handler.obtainMessage(8, gen, page));
+                }
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
@@ -330,11 +350,14 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                                 data.add(crcm_bean);
                             }
 
-                            handler.sendMessage(handler.obtainMessage(0, data));
+                            handler.sendMessage(handler.obtainMessage(0, gen, type, data));
                         } else {
                             // These four server codes are treated as a bad or expired login and
                             // send the user to the login screen. Any other non-200 code only shows
                             // its msg.
+                            if (type == 2) {
+                                handler.sendMessage(handler.obtainMessage(8, gen, page));
+                            }
                             if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                                 handler.sendEmptyMessage(3);
                             } else {
@@ -343,10 +366,17 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (type == 2) {
+                            handler.sendMessage(handler.obtainMessage(8, gen, page));
+                        }
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
 
                 } else {
+                    response.body().close();
+                    if (type == 2) {
+                        handler.sendMessage(handler.obtainMessage(8, gen, page));
+                    }
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
 
@@ -362,15 +392,16 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
         // more data" branch of load-more replaced.
         ALLSUM = 1;
         bgaRefreshType = 1;
+        refreshGen++;
         f_get();
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Pages are 1-based, so ALLSUM counts pages already asked for and count / DATASIZE uses
-        // integer division. With count = 20 and DATASIZE = 8, 20 / 8 = 2, so pages 2 and 3 are
-        // fetched, and the next attempt stops at ALLSUM = 3. Page 3 holds items 17 to 20.
-        if (ALLSUM > count / DATASIZE) {
+        // Pages are 1-based, so ALLSUM counts pages already asked for, and the page count is
+        // count / DATASIZE rounded up. With count = 20 and DATASIZE = 8 that is 3, so pages 2 and 3
+        // are fetched, and the next attempt stops at ALLSUM = 3. Page 3 holds items 17 to 20.
+        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
