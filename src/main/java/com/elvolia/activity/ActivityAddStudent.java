@@ -262,8 +262,8 @@ public class ActivityAddStudent extends ActivityBase {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				// A transport failure only hides the loading dialog; no message reaches the user.
 				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
 			}
 
 			@Override
@@ -297,6 +297,7 @@ public class ActivityAddStudent extends ActivityBase {
 					}
 
 				}else {
+					response.body().close();
 					handler.sendMessage(handler.obtainMessage(2,response.message()));
 				}
 
@@ -338,6 +339,7 @@ public class ActivityAddStudent extends ActivityBase {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
 			}
 
 			@Override
@@ -362,6 +364,7 @@ public class ActivityAddStudent extends ActivityBase {
 					}
 
 				}else {
+					response.body().close();
 					handler.sendMessage(handler.obtainMessage(2,response.message()));
 				}
 
@@ -523,6 +526,7 @@ public class ActivityAddStudent extends ActivityBase {
 					}
 
 				}else {
+					response.body().close();
 					handler.sendMessage(handler.obtainMessage(2,response.message()));
 				}
 
