@@ -95,8 +95,6 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         setAdapter();
-        // A refresh is started as soon as the view is set up, so page 1 loads without user action.
-        bgaRefreshLayout.beginRefreshing();
 
         //使用handle消息传送
         handler = new Handler() {
@@ -157,6 +155,8 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                 }
             }
         };
+        // A refresh is started as soon as the view is set up, so page 1 loads without user action.
+        bgaRefreshLayout.beginRefreshing();
     }
 
     /**
@@ -177,6 +177,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     public void f3() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
+        final int page = ALLSUM;
 
         String url = "https://api.learning.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=one&p=" + ALLSUM + "&number=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -192,8 +193,11 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only closes the indicator; no message is shown.
+                // A network failure steps a load-more page back, closes the indicator and shows
+                // the error.
+                if (page > 1 && ALLSUM == page) ALLSUM--;
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
             @Override
@@ -253,16 +257,20 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
                         } else {
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
 
                 } else {
                     // An HTTP status other than 200 shows the status text.
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -313,6 +321,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         handler.sendEmptyMessage(6);
+                                        handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                                     }
 
                                     @Override
@@ -342,6 +351,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                                                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                                             }
                                         } else {
+                                            response.body().close();
                                             handler.sendMessage(handler.obtainMessage(4, response.message()));
                                         }
                                     }
