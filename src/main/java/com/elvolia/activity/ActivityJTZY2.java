@@ -158,6 +158,7 @@ public class ActivityJTZY2 extends ActivityBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -204,6 +205,7 @@ public class ActivityJTZY2 extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
