@@ -166,6 +166,7 @@ public class ActivityStudentInformation extends ActivityBase {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         handler.sendEmptyMessage(1);
+                        handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
 
                     @Override
@@ -212,6 +213,7 @@ public class ActivityStudentInformation extends ActivityBase {
                                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                             }
                         } else {
+                            response.body().close();
                             handler.sendMessage(handler.obtainMessage(2, response.message()));
                         }
                     }
