@@ -166,6 +166,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 			public void onFailure(Call call, IOException e)
 			{
 				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 			}
 			
 			@Override
@@ -223,6 +224,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 				}
 				else
 				{
+					response.body().close();
 					handler.sendMessage(handler.obtainMessage(2, response.message()));
 				}
 			}
@@ -252,6 +254,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 			public void onFailure(Call call, IOException e)
 			{
 				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
 			}
 			
 			@Override
@@ -287,6 +290,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 				}
 				else
 				{
+					response.body().close();
 					handler.sendMessage(handler.obtainMessage(2, response.message()));
 				}
 			}
@@ -578,6 +582,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 									}
 									else
 									{
+										response.body().close();
 										handler.sendMessage(handler.obtainMessage(2, response.message()));
 									}
 								}
@@ -755,6 +760,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 					}
 					else
 					{
+						response.body().close();
 						handler.sendMessage(handler.obtainMessage(2, response.message()));
 					}
 				}
