@@ -62,7 +62,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
 
     int count;
     /**
-     * DATASIZE is the page size. ALLSUM is the current page, starting at 1. bgaRefreshType is -1
+     * DATASIZE is the page size. ALLSUM is the last loaded page, starting at 1. bgaRefreshType is -1
      * before the first request, 1 for refresh and 2 for load-more.
      */
     int DATASIZE = 10;
@@ -106,11 +106,8 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         // onCreate calls setAdapter again, replacing this adapter. Both wrap the same
         // wdkcBeanList.
         setAdapter();
-        // The handler is assigned below in this same call. f3 uses it only from the network
-        // callbacks, which run later on a background thread.
-        bgaRefreshLayout.beginRefreshing();
 
-        // 0: data loaded, 1: request finished, 2: no more data, 3: token invalid
+        // 0: data loaded, 1: request finished, 2: no more data, 3: token invalid, 4: error text
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -124,6 +121,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
                             bgaRefreshLayout.endRefreshing();
                         }else {
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         // The list built in f3. The adapter shares wdkcBeanList, so changing it
                         // and notifying is how rows update.
@@ -148,11 +146,16 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
                         startActivity(intent);
                         sharedPreferences.setLeave(null);
                         break;
+                    case 4:
+                        Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        break;
                     default:
                         break;
                 }
             }
         };
+        // Started only now, because f3's callbacks use the handler assigned above.
+        bgaRefreshLayout.beginRefreshing();
     }
 
     public void f2() {
@@ -211,8 +214,9 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only stops the indicator. The list is left unchanged.
+                // A network failure stops the indicator and shows the error. The list is left unchanged.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
             @Override
@@ -274,6 +278,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
                     }
 
                 }else {
+                    response.body().close();
                     Message message = handler.obtainMessage(4, response.message());
                     handler.sendMessage(message);
                 }
@@ -327,6 +332,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         }else {
             ALLSUM = ALLSUM + 1;
             f3();
+            ALLSUM = ALLSUM - 1;
             bgaRefreshType = 2;
         }
         // Always true. The layout's load-more state is ended only by message 0, 1 or 2.
