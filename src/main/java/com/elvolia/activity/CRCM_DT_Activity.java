@@ -632,6 +632,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                     }
 
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -644,6 +645,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     public void f4() {
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
+        final int page = ALLSUM;
 
         String url = "https://ios.school-app.example/api/v2-smart-discuss/"+smartId+"/"+smartUserId+"/"+user_id+"/"+token
                 +"/"+ALLSUM+"/"+DATASIZE;
@@ -655,6 +657,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page > 1 && ALLSUM == page) ALLSUM--;
                 handler.sendEmptyMessage(11);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
@@ -735,15 +738,19 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                         } else if(code == 30000 || code == 30001 || code == 30002 || code == 30003 ){
                             handler.sendEmptyMessage(3);
                         }else{
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(2, msg));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
 
                 } else {
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -797,6 +804,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                     }
 
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -851,6 +859,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                     }
 
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -913,6 +922,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -1034,6 +1044,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                                                 handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                                             }
                                         }else {
+                                            response.body().close();
                                             handler.sendMessage(handler.obtainMessage(2,response.message()));
                                         }
                                     }
