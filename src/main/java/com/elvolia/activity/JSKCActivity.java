@@ -64,7 +64,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
     int DATASIZE=8;
     /**
      * Page number sent to the server, starting at 1. A refresh resets it to 1 and each load-more
-     * adds 1.
+     * adds 1; a failed load-more takes it back.
      */
     int ALLSUM=1;
 
@@ -205,6 +205,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
 
         user_id=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
+        final int page=ALLSUM;
 
         // The user id, token, level, page and page size are all path segments. With ALLSUM 3 and
         // DATASIZE 8, the last two segments are /3/8.
@@ -217,6 +218,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page > 1 && ALLSUM == page) ALLSUM--;
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
             }
@@ -288,14 +290,18 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
                                 ||code==30002||code==30003){
                             handler.sendEmptyMessage(3);
                         }else{
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(4,msg));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
                     }
                 }else{
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(4,response.message()));
                 }
             }
