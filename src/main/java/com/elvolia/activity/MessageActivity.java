@@ -218,6 +218,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
     public void f_get() {
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
+        final int page = ALLSUM;
         // The user id and token are path segments, followed by the 1-based page number and the
         // page size. Page 2 ends in "/2/8".
         String url = "https://api.host.example/api/v2-smart-msg/" + user_id + "/" + token + "/" + ALLSUM + "/" +DATASIZE;
@@ -230,6 +231,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page > 1 && ALLSUM == page) ALLSUM--;
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
@@ -301,13 +303,17 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003){ 
                             handler.sendEmptyMessage(3);
                         } else {
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -358,6 +364,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
