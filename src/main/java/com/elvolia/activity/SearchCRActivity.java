@@ -2,6 +2,7 @@ package com.elvolia.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -251,9 +252,9 @@ public class SearchCRActivity extends ActivityBase {
 
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        // The keyword is appended as-is as the last path segment; it is the "keyWord" extra read
+        // The keyword is encoded as the last path segment; it is the "keyWord" extra read
         // in f1.
-        String url = "https://ios.example-school.example/api/v2-course-search/" + keyword;
+        String url = "https://ios.example-school.example/api/v2-course-search/" + Uri.encode(keyword);
 
         // A new client is built for each search.
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -267,9 +268,10 @@ public class SearchCRActivity extends ActivityBase {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On a network failure the dialog is closed and nothing else is shown; the lists
+                // On a network failure the dialog is closed and the error is shown; the lists
                 // keep whatever they held.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -460,6 +462,7 @@ public class SearchCRActivity extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
