@@ -95,7 +95,6 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
         bgaRefreshLayout.setRefreshViewHolder(defineBAGRefreshWithLoadView);
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         bgaRefreshLayout.setDelegate(this);
-        bgaRefreshLayout.beginRefreshing();
 
         // Message codes: 0 delivers a page of items, 1 stops the spinner, 2 ends loading-more, 3
         // shows a toast with a text, 4 ends the session. Handling is on the main thread.
@@ -129,6 +128,9 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
                         bgaRefreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        if (bgaRefreshType == 2) {
+                            ALLSUM--;
+                        }
                         String message = (String) msg.obj;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         break;
@@ -143,6 +145,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
                 }
             }
         };
+        bgaRefreshLayout.beginRefreshing();
     }
 
     public void f2() {
@@ -244,6 +247,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
                         handler.sendMessage(handler.obtainMessage(3, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(3, response.message()));
                 }
             }
