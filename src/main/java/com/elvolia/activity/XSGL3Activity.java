@@ -297,6 +297,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -307,6 +308,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     public void f5(){
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
+        final int page = ALLSUM;
         String url = "https://ios.learning.example/api/V2/StudentManage/courseList?user_id=" + userId
                 + "&token=" + token + "&student=" + student + "&p=" + ALLSUM + "&num=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -316,6 +318,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page > 1 && ALLSUM == page) ALLSUM--;
                 handler.sendEmptyMessage(6);
                 handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
@@ -375,13 +378,17 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         }else if (code == 404){
                             handler.sendMessage(handler.obtainMessage(2,"没有更多数据了"));
                         }else{
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(2,msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else {
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
