@@ -268,6 +268,7 @@ public class XSGL7Activity extends ActivityBase {
                     }
                 } else {
                     // For a non-200 HTTP status, the reason phrase from the status line is shown.
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -328,6 +329,7 @@ public class XSGL7Activity extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -455,6 +457,7 @@ public class XSGL7Activity extends ActivityBase {
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
