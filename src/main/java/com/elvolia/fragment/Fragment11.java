@@ -54,8 +54,8 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
      */
     int DATASIZE = 5;//每页大小
     /**
-     * Current page number, starting at 1. Refresh resets it, and load-more increments it before
-     * requesting.
+     * Last page loaded, starting at 1. Refresh resets it, and a load-more page moves it on once
+     * that page has arrived.
      */
     int ALLSUM = 1;
     int count = 0;//总条数
@@ -112,6 +112,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         List<Fragment1Bean> datas = (List<Fragment1Bean>) msg.obj;
                         // Rows are appended in response order and duplicates are not checked. One
@@ -120,7 +121,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                         myAdapter.notifyDataSetChanged();
                         break;
                     // On failure only the spinner is stopped and the list is left unchanged. After
-                    // a failed load-more, ALLSUM has already moved on.
+                    // a failed load-more, ALLSUM still names the last page loaded.
                     case 1:
                         //请求失败
                         if (bgaRefreshType == 1) {
@@ -254,6 +255,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                         handler.sendEmptyMessage(1);
                     }
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -284,9 +286,11 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
             // the "no more data" text stays visible briefly.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            // Moves to the next page before the request, so the URL asks for that page.
+            // Moves to the next page for the request, so the URL asks for that page, and back
+            // after it; message 0 moves it on once the page has arrived.
             ALLSUM++;
             requestData();
+            ALLSUM--;
             // As in refresh, the type is set after the request; the reply is handled only after
             // this main-thread call returns.
             bgaRefreshType = 2;
