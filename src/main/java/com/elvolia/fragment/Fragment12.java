@@ -59,7 +59,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
      */
     int DATASIZE=5;
     /**
-     * Current 1-based page. Refresh resets it to 1, and load-more increments it before requesting.
+     * Last 1-based page loaded. Refresh resets it to 1, and a load-more page moves it on once it arrives.
      */
     int ALLSUM=1;
     // 1 = pull-to-refresh, 2 = load more
@@ -118,6 +118,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         List<Fragment1Bean> datas = (List<Fragment1Bean>)msg.obj;
                         fragment1BeanList.addAll(datas);
@@ -252,6 +253,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
                         handler.sendEmptyMessage(1);
                     }
                 }else {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -285,6 +287,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
         }else{
             ALLSUM++;
             requestData();
+            ALLSUM--;
             bgaRefreshType = 2;
         }
         // Returning true keeps the layout in the loading-more state until endLoadingMore runs.
