@@ -140,6 +140,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         }else {
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         // obj is always the list built in requestData under message 0.
                         List<Fragment1Bean> datas = (List<Fragment1Bean>)msg.obj;
@@ -302,6 +303,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
                         handler.sendEmptyMessage(1);
                     }
                 }else {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -333,6 +335,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
         }else {
             ALLSUM++;
             requestData();
+            ALLSUM--;
             bgaRefreshType = 2;
         }
         // Both branches return true, so the layout always enters the loading-more state and
