@@ -64,7 +64,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
      */
     int DATASIZE =5;
     /**
-     * Current page, starting at 1 and incremented before each load-more request.
+     * Last page loaded, starting at 1 and incremented when a load-more page arrives.
      */
     int ALLSUM =1;
 //    刷新类型
@@ -122,6 +122,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
                         }else {
 //                            上拉加载
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         List<Fragment1Bean> datas= (List<Fragment1Bean>) msg.obj;
                         fragment1BeanList.addAll(datas);
@@ -250,6 +251,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
                         handler.sendEmptyMessage(1);
                     }
                 }else {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -285,6 +287,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
         }else {
             ALLSUM++;
             requestData();
+            ALLSUM--;
             bgaRefreshType=2;
         }
         // Both branches return true, so each must end the loading state itself. The request branch
