@@ -137,6 +137,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
                         }else{
 
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
 
                         List<Fragment1Bean> datas = (List<Fragment1Bean>) msg.obj;
@@ -285,6 +286,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
                         handler.sendEmptyMessage(1);
                     }
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -328,10 +330,11 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
             // stays visible that long.
             handler.sendEmptyMessageDelayed(2,1000);
         }else{
-            // The page is advanced before the request, so the URL built in requestData asks for
-            // the new page.
+            // The page is advanced for the request, so the URL built in requestData asks for
+            // the new page, and back after it; message 0 advances it once the page arrives.
             ALLSUM++;
             requestData();
+            ALLSUM--;
             bgaRefreshType = 2;
         }
         //true表示正在加载
