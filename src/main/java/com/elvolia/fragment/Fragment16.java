@@ -118,6 +118,7 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         List<Fragment1Bean> datas = (List<Fragment1Bean>) msg.obj;
                         fragment1BeanList.addAll(datas);
@@ -247,6 +248,7 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
 
 
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -281,10 +283,11 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
             // message 2.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            // The page number is advanced before the request, so requestData asks for the next
-            // page.
+            // The page number is advanced for the request, so requestData asks for the next
+            // page, and back after it; message 0 advances it once the page arrives.
             ALLSUM++;
             requestData();
+            ALLSUM--;
             bgaRefreshType = 2;
         }
         return true;
