@@ -240,8 +240,10 @@ public class Fragment21 extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only hides the dialog; the lists keep their previous contents.
+                // A network failure hides the dialog and toasts the error; the lists keep their
+                // previous contents.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -372,7 +374,8 @@ public class Fragment21 extends BaseFragment {
                     }
                 }else {
                     // A non-200 HTTP status toasts OkHttp's status message (for example "Not
-                    // Found" for 404). The body is not read.
+                    // Found" for 404). The body is closed unread.
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
