@@ -176,6 +176,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
     public void f() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
+        final int page = ALLSUM;
         // p is the 1-based page number (ALLSUM) and num the page size (DATASIZE).
         String url = "https://ios.example/api/V2/VipCourse/vipHomePageParents?p=" + ALLSUM + "&num=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -187,6 +188,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
             public void onFailure(Call call, IOException e) {
                 // On a network failure the indicator is stopped first, then the exception message
                 // is toasted.
+                if (page > 1 && ALLSUM == page) ALLSUM--;
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
@@ -246,15 +248,19 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
                             // token rejected: go back to login
                             handler.sendEmptyMessage(3);
                         } else {
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
                     // For any HTTP status other than 200, the status message is toasted and the
-                    // body is not read.
+                    // body is closed unread.
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
