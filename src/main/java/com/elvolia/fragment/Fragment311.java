@@ -154,6 +154,7 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         userRole = sharedPreferences.getUserRole();
+        final int page = ALLSUM;
         // p is the page and number the page size, so page 2 with DATASIZE 8 covers items 9 to 16.
         String url = "https://api.example/AppApi.php/V2/Task/taskListPage?" +
                 "user_id=" + userId +
@@ -170,6 +171,8 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                if (page > 1 && ALLSUM == page) ALLSUM--;
+                handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
             @Override
@@ -226,13 +229,17 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
                             handler.sendEmptyMessage(3);
                         } else {
                             //获取数据失败
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
