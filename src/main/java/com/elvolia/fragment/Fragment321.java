@@ -148,7 +148,10 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
                         sharedPreferences.setLeave(null);
                         break;
                     // obj carries the server msg, an exception message or the HTTP reason phrase.
+                    // A failed load-more page is stepped back so the next load-more asks for it
+                    // again.
                     case 4:
+                        if (bgaRefreshType == 2) ALLSUM--;
                         String message = (String) msg.obj;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         break;
@@ -181,6 +184,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(1);
+                    handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                 }
 
                 @Override
@@ -248,6 +252,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
                             handler.sendMessage(message);
                         }
                     } else {
+                        response.body().close();
                         Message message = handler.obtainMessage(4, response.message());
                         handler.sendMessage(message);
                     }
