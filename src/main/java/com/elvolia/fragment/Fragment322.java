@@ -74,7 +74,8 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
     DefineBAGRefreshWithLoadView defineBAGRefreshWithLoadView;
 
     /**
-     * DATASIZE is the page size, sent as number. ALLSUM is the 1-based page index, sent as p.
+     * DATASIZE is the page size, sent as number. ALLSUM is the 1-based index of the last page
+     * loaded; load-more sends the next one as p.
      */
     int DATASIZE = 3, ALLSUM = 1;
     String token, userId;
@@ -127,6 +128,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
+                            ALLSUM++;
                         }
                         List<FragmentWorkskBean> datas = (List<FragmentWorkskBean>) msg.obj;
                         fragmentWorkskBeanList.addAll(datas);
@@ -192,6 +194,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(1);
+                    handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                 }
 
                 @Override
@@ -257,6 +260,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                             handler.sendMessage(message);
                         }
                     } else {
+                        response.body().close();
                         Message message = handler.obtainMessage(4, response.message());
                         handler.sendMessage(message);
                     }
@@ -309,10 +313,9 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                                 Log.i("url", url.substring(0, url.indexOf("&token=")));
                                 Call call = okHttpClient.newCall(request);
                                 call.enqueue(new Callback() {
-                                    // A network failure on delete posts no message, so no toast is
-                                    // shown.
                                     @Override
                                     public void onFailure(Call call, IOException e) {
+                                        handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                                     }
 
                                     @Override
@@ -346,6 +349,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                                                 handler.sendMessage(message);
                                             }
                                         } else {
+                                            response.body().close();
                                             Message message = handler.obtainMessage(4, response.message());
                                             handler.sendMessage(message);
                                         }
@@ -391,6 +395,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
             ALLSUM = ALLSUM + 1;
             bgaRefreshType = 2;
             f();
+            ALLSUM = ALLSUM - 1;
         }
         return true;
     }
