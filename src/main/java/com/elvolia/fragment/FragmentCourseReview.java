@@ -147,6 +147,8 @@ public class FragmentCourseReview extends BaseFragment {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                }else {
+                    response.body().close();
                 }
             }
         });
