@@ -149,9 +149,10 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         userRole = sharedPreferences.getUserRole();
+        final int page = ALLSUM;
 
-        // p starts at 1 on refresh and grows by one per load-more. With DATASIZE 8, the second
-        // load-more after a refresh sends p=3&number=8.
+        // p starts at 1 on refresh and grows by one per load-more; a failed load-more takes it back.
+        // With DATASIZE 8, the second load-more after a refresh sends p=3&number=8.
         String url = "https://ios.elvolia.com/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=one&p=" + ALLSUM + "&number=" + DATASIZE;
         final OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
@@ -161,8 +162,10 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On a network failure the indicator is stopped and nothing else changes.
+                // On a network failure the indicator is stopped and the error is shown.
                 handler.sendEmptyMessage(1);
+                if (page > 1 && ALLSUM == page) ALLSUM--;
+                handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
             @Override
@@ -208,16 +211,20 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
                         } else {
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // A malformed body shows the parser's message instead of the server's msg.
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
                     // A non-200 HTTP status shows its reason phrase.
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -259,10 +266,10 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                                 Log.i("url", url.replace("&token=" + token, "&token=***"));
                                 Call call = okHttpClient.newCall(request);
                                 call.enqueue(new Callback() {
-                                    // A failed delete shows nothing and leaves the list as it is.
+                                    // A failed delete shows the error and leaves the list as it is.
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-
+                                        handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                                     }
 
                                     @Override
@@ -303,6 +310,8 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
+                                        } else {
+                                            response.body().close();
                                         }
                                     }
                                 });
