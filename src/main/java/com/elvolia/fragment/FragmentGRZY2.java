@@ -58,7 +58,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
     int DATASIZE = 8;
     /**
      * Page number, sent as "p". It is reset to 1 on refresh and incremented before each load-more
-     * request.
+     * request; a failed load-more steps it back.
      */
     int ALLSUM = 1;
     int count;//共多少个
@@ -151,6 +151,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         userRole = sharedPreferences.getUserRole();
+        final int page = ALLSUM;
         // Example: the second load-more page with the default size sends p=2&number=8.
         String url = "https://api.lessons.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=child&p=" + ALLSUM + "&number=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -160,8 +161,10 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failed request only stops the indicators; no message is shown.
+                // A failed request stops the indicators and shows the error.
                 handler.sendEmptyMessage(1);
+                if (page > 1 && ALLSUM == page) ALLSUM--;
+                handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
             @Override
@@ -208,13 +211,17 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
                         } else {
+                            if (page > 1 && ALLSUM == page) ALLSUM--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1 && ALLSUM == page) ALLSUM--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
+                    if (page > 1 && ALLSUM == page) ALLSUM--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
