@@ -85,8 +85,14 @@ public class FragmentLearnProcess2 extends BaseFragment {
           Call call = okHttpClient .newCall(request);
           call.enqueue(new Callback() {
               @Override
-              public void onFailure(Call call, IOException e) {
-
+              public void onFailure(Call call, final IOException e) {
+                  handler.post(new Runnable() {
+                      @Override
+                      public void run() {
+                          hideLoadingDialog();
+                          Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                      }
+                  });
               }
 
               @Override
@@ -160,6 +166,8 @@ public class FragmentLearnProcess2 extends BaseFragment {
                                   }
                               });
                           }
+                      } else {
+                          response.body().close();
                       }
                   } catch (Exception e) {
                       e.printStackTrace();
