@@ -664,7 +664,7 @@ public class FragmentQuestion4 extends Fragment {
                                         call.enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
-
+                                                handler.sendMessage(handler.obtainMessage(0, e.getMessage()));
                                             }
 
                                             @Override
@@ -689,6 +689,7 @@ public class FragmentQuestion4 extends Fragment {
                                                         handler.sendMessage(handler.obtainMessage(0, e.getMessage()));
                                                     }
                                                 }else{
+                                                    response.body().close();
                                                     handler.sendMessage(handler.obtainMessage(0, response.message()));
                                                 }
                                             }
