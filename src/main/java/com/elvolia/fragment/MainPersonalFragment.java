@@ -532,8 +532,9 @@ public class MainPersonalFragment extends BaseFragment{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // This only hides the loading dialog; a network failure shows no message.
+                // A network failure hides the loading dialog and toasts the error.
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -617,6 +618,7 @@ public class MainPersonalFragment extends BaseFragment{
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response
                             .message()));
                 }
@@ -645,6 +647,7 @@ public class MainPersonalFragment extends BaseFragment{
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
 
             @Override
@@ -674,6 +677,7 @@ public class MainPersonalFragment extends BaseFragment{
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
                 } else {
+                    response.body().close();
                     handler.sendMessage(handler.obtainMessage(2, response
                             .message()));
                 }
