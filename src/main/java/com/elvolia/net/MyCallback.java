@@ -21,5 +21,7 @@ public abstract class MyCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         this.onResponse(new MyResponse(response));
+        // MyResponse does not read the body of a non-200 reply, so it is closed here.
+        if (response.code() != 200) response.close();
     }
 }
