@@ -179,6 +179,7 @@ public class PointsTest {
 
         ActivityJFGL7 target = open(c, App.row(list, 1), ActivityJFGL7.class);
         assertEquals("刘芳", text(target.getWindow().getDecorView(), R.id.textView2));
+        assertEquals("审核任务", text(target.getWindow().getDecorView(), R.id.textView1)); // 终审 is a director's
 
         c.driver.click(home.findViewById(R.id.textView));
         ActivityJFGL10 team = open(c, ShadowDialog.getLatestDialog().findViewById(R.id.textView2), ActivityJFGL10.class);

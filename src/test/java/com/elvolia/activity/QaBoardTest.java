@@ -186,12 +186,6 @@ public class QaBoardTest {
         CRCM_SC_Activity sc = driver.await(CRCM_SC_Activity.class, 3000);
         driver.run(1000);
         assertEquals("共有12悬赏分数", text(sc, R.id.textView));
-        driver.click(sc.findViewById(R.id.textView));
-        RadioGroup rewards = ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup);
-        rewards.getChildAt(2).performClick();
-        assertEquals("剩余悬赏分数不足", ShadowToast.getTextOfLatestToast());
-        rewards.getChildAt(1).performClick();
-        assertEquals("10", text(sc, R.id.textView_fc));
         ((EditText) sc.findViewById(R.id.editText)).setText("如何安排暑期班?");
         driver.click(sc.findViewById(R.id.button));
         assertEquals("请拍摄或选择图片", ShadowToast.getTextOfLatestToast());
@@ -209,6 +203,14 @@ public class QaBoardTest {
         java.nio.file.Files.write(new java.io.File(recorded).toPath(), "sound".getBytes());
         App.result(driver, sc, recorder);
         driver.run(1000);
+        driver.click(sc.findViewById(R.id.button));
+        assertEquals("请选择悬赏分数", ShadowToast.getTextOfLatestToast());
+        driver.click(sc.findViewById(R.id.textView));
+        RadioGroup rewards = ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup);
+        rewards.getChildAt(2).performClick();
+        assertEquals("剩余悬赏分数不足", ShadowToast.getTextOfLatestToast());
+        rewards.getChildAt(1).performClick();
+        assertEquals("10", text(sc, R.id.textView_fc));
         driver.click(sc.findViewById(R.id.button));
         driver.run(1500);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

@@ -46,6 +46,14 @@ public class TeacherReviewTest {
         driver.click(App.row((RecyclerView) categories.findViewById(R.id.recyclerView), 0));
         ActivityAnswer4 review = driver.await(ActivityAnswer4.class, 3000);
         driver.run(1500);
+        // swiping back from the last question leaves 下一题, so the review doesn't end early
+        android.support.v4.view.ViewPager pager = review.findViewById(R.id.vp_question);
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) driver.click(review.findViewById(R.id.tv_next));
+        assertEquals("完成", ((android.widget.TextView) review.findViewById(R.id.tv_next)).getText().toString());
+        pager.setCurrentItem(0);
+        driver.click(review.findViewById(R.id.tv_next));
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
         View page = App.page(review, 0);
         driver.click(App.row((RecyclerView) page.findViewById(R.id.recyclerView2), 0));
         ActivityPicture1 picture = driver.await(ActivityPicture1.class, 3000);
