@@ -27,6 +27,7 @@ import com.elvolia.bgarefresh.DefineBAGRefreshWithLoadView;
 import com.elvolia.serializable.F4Serializable;
 import com.elvolia.util.DensityUtil;
 import com.elvolia.util.UtilSharedPreferences;
+import com.elvolia.util.UtilString;
 import com.elvolia.util.WidthHeight;
 
 import java.io.IOException;
@@ -424,17 +425,17 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
             //设置进度条
             //总时长
-            int total = parseNum(list.get(position).getTime_lenght_num());
+            int total = UtilString.parseNum(list.get(position).getTime_lenght_num());
             holder.progressBar.setMax(total);
             //设置进度
-            holder.progressBar.setProgress(parseNum(list.get(position).getEnd_time_num()));
+            holder.progressBar.setProgress(UtilString.parseNum(list.get(position).getEnd_time_num()));
             //设置第二进度
-            holder.progressBar.setSecondaryProgress(parseNum(list.get(position).getStart_time_num()));
+            holder.progressBar.setSecondaryProgress(UtilString.parseNum(list.get(position).getStart_time_num()));
 
             int progress1 = 0;
             int progress2 = 0;
-            progress1 = parseNum(list.get(position).getStart_time_num());
-            progress2 = parseNum(list.get(position).getEnd_time_num());
+            progress1 = UtilString.parseNum(list.get(position).getStart_time_num());
+            progress2 = UtilString.parseNum(list.get(position).getEnd_time_num());
 
             int progress = (progress2 + progress1) / 2;
             //滑块在进度条中的位置
@@ -466,14 +467,6 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
             holder.linearLayout.addView(textView,params);
 
-        }
-
-        private static int parseNum(String s) {
-            try {
-                return Integer.parseInt(s);
-            } catch (NumberFormatException e) {
-                return 0;
-            }
         }
 
         /**

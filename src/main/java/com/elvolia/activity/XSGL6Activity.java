@@ -26,6 +26,7 @@ import com.elvolia.bgarefresh.DefineBAGRefreshWithLoadView;
 import com.elvolia.serializable.F4Serializable;
 import com.elvolia.util.DensityUtil;
 import com.elvolia.util.UtilSharedPreferences;
+import com.elvolia.util.UtilString;
 import com.elvolia.util.WidthHeight;
 
 import java.io.IOException;
@@ -338,11 +339,11 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
             holder.textView.setText(list.get(position).getStop_time_ext());
             // lengthNum and barWidth are fields but are recomputed on every bind, so no value
             // carries over between rows.
-            lengthNum=parseNum(list.get(position).getTime_lenght_num());
+            lengthNum=UtilString.parseNum(list.get(position).getTime_lenght_num());
             // Multiply before dividing so integer math keeps precision: stop 3 of length 12 with
             // availableWidth 1000 gives 3*1000/12 = 250 px. A length that is zero or not a number
             // gives a width of 0.
-            barWidth=lengthNum==0?0:parseNum(list.get(position).getStop_time_num())*availableWidth/lengthNum;
+            barWidth=lengthNum==0?0:UtilString.parseNum(list.get(position).getStop_time_num())*availableWidth/lengthNum;
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)holder.view.getLayoutParams();
             params1.width=barWidth;
             holder.view.setLayoutParams(params1);
@@ -374,14 +375,6 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
             textView.setTextSize(10f);
             textView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.xsgl_20));
             holder.linearLayout.addView(textView,layoutParams);
-        }
-
-        private static int parseNum(String s) {
-            try {
-                return Integer.parseInt(s);
-            } catch (NumberFormatException e) {
-                return 0;
-            }
         }
 
         @Override

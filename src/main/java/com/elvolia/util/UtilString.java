@@ -26,4 +26,13 @@ public class UtilString {
         time=sdf.format(new Date(Long.valueOf(timeStamp+"000")));
         return time;
     }
+
+    /** A whole number from text; text that is empty or not a number gives 0. */
+    public static int parseNum(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
