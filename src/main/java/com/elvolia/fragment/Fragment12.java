@@ -90,6 +90,9 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
         bgaRefreshLayout=(BGARefreshLayout)view.findViewById(R.id.bgaRefreshLayout);
         recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
 
+        if(br!=null){
+            getActivity().unregisterReceiver(br);
+        }
         br=new BR();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("fragment12");
@@ -509,6 +512,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
             // org.json returns a JSON null as the string "null", so that literal is treated the
             // same as an empty value, meaning "no video".
             if(TextUtils.isEmpty(list.get(position).getArticleBlvs()) || list.get(position).getArticleBlvs().equals("null")){
+                holder.textView1.setVisibility(View.VISIBLE);
                 holder.relativeLayout.setVisibility(View.GONE);
             }else{
                 // Video rows show the title in textView_blvs over the cover instead, so textView1
@@ -555,9 +559,8 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
         @Override
         public int getItemViewType(int position) {
             // Every position gets its own view type, so a holder is only ever rebound to the same
-            // row. A video row hides textView1, and nothing else in onBindViewHolder shows it
-            // again. If rows shared view types, that hidden title would carry over into a recycled
-            // non-video row.
+            // row. A video row hides textView1, and the non-video branch of onBindViewHolder shows
+            // it again, so a recycled non-video row still gets its title.
             return position;
         }
 
