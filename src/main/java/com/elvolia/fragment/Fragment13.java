@@ -112,6 +112,9 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
         bgaRefreshLayout = (BGARefreshLayout)view.findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
 
+        if (refreshReceiver != null){
+            getActivity().unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new BR();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -463,6 +466,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
 
             // An article with a video id shows the cover block and hides the plain title, which
             // moves onto the cover.
+            holder.textView1.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(list.get(position).getArticleBlvs())){
                 holder.relativeLayout.setVisibility(View.GONE);
             }else {
