@@ -96,10 +96,14 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
         View view=inflater.inflate(R.layout.fragment_11,container,false);
         bgaRefreshLayout=view.findViewById(R.id.bgaRefreshLayout);
         recyclerView=view.findViewById(R.id.recyclerView);
+        if(refreshReceiver!=null){
+            getActivity().unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver=new BR();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("fragment14");
-        // The receiver is registered on every onCreateView and unregistered in onDestroy.
+        // The receiver is registered on every onCreateView, replacing any earlier one, and
+        // unregistered in onDestroy.
         getActivity().registerReceiver(refreshReceiver,intentFilter);
 
         defineBAGRefreshWithLoadView=new DefineBAGRefreshWithLoadView(getActivity(),true,true);
@@ -600,6 +604,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
 
 
             }else {
+                holder.textView1.setVisibility(View.VISIBLE);
                 holder.relativeLayout.setVisibility(View.GONE);
             }
 
