@@ -101,6 +101,9 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
         bgaRefreshLayout = (BGARefreshLayout) view.findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         //注册广播
+        if(br != null){
+            getActivity().unregisterReceiver(br);
+        }
         br = new BR();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("fragment15");
@@ -145,7 +148,8 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
                         myAdapter.notifyDataSetChanged();
                         break;
                     // Sent for transport errors, non-200 HTTP or JSON codes, and any parse
-                    // exception. No data is changed; only the active indicator is stopped.
+                    // exception. No data is changed; the active indicator is stopped and a failed
+                    // load-more page is requested again next time.
                     case 1://刷新或者加载更多数据失败
                         if(bgaRefreshType == 1){
                             bgaRefreshLayout.endRefreshing();
@@ -323,7 +327,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
         //加载更多
-        if(ALLSUM > (count / DATASIZE)){
+        if(ALLSUM >= (count + DATASIZE - 1) / DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Message 2 ends the load-more state after one second, so the "no more data" text
@@ -400,6 +404,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
         public void onBindViewHolder(MyAdapter.ViewHolder holder, final int position) {
 
             holder.textView1.setText(list.get(position).getArticleTitle());
+            holder.textView1.setVisibility(View.VISIBLE);
             holder.textView3.setText(list.get(position).getArticleAuthor());
 
             /**
@@ -549,8 +554,8 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
         @Override
         public int getItemViewType(int position) {
             // Every position gets its own view type, so a holder is never reused for a different
-            // position. Visibility set for one row, such as textView1 hidden for a video row and
-            // never shown again here, therefore does not carry over to another row.
+            // position. textView1, hidden for a video row, is shown again on every bind, so that
+            // visibility does not carry over to another item.
             return position;
         }
 
