@@ -136,6 +136,9 @@ public class Fragment21 extends BaseFragment {
         this.recyclerView3 = (RecyclerView) view.findViewById(R.id.recyclerView3);
         this.recyclerView4 = (RecyclerView) view.findViewById(R.id.recyclerView4);
         this.button = (Button) view.findViewById(R.id.button);
+        if (this.refreshReceiver != null) {
+            context.unregisterReceiver(refreshReceiver);
+        }
         this.context = getActivity();
 
         this.screenWidth = WidthHeight.getScreenSizeW(this.context);
@@ -262,10 +265,10 @@ public class Fragment21 extends BaseFragment {
                         // The lists are cleared only after the server reports code 200. Any other
                         // code keeps the old lists and toasts the server's msg.
                         if (code == 200) {
-                            list1.clear();
-                            list2.clear();
-                            list3.clear();
-                            list4.clear();
+                            final List<F2Serializable> newList1 = new ArrayList<>();
+                            final List<F2Serializable> newList2 = new ArrayList<>();
+                            final List<F2Serializable> newList3 = new ArrayList<>();
+                            final List<F2Serializable> newList4 = new ArrayList<>();
                             // optJSONArray returns null when the key is missing or is not an
                             // array, so that section is just left empty. optString returns "" for
                             // missing fields.
@@ -273,8 +276,7 @@ public class Fragment21 extends BaseFragment {
                             if (jsonArray1 != null && jsonArray1.length() > 0) {
                                 for (int i = 0; i < jsonArray1.length(); i++) {
                                     // getJSONObject throws if an element is not an object. The
-                                    // other lists may already be cleared at that point and stay
-                                    // partly filled.
+                                    // shown lists then keep their previous contents.
                                     JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
                                     F2Serializable f2Serializable = new F2Serializable();
                                     f2Serializable.setCategoryId(jsonObject1.optString("categoryId"));
@@ -287,7 +289,7 @@ public class Fragment21 extends BaseFragment {
                                     f2Serializable.setCategoryCount(jsonObject1.optString("categoryCount"));
                                     f2Serializable.setFirst_qid(jsonObject1.optString("first_qid"));
                                     f2Serializable.setTest_type(jsonObject1.optString("test_type"));
-                                    list1.add(f2Serializable);
+                                    newList1.add(f2Serializable);
                                 }
                             }
 
@@ -309,7 +311,7 @@ public class Fragment21 extends BaseFragment {
                                     f2Serializable.setCourse_teacher_name(jsonObject2.optString("course_teacher_name"));
                                     f2Serializable.setCourse_teacher_introduce(jsonObject2.optString("course_teacher_introduce"));
                                     f2Serializable.setCourse_discount_ext(jsonObject2.optString("course_discount_ext"));
-                                    list2.add(f2Serializable);
+                                    newList2.add(f2Serializable);
                                 }
                             }
 
@@ -328,7 +330,7 @@ public class Fragment21 extends BaseFragment {
                                     f2Serializable.setCategoryCount(jsonObject3.optString("categoryCount"));
                                     f2Serializable.setFirst_qid(jsonObject3.optString("first_qid"));
                                     f2Serializable.setTest_type(jsonObject3.optString("test_type"));
-                                    list3.add(f2Serializable);
+                                    newList3.add(f2Serializable);
                                 }
                             }
 
@@ -348,7 +350,7 @@ public class Fragment21 extends BaseFragment {
                                     f2Serializable.setCourse_teacher_name(jsonObject4.optString("course_teacher_name"));
                                     f2Serializable.setCourse_teacher_introduce(jsonObject4.optString("course_teacher_introduce"));
                                     f2Serializable.setCourse_discount_ext(jsonObject4.optString("course_discount_ext"));
-                                    list4.add(f2Serializable);
+                                    newList4.add(f2Serializable);
                                 }
                             }
 
@@ -357,6 +359,14 @@ public class Fragment21 extends BaseFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list1.clear();
+                                    list1.addAll(newList1);
+                                    list2.clear();
+                                    list2.addAll(newList2);
+                                    list3.clear();
+                                    list3.addAll(newList3);
+                                    list4.clear();
+                                    list4.addAll(newList4);
                                     myAdapter1.notifyDataSetChanged();
                                     myAdapter2.notifyDataSetChanged();
                                     myAdapter3.notifyDataSetChanged();
