@@ -39,7 +39,7 @@ public class Fragment3 extends BaseFragment {
         noScrollViewPager3 = (NoScrollViewPager) view.findViewById(R.id.noScrollViewPager3);
         context = getActivity();
 
-        myAdapter = new MyAdapter(getFragmentManager());
+        myAdapter = new MyAdapter(getChildFragmentManager());
         noScrollViewPager3.setAdapter(myAdapter);
 
         // With only two pages, a limit of 2 keeps both fragments alive, so switching between them
