@@ -41,7 +41,7 @@ public class Fragment31 extends BaseFragment {
         context = getActivity();
         sharedPreferences = new UtilSharedPreferences(context);
 
-        fViewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        fViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 BaseFragment baseFragment = null;
