@@ -108,7 +108,7 @@ public class Fragment32 extends BaseFragment {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
-        fViewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        fViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 BaseFragment fragment = null;
@@ -358,7 +358,7 @@ public class Fragment32 extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             // On grant, pickImage runs again and now reaches the picker; a denial does nothing.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImage();
             }
         } else {
@@ -476,13 +476,14 @@ public class Fragment32 extends BaseFragment {
                         Log.i("压缩之后图片大小", "" + FileSizeUtil.getAutoFileOrFilesSize(file.getPath()));
                     }
 
-                    // This only hides the loading dialog. The failed file never reaches list2, so
-                    // the count check in onSuccess never passes and no image of this batch is
-                    // uploaded.
+                    // This hides the loading dialog and toasts the error. The failed file never
+                    // reaches list2, so the count check in onSuccess never passes and no image of
+                    // this batch is uploaded.
                     @Override
                     public void onError(Throwable throwable) {
                         // 当压缩过程出现问题时调用
                         handler.sendEmptyMessage(1);
+                        handler.sendMessage(handler.obtainMessage(2, throwable.getMessage()));
                     }
                 }).launch();    //启动压缩
     }
@@ -554,16 +555,17 @@ public class Fragment32 extends BaseFragment {
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             // "data" is expected to be an array of strings. A missing array or a
                             // non-string element throws inside the try and ends up as a toast.
+                            final List<String> paths = new ArrayList<>();
                             for (int ii = 0; ii < jsonArray.length(); ii++) {
                                 String imagePath = (String) jsonArray.get(ii);
-                                list3.add(imagePath);
+                                paths.add(imagePath);
                             }
-                            // The OkHttp callback runs on a background thread, so the grid rebuild
-                            // is posted to the main thread. list3 itself is appended above, off
-                            // the main thread.
+                            // The OkHttp callback runs on a background thread, so appending to
+                            // list3 and the grid rebuild are posted to the main thread.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list3.addAll(paths);
                                     setMyAdapter();
                                 }
                             });
