@@ -91,9 +91,12 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                     case 0://网络请求,直接刷新数据
                         // A pull-to-refresh replaces the list, so it is cleared before page 1 is
                         // appended. A load-more keeps what is shown and appends.
-                        if (bgaRefreshType == 1) {
+                        if (msg.arg1 == 1) {
                             fragmentHomeworkBeanList.clear();
                             bgaRefreshLayout.endRefreshing();
+                        } else if (bgaRefreshType == 1) {
+                            // A load-more page that arrives after a refresh has begun is dropped.
+                            break;
                         } else {
                             bgaRefreshLayout.endLoadingMore();
                         }
@@ -141,8 +144,8 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
 
     /**
      * Requests page ALLSUM of DATASIZE tasks for the stored user. The result goes back through the
-     * handler as what 0, 3 or 4. bgaRefreshType must be set before calling, because the handler
-     * uses it to decide whether to clear.
+     * handler as what 0, 3 or 4. bgaRefreshType must be set before calling, because f hands it to
+     * the handler, which uses it to decide whether to clear.
      */
     public void f() {
         sharedPreferences = new UtilSharedPreferences(getActivity());
@@ -158,6 +161,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
         Request request = new Request.Builder().url(url).get().build();
         // The token is masked so it does not reach the log.
         Log.i("url", url.replace("&token=" + token, "&token=***"));
+        final int requestType = bgaRefreshType;
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -206,7 +210,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                                 fragmentHomeworkBean.setTaskPossess(taskPossess);
                                 data.add(fragmentHomeworkBean);
                             }
-                            handler.sendMessage(handler.obtainMessage(0, data));
+                            handler.sendMessage(handler.obtainMessage(0, requestType, 0, data));
 
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
