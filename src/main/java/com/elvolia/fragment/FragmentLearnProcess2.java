@@ -111,9 +111,7 @@ public class FragmentLearnProcess2 extends BaseFragment {
                               LearnProcessBean learnProcessBean;
                               JSONArray infoArray = jsonObject.getJSONArray("data");
 
-                              if (learnProcessBeanList.size()>0){
-                                  learnProcessBeanList.clear();
-                              }
+                              final List<LearnProcessBean> newList = new ArrayList<>();
                               for (int i = 0;i < infoArray.length();i++) {
                                   learnProcessBean = new LearnProcessBean();
                                   JSONObject info = infoArray.getJSONObject(i);
@@ -123,12 +121,16 @@ public class FragmentLearnProcess2 extends BaseFragment {
                                   learnProcessBean.setStudyContent(studyContent);
                                   learnProcessBean.setStudySchedule(studySchedule);
                                   learnProcessBean.setStudyRemark(studyRemark);
-                                  learnProcessBeanList.add(learnProcessBean);
+                                  newList.add(learnProcessBean);
                               }
                               handler.post(new Runnable() {
                                   @Override
                                   public void run() {
                                       try {
+                                          if (learnProcessBeanList.size()>0){
+                                              learnProcessBeanList.clear();
+                                          }
+                                          learnProcessBeanList.addAll(newList);
                                           Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                                           myAdapter.notifyDataSetChanged();
                                       } catch (Exception e) {
@@ -137,11 +139,11 @@ public class FragmentLearnProcess2 extends BaseFragment {
                                   }
                               });
                           } else if (code==404){
-                              learnProcessBeanList.clear();
                               handler.post(new Runnable() {
                                   @Override
                                   public void run() {
                                       try {
+                                          learnProcessBeanList.clear();
                                           Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                                           myAdapter.notifyDataSetChanged();
                                       } catch (Exception e) {
@@ -154,6 +156,9 @@ public class FragmentLearnProcess2 extends BaseFragment {
                               handler.post(new Runnable() {
                                   @Override
                                   public void run() {
+                                      if (getActivity() == null) {
+                                          return;
+                                      }
                                       Toast.makeText(getActivity(), getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                                       getActivity().startActivity(new Intent(getActivity(), ActivityLogin.class));
                                   }
@@ -168,9 +173,11 @@ public class FragmentLearnProcess2 extends BaseFragment {
                           }
                       } else {
                           response.body().close();
+                          showToast(response.message());
                       }
                   } catch (Exception e) {
                       e.printStackTrace();
+                      showToast("数据解析失败");
                   }
               }
           });
@@ -183,6 +190,17 @@ public class FragmentLearnProcess2 extends BaseFragment {
     @Override
     protected void loadData() {
 
+    }
+
+    private void showToast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     static class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
