@@ -100,6 +100,7 @@ public class FragmentQuestion4 extends Fragment {
     LinearLayout linearLayout3;
     RelativeLayout relativeLayout;
     GridLayoutManager gridLayoutManager;
+    private final SpaceItemDecoration itemDecoration3 = new SpaceItemDecoration(5);
     ImageView iv_audio;
     ImageView iv_audio_pause;
     ImageView imageViewVideo;
@@ -187,6 +188,9 @@ public class FragmentQuestion4 extends Fragment {
         bt_tuijian = (Button) view.findViewById(R.id.bt_tuijian);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
         imageView_audio = (ImageView) view.findViewById(R.id.imageView_audio);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         iv_audio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +234,9 @@ public class FragmentQuestion4 extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is a position in milliseconds, since the maximum is set to the track
                 // duration.
-                mMediaPlayer.seekTo(seekBar.getProgress());
+                if (fromUser) {
+                    mMediaPlayer.seekTo(seekBar.getProgress());
+                }
             }
 
             @Override
@@ -275,8 +281,9 @@ public class FragmentQuestion4 extends Fragment {
     public void setMyAdapter3(){
         myAdapter3 = new MyAdapter3(getActivity(), list2);
         recyclerView3.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView2.setHasFixedSize(true);
-        recyclerView2.addItemDecoration(new SpaceItemDecoration(5));
+        recyclerView3.setHasFixedSize(true);
+        recyclerView3.removeItemDecoration(itemDecoration3);
+        recyclerView3.addItemDecoration(itemDecoration3);
         recyclerView3.setAdapter(myAdapter3);
         myAdapter3.setOnClickListener(new MyAdapter3.OnClickListener() {
             @Override
@@ -449,22 +456,28 @@ public class FragmentQuestion4 extends Fragment {
                             protected Bitmap doInBackground(String... params) {
                                 try {
                                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                                    if (Build.VERSION.SDK_INT >= 14)
-                                        mmr.setDataSource(video, new HashMap<String, String>());
-                                    else mmr.setDataSource(video);
-                                    Bitmap bitmap = mmr.getFrameAtTime();
-                                    mmr.release();
-                                    return bitmap;
+                                    try {
+                                        if (Build.VERSION.SDK_INT >= 14)
+                                            mmr.setDataSource(video, new HashMap<String, String>());
+                                        else mmr.setDataSource(video);
+                                        Bitmap bitmap = mmr.getFrameAtTime();
+                                        return bitmap;
+                                    } finally {
+                                        mmr.release();
+                                    }
                                 } catch (Throwable throwable) {
-                                    // Any failure is rethrown unchecked out of doInBackground
-                                    // instead of returning null, so onPostExecute does not run for
-                                    // it.
-                                    throw sneakyThrow(throwable);
+                                    // Any failure returns null, and onPostExecute then hides the
+                                    // thumbnail.
+                                    return null;
                                 }
                             }
 
                             @Override
                             protected void onPostExecute(Bitmap bitmap) {
+                                if (bitmap == null) {
+                                    imageViewVideo.setVisibility(View.GONE);
+                                    return;
+                                }
                                 imageViewVideo.setImageBitmap(bitmap);
                                 imageViewVideo.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -481,12 +494,6 @@ public class FragmentQuestion4 extends Fragment {
                                 imageViewVideo.setVisibility(View.VISIBLE);
                                 Glide.with(getActivity()).load(R.drawable.gif).into(imageViewVideo);
                             }
-
-                            // rethrows any throwable without declaring it
-                            @SuppressWarnings("unchecked")
-                            private <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
-                                throw (T) throwable;
-                            }
                         };
                         asyncTask.execute();
                     }
@@ -500,12 +507,17 @@ public class FragmentQuestion4 extends Fragment {
                         // audioPlay.
                         try {
                             mMediaPlayer.setDataSource(taskAudio);
-                            mMediaPlayer.prepare();
-                            totalTime = mMediaPlayer.getDuration();
-                            // Seek bar units are milliseconds, the same as the duration and the
-                            // current position set on each tick.
-                            seekBar.setMax(totalTime);
-                            audio_time.setText(showT(totalTime));
+                            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    totalTime = mp.getDuration();
+                                    // Seek bar units are milliseconds, the same as the
+                                    // duration and the current position set on each tick.
+                                    seekBar.setMax(totalTime);
+                                    audio_time.setText(showT(totalTime));
+                                }
+                            });
+                            mMediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -584,6 +596,7 @@ public class FragmentQuestion4 extends Fragment {
                                     } else {
                                         List<String> images = new ArrayList<>();
                                         images = questionBean.getAnswerCorrect();
+                                        List<String> imagesQuestion = new ArrayList<>(FragmentQuestion4.this.imagesQuestion);
                                         final OkHttpClient okHttpClient = new OkHttpClient();
                                         MultipartBody.Builder builder = new MultipartBody.Builder()
                                                 .setType(MultipartBody.FORM)
@@ -877,11 +890,12 @@ public class FragmentQuestion4 extends Fragment {
             int m = (progress / 1000 - 3600 * h) / 60;   // 得到分钟
             int s = progress / 1000 - 3600 * h - 60 * m;   // 得到秒
 
+            String mm = m < 10 ? "0" + m : String.valueOf(m);
             if (s < 10) {
-                time1 = "0" + h + ":0" + m + ":0" + s;  //时间显示
+                time1 = "0" + h + ":" + mm + ":0" + s;  //时间显示
                 time = time1;
             } else {
-                time1 = "0" + h + ":0" + m + ":" + s;
+                time1 = "0" + h + ":" + mm + ":" + s;
                 time = time1;
             }
             return time;
@@ -939,8 +953,11 @@ public class FragmentQuestion4 extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Needs mMediaPlayer to be non-null; onDestroy cancels the timer before it releases
-            // and clears the player.
+            // A message still queued after onDestroy released and cleared the player does
+            // nothing.
+            if (mMediaPlayer == null) {
+                return;
+            }
             final int currentTime = mMediaPlayer.getCurrentPosition();
             seekBar.setProgress(currentTime);
             getActivity().runOnUiThread(new Runnable() {
