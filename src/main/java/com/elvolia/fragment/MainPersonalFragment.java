@@ -93,6 +93,9 @@ public class MainPersonalFragment extends BaseFragment{
         f2();
         // The receiver is registered after the views are bound, because onReceive writes to them.
         // It is unregistered in onDestroy through the same activity.
+        if (refreshReceiver != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new BR();
         IntentFilter filter=new IntentFilter("role");
         getActivity().registerReceiver(refreshReceiver ,filter);
@@ -127,8 +130,8 @@ public class MainPersonalFragment extends BaseFragment{
      */
     BR refreshReceiver;
     /**
-     * Filled by f on the OkHttp callback thread and read on the main thread inside the posted
-     * runnables.
+     * Filled by f on the OkHttp callback thread. The posted runnables get its first item taken
+     * before posting and do not read the list.
      */
     List<VIPHYBean> viphyBeanList = new ArrayList<>();
 
@@ -587,14 +590,15 @@ public class MainPersonalFragment extends BaseFragment{
 
                                     // This code runs on the OkHttp callback thread, so view
                                     // updates are posted to the handler. Each posted runnable
-                                    // reads item 0, so the text always shows the first entry's
+                                    // gets item 0, so the text always shows the first entry's
                                     // overdueTime. With an empty or missing data array nothing is
                                     // posted: the text keeps its previous value and imageView_vip
                                     // gets no click listener.
+                                    final VIPHYBean firstBean = viphyBeanList.get(0);
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            textView.setText(viphyBeanList.get(0).getOverdueTime());
+                                            textView.setText(firstBean.getOverdueTime());
                                             imageView_vip.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
