@@ -35,11 +35,14 @@ public class MyResponse {
 
     public MyResponse(Response response) {
         this.response = response;
-        // A non-200 status skips the body entirely, so responseJson and data stay null.
+        // A non-200 status closes the body unread, so responseJson and data stay null.
         if (response.code() != 200) {
             this.code = 500;
             this.message = "请求失败 请重试";
             MyLog.info(String.format("%1$d : %2$s", new Object[]{Integer.valueOf(response.code()), response.message()}));
+            if (response.body() != null) {
+                response.body().close();
+            }
         } else {
             try {
                 // bytes() reads and closes the one-shot body, so it cannot be read again from
