@@ -44,7 +44,11 @@ public class F2Download {
         @Override
         public void run() {
             try {
-                mBitmap = BitmapFactory.decodeStream(getImageStream(filePath));
+                InputStream firstStream = getImageStream(filePath);
+                mBitmap = BitmapFactory.decodeStream(firstStream);
+                if (firstStream != null) {
+                    firstStream.close();
+                }
                 if (!TextUtils.isEmpty(filePath)) {
                     URL url = new URL(filePath);
                     String newUrl = filePath;
@@ -78,6 +82,7 @@ public class F2Download {
                     mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
             } catch (Exception e) {
+                    mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
             }
             messageHandler.sendMessage(messageHandler.obtainMessage());
@@ -105,9 +110,9 @@ public class F2Download {
     }
 
     public static void saveFile(Bitmap bm, String fileName) throws IOException {
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         String s = UUID.randomUUID().toString() + ".jpg";
         File myCaptureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + s);
