@@ -3,6 +3,7 @@ package com.elvolia.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.elvolia.common.MyLog;
 
@@ -50,7 +51,7 @@ public class UtilNet {
         StringBuffer builder = new StringBuffer();
         for (KeyValue param : params) {
             if (param.value instanceof String) {
-                builder.append(String.format("&%1$s=%2$s", param.key, (String) param.value));
+                builder.append(String.format("&%1$s=%2$s", param.key, Uri.encode((String) param.value)));
             } else if (param.value instanceof Integer) {
                 builder.append(String.format("&%1$s=%2$d", param.key, (Integer) param.value));
             } else if (param.value instanceof List) {
@@ -64,6 +65,9 @@ public class UtilNet {
             builder.deleteCharAt(0);
         }
         if (url.indexOf("?") > 0) {
+            if (builder.length() > 0 && !url.endsWith("?") && !url.endsWith("&")) {
+                builder.insert(0, "&");
+            }
             builder.insert(0, url);
         } else {
             builder.insert(0, "?");
