@@ -108,6 +108,9 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         bgaRefreshLayout.setDelegate(this);
 
+        if (br != null) {
+            getActivity().unregisterReceiver(br);
+        }
         br = new Fragment24.BR();
         IntentFilter filter = new IntentFilter();
         filter.addAction("fragment24");
@@ -125,11 +128,15 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        // bgaRefreshType picks replace versus append. 1 (pull-to-refresh) clears
-                        // the list before adding the page; 2 and the initial -1 append to it.
-                        if (bgaRefreshType == 1) {
+                        // The request's bgaRefreshType, in arg1, picks replace versus append. 1
+                        // (pull-to-refresh) clears the list before adding the page; 2 and the
+                        // initial -1 append to it.
+                        if (msg.arg1 == 1) {
                             list.clear();
                             bgaRefreshLayout.endRefreshing();
+                        } else if (bgaRefreshType == 1) {
+                            // A load-more page that arrives after a refresh has begun is dropped.
+                            break;
                         } else {
                             bgaRefreshLayout.endLoadingMore();
                         }
@@ -182,6 +189,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
+        final int requestType = bgaRefreshType;
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -240,7 +248,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
                                     fragment25Bean.setCourse_discount_ext(course_discount_ext);
                                     data.add(fragment25Bean);
                                 }
-                                handler.sendMessage(handler.obtainMessage(0, data));
+                                handler.sendMessage(handler.obtainMessage(0, requestType, 0, data));
 
                             }
                         } else if (code == 30000 || code == 30001 ||
