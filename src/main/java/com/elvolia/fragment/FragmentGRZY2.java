@@ -92,9 +92,12 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
                 switch (msg.what) {
                     case 0:
                         //加载作业列表数据
-                        if (bgaRefreshType == 1) {
+                        if (msg.arg1 == 1) {
                             fragmentHomeworkBeanList.clear();
                             bgaRefreshLayout.endRefreshing();//结束方法有两个  此个主要是顶部,loadmore是底部
+                        } else if (bgaRefreshType == 1) {
+                            // A load-more page that arrives after a refresh has begun is dropped.
+                            break;
                         } else {
                             bgaRefreshLayout.endLoadingMore();
                         }
@@ -157,6 +160,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
+        final int requestType = bgaRefreshType;
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -207,7 +211,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
                                 fragmentHomeworkBean.setTaskPossess(taskPossess);
                                 data.add(fragmentHomeworkBean);
                             }
-                            handler.sendMessage(handler.obtainMessage(0, data));
+                            handler.sendMessage(handler.obtainMessage(0, requestType, 0, data));
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
                         } else {
