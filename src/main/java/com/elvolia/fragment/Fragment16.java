@@ -97,6 +97,9 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
         View view = inflater.inflate(R.layout.fragment_11, container, false);
         bgaRefreshLayout = view.findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        if (br != null) {
+            getActivity().unregisterReceiver(br);
+        }
         br = new Fragment16.BR();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("fragment16");
@@ -549,6 +552,7 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
                     }
                 });
             } else {
+                holder.textView1.setVisibility(View.VISIBLE);
                 holder.relativeLayout.setVisibility(View.GONE);
             }
 
