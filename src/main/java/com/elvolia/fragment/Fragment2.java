@@ -92,6 +92,9 @@ public class Fragment2 extends BaseFragment {
         });
         tabLayout.setupWithViewPager(viewPager2);
 
+        if (br != null) {
+            getActivity().unregisterReceiver(br);
+        }
         br = new BR();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("kc");
