@@ -86,6 +86,9 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         bgaRefreshLayout.setDelegate(this);
 
+        if (taskListReceiver != null) {
+            context.unregisterReceiver(taskListReceiver);
+        }
         taskListReceiver = new TaskListReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Fragment311");
