@@ -100,6 +100,9 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
         Config.EXACT_SCREEN_WIDTH = dm.widthPixels;
 
         //接收广播
+        if (f != null) {
+            context.unregisterReceiver(f);
+        }
         f = new F();
         IntentFilter filter = new IntentFilter();
         filter.addAction("Fragment321");
