@@ -107,6 +107,9 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
         // Writes the screen size into static Config fields.
         Config.EXACT_SCREEN_HEIGHT = displayMetrics.heightPixels;
         Config.EXACT_SCREEN_WIDTH = displayMetrics.widthPixels;
+        if (refreshReceiver != null) {
+            context.unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new F();
         IntentFilter intentFilter = new IntentFilter();
         // Registered here and unregistered in onDestroy. F reacts to this action string.
