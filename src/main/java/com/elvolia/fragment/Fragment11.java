@@ -443,6 +443,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
             // Same no-video test as the item click. Video rows hide the normal title and show it
             // over the cover image instead.
             if (TextUtils.isEmpty(list.get(position).getArticleBlvs()) || list.get(position).getArticleBlvs().equals("null")) {
+                holder.textView1.setVisibility(View.VISIBLE);
                 holder.relativeLayout.setVisibility(View.GONE);
             } else {
                 holder.textView1.setVisibility(View.GONE);
