@@ -447,6 +447,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
             // The literal text "null" is treated the same as an empty value. When it matches, the
             // video block stays hidden and the plain title row is kept.
             if (TextUtils.isEmpty(list.get(position).getArticleBlvs()) || list.get(position).getArticleBlvs().equals("null")){
+                holder.textView1.setVisibility(View.VISIBLE);
                 holder.relativeLayout.setVisibility(View.GONE);
             }else{
                 // Video rows hide the plain title because the title is drawn over the cover image
