@@ -108,10 +108,8 @@ public class FragmentLearnProcess1 extends BaseFragment {
                         if (code == 200) {
                             JSONArray jsonArray = responseJson.getJSONArray("data");
                             // Each successful response replaces the previous rows instead of
-                            // adding to them.
-                            if (learnProcessBeanList.size() > 0) {
-                                learnProcessBeanList.clear();
-                            }
+                            // adding to them, on the main thread, where the adapter reads them.
+                            final List<LearnProcessBean> newList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 LearnProcessBean learnProcessBean = new LearnProcessBean();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -121,7 +119,7 @@ public class FragmentLearnProcess1 extends BaseFragment {
                                 learnProcessBean.setStudyContent(studyContent);
                                 learnProcessBean.setStudySchedule(studySchedule);
                                 learnProcessBean.setStudyRemark(studyRemark);
-                                learnProcessBeanList.add(learnProcessBean);
+                                newList.add(learnProcessBean);
                             }
                             // UI work is posted to the handler, because this callback runs on an
                             // OkHttp thread.
@@ -129,6 +127,8 @@ public class FragmentLearnProcess1 extends BaseFragment {
                                 @Override
                                 public void run() {
                                     try {
+                                        learnProcessBeanList.clear();
+                                        learnProcessBeanList.addAll(newList);
                                         // The server's msg is shown even on success.
                                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                         myAdapter.notifyDataSetChanged();
@@ -142,6 +142,9 @@ public class FragmentLearnProcess1 extends BaseFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                                     getActivity().startActivity(new Intent(getActivity(), ActivityLogin.class));
                                 }
@@ -156,9 +159,11 @@ public class FragmentLearnProcess1 extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据解析失败");
                     }
                 } else {
                     response.body().close();
+                    showToast(response.message());
                 }
             }
         });
@@ -166,6 +171,17 @@ public class FragmentLearnProcess1 extends BaseFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         myAdapter = new MyAdapter(getActivity(), learnProcessBeanList);
         recyclerView.setAdapter(myAdapter);
+    }
+
+    private void showToast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override
