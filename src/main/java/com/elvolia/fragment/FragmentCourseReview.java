@@ -103,15 +103,13 @@ public class FragmentCourseReview extends BaseFragment {
                         if(code==200) {
                             JSONArray jsonArray=responseJson.getJSONArray("data");
                             // Clearing before refilling keeps a repeated initData from showing
-                            // each course twice.
-                            if(fragmentCourseBeanList.size()>0){
-                                fragmentCourseBeanList.clear();
-                            }
+                            // each course twice. Both happen on the main thread, below.
+                            final List<FragmentCourseBean> newList=new ArrayList<>();
                             for (int i=0;i<jsonArray.length();i++){
                                 FragmentCourseBean fragmentCourseBean=new FragmentCourseBean();
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
-                                // A missing key throws JSONException. Items added before that stay
-                                // in the list, but no refresh is posted for them.
+                                // A missing key throws JSONException, and the shown list keeps its
+                                // previous rows.
                                 String courseId=jsonObject.getString("courseId");
                                 String courseKcImg=jsonObject.getString("courseKcImg");
                                 String courseTitle=jsonObject.getString("courseTitle");
@@ -120,7 +118,7 @@ public class FragmentCourseReview extends BaseFragment {
                                 fragmentCourseBean.setCourseKcImg(courseKcImg);
                                 fragmentCourseBean.setCourseTitle(courseTitle);
                                 fragmentCourseBean.setCourseTeachName(courseTeachName);
-                                fragmentCourseBeanList.add(fragmentCourseBean);
+                                newList.add(fragmentCourseBean);
                             }
                             // onResponse runs on an OkHttp worker thread, so the adapter refresh
                             // is posted through the handler, which is bound to the looper of the
@@ -128,6 +126,8 @@ public class FragmentCourseReview extends BaseFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fragmentCourseBeanList.clear();
+                                    fragmentCourseBeanList.addAll(newList);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -138,6 +138,9 @@ public class FragmentCourseReview extends BaseFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                                     //Skip to login
                                     getActivity().startActivity(new Intent(getActivity(), ActivityLogin.class));
@@ -155,8 +158,9 @@ public class FragmentCourseReview extends BaseFragment {
         // Two columns per row.
         gridLayoutManager=new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        // The adapter keeps this same list object rather than a copy, so the clear-and-refill in
-        // the response callback is exactly what it displays after notifyDataSetChanged.
+        // The adapter keeps this same list object rather than a copy, so the clear-and-refill
+        // posted from the response callback is exactly what it displays after
+        // notifyDataSetChanged.
         myAdapter=new FragmentCourseReview.MyAdapter(getActivity(),fragmentCourseBeanList);
         recyclerView.setAdapter(myAdapter);
         myAdapter.setOnClickListener(new FragmentCourseReview.MyAdapter.OnClickListener(){
