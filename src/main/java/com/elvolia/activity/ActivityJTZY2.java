@@ -115,6 +115,9 @@ public class ActivityJTZY2 extends ActivityBase {
                         sharedPreferences.setLeave(null);
                         break;
                     case 4:
+                        //把老数据清空 要不就一直不停的叠加
+                        homeWorkSetBeanList.clear();
+                        homeWorkSetBeanList.addAll((List<HomeworkSetBean2>) msg.obj);
                         myAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -175,10 +178,7 @@ public class ActivityJTZY2 extends ActivityBase {
                         MyLog.info(jsonObject);
                         if (ret == 200){
                             JSONArray array = jsonObject.getJSONArray("data");
-                            //把老数据清空 要不就一直不停的叠加
-                            if (homeWorkSetBeanList.size() > 0){
-                                homeWorkSetBeanList.clear();
-                            }
+                            final List<HomeworkSetBean2> newList = new ArrayList<>();
                             // An empty data array leaves the list empty but still triggers a
                             // refresh.
                             for (int i = 0;i < array.length();i++) {
@@ -191,10 +191,10 @@ public class ActivityJTZY2 extends ActivityBase {
                                 homeworkSetBean2.setCategoryId(categoryId);
                                 homeworkSetBean2.setCategoryName(categoryName);
 
-                                homeWorkSetBeanList.add(homeworkSetBean2);
+                                newList.add(homeworkSetBean2);
                             }
                             //刷新列表
-                            handler.sendEmptyMessage(4);
+                            handler.sendMessage(handler.obtainMessage(4, newList));
                         } else {
                             // When the server code is not 200, its msg text is shown and the list
                             // keeps its previous rows.
