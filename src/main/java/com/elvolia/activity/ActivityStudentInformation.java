@@ -45,8 +45,8 @@ public class ActivityStudentInformation extends ActivityBase {
     Handler handler = new Handler();
     Context context;
     /**
-     * The adapter holds this list by reference. It is refilled on the OkHttp callback thread, then
-     * message 4 rebuilds the adapter on the main thread.
+     * The adapter holds this list by reference. Message 4 refills it from msg.obj and rebuilds the
+     * adapter, both on the main thread.
      */
     List<StudentInformation> studentInformationList = new ArrayList<>();
     MyAdapter myAdapter;
@@ -91,7 +91,7 @@ public class ActivityStudentInformation extends ActivityBase {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Codes: 0 shows the loading dialog, 1 hides it, 2 toasts msg.obj, 3 sends the
-                // user to login, 4 rebuilds the list view.
+                // user to login, 4 shows the rows in msg.obj and rebuilds the list view.
                 switch (msg.what) {
                     case 0:
                         showLoadingDialog();
@@ -113,6 +113,10 @@ public class ActivityStudentInformation extends ActivityBase {
                         break;
 
                     case 4:
+                        // Cleared before refilling, so a reload replaces the rows instead of
+                        // appending duplicates.
+                        studentInformationList.clear();
+                        studentInformationList.addAll((List<StudentInformation>) msg.obj);
                         // The adapter is recreated on every load instead of being notified of
                         // changes.
                         setMyAdapter();
@@ -181,10 +185,7 @@ public class ActivityStudentInformation extends ActivityBase {
                                 String msg = jsonObject.getString("msg");
                                 if (code == 200) {
                                     JSONArray array = jsonObject.getJSONArray("data");
-                                    // Cleared before refilling, so a reload replaces the rows
-                                    // instead of appending duplicates.
-                                    if (studentInformationList.size() > 0)
-                                        studentInformationList.clear();
+                                    final List<StudentInformation> newList = new ArrayList<>();
                                     // Each entry must have "wz" (the shown text) and "mun" (passed
                                     // on as the grade). A missing key throws into the catch below.
                                     for (int i = 0; i < array.length(); i++) {
@@ -196,12 +197,11 @@ public class ActivityStudentInformation extends ActivityBase {
                                         studentInformation.setWz(wz);
                                         studentInformation.setMun(mun);
 
-                                        studentInformationList.add(studentInformation);
+                                        newList.add(studentInformation);
                                     }
-                                    handler.sendEmptyMessage(4);
+                                    handler.sendMessage(handler.obtainMessage(4, newList));
                                 } else if (code == 404) {
-                                    studentInformationList.clear();
-                                    handler.sendEmptyMessage(4);
+                                    handler.sendMessage(handler.obtainMessage(4, new ArrayList<StudentInformation>()));
                                 } else if (code == 30000 | code == 30001 | code == 30002 | code == 30003) {
                                     // Server codes 30000 to 30003 all lead to the login screen.
                                     handler.sendEmptyMessage(3);
