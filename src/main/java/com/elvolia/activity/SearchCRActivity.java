@@ -110,8 +110,8 @@ public class SearchCRActivity extends ActivityBase {
 
         // Created on the main thread from onCreate, so without a Looper argument it binds to the
         // main looper, and the OkHttp callbacks post here to touch views. Codes: 0 shows loading,
-        // 1 hides loading, 2 toasts the String in obj, 3 sends the user to login, 4 refreshes the
-        // five sections.
+        // 1 hides loading, 2 toasts the String in obj, 3 sends the user to login, 4 swaps in the
+        // five lists in obj and refreshes the five sections.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -141,6 +141,17 @@ public class SearchCRActivity extends ActivityBase {
                     // section stays hidden for the life of this screen. A filled section only gets
                     // notifyDataSetChanged.
                     case 4:
+                        Object[] lists = (Object[]) msg.obj;
+                        list1.clear();
+                        list1.addAll((List<Fragment21Bean1>) lists[0]);
+                        list2.clear();
+                        list2.addAll((List<Fragment21Bean2>) lists[1]);
+                        list3.clear();
+                        list3.addAll((List<Fragment21Bean1>) lists[2]);
+                        list4.clear();
+                        list4.addAll((List<Fragment21Bean2>) lists[3]);
+                        list5.clear();
+                        list5.addAll((List<Fragment21Bean2>) lists[4]);
                         if (list1.size() == 0) {
                             textView_1.setVisibility(View.GONE);
                         } else {
@@ -294,16 +305,15 @@ public class SearchCRActivity extends ActivityBase {
                         String msg = jsonObject.getString("msg");
                         MyLog.info(jsonObject);
                         if (code == 200) {
-                            // The lists are cleared and refilled on the OkHttp callback thread.
-                            // Each adapter holds the same list object, so the rows only redraw
-                            // once message 4 reaches the main thread. The lists are cleared only
-                            // when code is 200, so any other reply leaves the previous results in
-                            // place.
-                            list1.clear();
-                            list2.clear();
-                            list3.clear();
-                            list4.clear();
-                            list5.clear();
+                            // The rows are built into new lists here, and message 4 swaps them
+                            // into the lists the adapters hold on the main thread. The lists are
+                            // replaced only when code is 200, so any other reply leaves the
+                            // previous results in place.
+                            final List<Fragment21Bean1> newList1 = new ArrayList<>();
+                            final List<Fragment21Bean2> newList2 = new ArrayList<>();
+                            final List<Fragment21Bean1> newList3 = new ArrayList<>();
+                            final List<Fragment21Bean2> newList4 = new ArrayList<>();
+                            final List<Fragment21Bean2> newList5 = new ArrayList<>();
                             // optJSONArray gives null when the key is missing or not an array, so
                             // an absent section is treated like an empty one. Sections map as
                             // follows: "experience" to list1, "wisdom" to list2, "parents" to
@@ -312,8 +322,8 @@ public class SearchCRActivity extends ActivityBase {
                             if (courseTest != null && courseTest.length() > 0) {
                                 for (int i = 0; i < courseTest.length(); i++) {
                                     // getJSONObject throws if an element is not an object. The
-                                    // whole parse then stops, earlier lists stay partly filled,
-                                    // and message 4 is not sent.
+                                    // whole parse then stops, message 4 is not sent, and the
+                                    // shown lists keep their previous contents.
                                     JSONObject object = courseTest.getJSONObject(i);
                                     Fragment21Bean1 fragment21Bean1 = new Fragment21Bean1();
                                     // optString returns "" for an absent key and the text "null"
@@ -335,7 +345,7 @@ public class SearchCRActivity extends ActivityBase {
                                     fragment21Bean1.setCategoryAbstract(categoryAbstract);
                                     fragment21Bean1.setCategoryGrade(categoryGrade);
                                     fragment21Bean1.setCategoryCount(categoryCount);
-                                    list1.add(fragment21Bean1);
+                                    newList1.add(fragment21Bean1);
                                 }
                             }
 
@@ -362,7 +372,7 @@ public class SearchCRActivity extends ActivityBase {
                                     fragment231Bean.setCourse_teacher_name(course_teacher_name);
                                     fragment231Bean.setCourse_teacher_introduce(course_teacher_introduce);
                                     fragment231Bean.setCourse_discount_ext(course_discount_ext);
-                                    list2.add(fragment231Bean);
+                                    newList2.add(fragment231Bean);
                                 }
                             }
 
@@ -387,7 +397,7 @@ public class SearchCRActivity extends ActivityBase {
                                     fragment21Bean1.setCategoryAbstract(categoryAbstract);
                                     fragment21Bean1.setCategoryGrade(categoryGrade);
                                     fragment21Bean1.setCategoryCount(categoryCount);
-                                    list3.add(fragment21Bean1);
+                                    newList3.add(fragment21Bean1);
                                 }
                             }
 
@@ -414,7 +424,7 @@ public class SearchCRActivity extends ActivityBase {
                                     fragment21Bean2.setCourse_teacher_name(course_teacher_name);
                                     fragment21Bean2.setCourse_teacher_introduce(course_teacher_introduce);
                                     fragment21Bean2.setCourse_discount_ext(course_discount_ext);
-                                    list4.add(fragment21Bean2);
+                                    newList4.add(fragment21Bean2);
                                 }
                             }
 
@@ -441,13 +451,13 @@ public class SearchCRActivity extends ActivityBase {
                                     fragment21Bean2.setCourse_teacher_name(course_teacher_name);
                                     fragment21Bean2.setCourse_teacher_introduce(course_teacher_introduce);
                                     fragment21Bean2.setCourse_discount_ext(course_discount_ext);
-                                    list5.add(fragment21Bean2);
+                                    newList5.add(fragment21Bean2);
                                 }
                             }
 
                             // Sent only after all five lists are filled, so the main thread
                             // refreshes complete sections.
-                            handler.sendEmptyMessage(4);
+                            handler.sendMessage(handler.obtainMessage(4, new Object[]{newList1, newList2, newList3, newList4, newList5}));
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             // These four server codes mean the token is not accepted. Message 3
                             // sends the user to the login screen instead of showing the msg text.
