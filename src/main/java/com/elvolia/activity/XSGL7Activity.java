@@ -208,9 +208,10 @@ public class XSGL7Activity extends ActivityBase {
                         // A code field that is absent reads as 0 and falls into the generic toast
                         // branch.
                         if (code == 200) {
-                            // list1 is the same list MyAdapter1 holds, so clearing and refilling
-                            // it changes what the adapter shows once it is notified below.
-                            list1.clear();
+                            // list1 is the same list MyAdapter1 holds, so the options are collected
+                            // in newList1 and swapped into list1 on the main thread right before
+                            // the adapter is notified below.
+                            final List<String> newList1 = new ArrayList<String>();
                             // If res is absent this is null and the next line throws. The catch
                             // below turns that into a toast of the exception message.
                             JSONObject jsonObject1 = jsonObject.optJSONObject("res");
@@ -226,7 +227,7 @@ public class XSGL7Activity extends ActivityBase {
                             if (jsonArray1 != null && jsonArray1.length() > 0) {
                                 for (int i = 0; i < jsonArray1.length(); i++) {
                                     String item = jsonArray1.optString(i);
-                                    list1.add(item);
+                                    newList1.add(item);
                                 }
                             }
                             // Views may only be touched on the main thread, so all UI work from
@@ -242,6 +243,8 @@ public class XSGL7Activity extends ActivityBase {
                                     // MyAdapter1 colors its A to D rows from these two values.
                                     myAdapter1.x = answer;
                                     myAdapter1.y = user_answer;
+                                    list1.clear();
+                                    list1.addAll(newList1);
                                     myAdapter1.notifyDataSetChanged();
 
                                     // Only 0 shows the answer as wrong. An absent in_answer also
@@ -363,10 +366,10 @@ public class XSGL7Activity extends ActivityBase {
                         int count = jsonObject.optInt("count");
                         if (code == 200) {
                             // list2 backs MyAdapter2, and list3 and list4 back the adapters built
-                            // below. All three are emptied before this response fills them.
-                            list2.clear();
-                            list3.clear();
-                            list4.clear();
+                            // below. The rows are collected off-thread, and each list is emptied
+                            // and refilled in the runnables posted to the main thread.
+                            final List<F4Serializable> newList3 = new ArrayList<F4Serializable>();
+                            final List<F4Serializable> newList4 = new ArrayList<F4Serializable>();
                             JSONObject jsonObject1 = jsonObject.optJSONObject("res");
                             final String index = jsonObject1.optString("index");
                             final String evaluate = jsonObject1.optString("evaluate");//评分
@@ -378,15 +381,24 @@ public class XSGL7Activity extends ActivityBase {
                                     f4Serializable.setUnderstand_id(jsonObject2.optString("understand_id"));
                                     f4Serializable.setUnderstand_name(jsonObject2.optString("understand_name"));
                                     f4Serializable.setUser_understand(jsonObject2.optString("user_understand"));
-                                    list3.add(f4Serializable);
+                                    newList3.add(f4Serializable);
                                 }
                                 // MyAdapter3 is rebuilt only when understands has entries. With an
                                 // empty or absent array, recyclerView3 keeps whatever adapter it
-                                // already had.
+                                // already had, and list3 is only emptied.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list3.clear();
+                                        list3.addAll(newList3);
                                         setMyAdapter3();
+                                    }
+                                });
+                            } else {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list3.clear();
                                     }
                                 });
                             }
@@ -399,14 +411,23 @@ public class XSGL7Activity extends ActivityBase {
                                     f4Serializable.setPoint(jsonObject2.optString("point"));
                                     f4Serializable.setIfs(jsonObject2.optString("ifs"));
                                     f4Serializable.setResult(jsonObject2.optString("result"));
-                                    list4.add(f4Serializable);
+                                    newList4.add(f4Serializable);
                                 }
                                 // The same rule applies here: recyclerView4 gets a new MyAdapter4
                                 // only when user_knowledge has entries.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list4.clear();
+                                        list4.addAll(newList4);
                                         setMyAdapter4();
+                                    }
+                                });
+                            } else {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list4.clear();
                                     }
                                 });
                             }
@@ -422,6 +443,7 @@ public class XSGL7Activity extends ActivityBase {
                                     // of evaluate in it becomes the highlighted chip. Example:
                                     // evaluate "2" selects index 2. With no match, selection keeps
                                     // its earlier value, which starts at -1.
+                                    list2.clear();
                                     list2.add("5");
                                     list2.add("3");
                                     list2.add("2");
