@@ -39,6 +39,8 @@ public class TeacherReviewTest {
     @Test
     public void markedUpAnswerIsRecommendedAsATask() throws Exception {
         App.imageOnPhone("marked.jpg");
+        // the student's spoken answer runs 11 minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(660000, 0));
         // As ActivityHomeWorkSet opens a work: its ids in "zy", position 1, the challenge.
         RuntimeEnvironment.getApplication().getSharedPreferences("zy", 0).edit().putString("workId", "1").commit();
         ZY1Activity categories = driver.start(ZY1Activity.class, new Intent().putExtra("position", 1).putExtra("challengepid", "111"));
@@ -55,6 +57,7 @@ public class TeacherReviewTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         View page = App.page(review, 0);
+        assertEquals("00:11:00", ((android.widget.TextView) page.findViewById(R.id.audio_time)).getText().toString());
         driver.click(App.row((RecyclerView) page.findViewById(R.id.recyclerView2), 0));
         ActivityPicture1 picture = driver.await(ActivityPicture1.class, 3000);
         driver.click(picture.findViewById(R.id.button));
