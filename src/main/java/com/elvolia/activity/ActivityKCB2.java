@@ -680,10 +680,8 @@ public class ActivityKCB2 extends ActivityBase {
                             dip2px(context, 0),
                             LinearLayout.LayoutParams.WRAP_CONTENT,1);
 
-                    // Section entries are built in f3 as YcKechengbiaoChapterBean, and this cast
-                    // relies on that.
-                    textView.setText(((YcKechengbiaoChapterBean) list.get(i).getSection().get(j)).getChapter());
-                    textView2.setText(((YcKechengbiaoChapterBean) list.get(i).getSection().get(j)).getEnciphers());
+                    textView.setText(list.get(i).getSection().get(j).getChapter());
+                    textView2.setText(list.get(i).getSection().get(j).getEnciphers());
 
                     textView.setGravity(Gravity.CENTER);
                     textView2.setGravity(Gravity.CENTER);

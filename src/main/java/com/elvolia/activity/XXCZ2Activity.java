@@ -329,7 +329,7 @@ public class XXCZ2Activity extends ActivityBase{
 				
 				textView=(TextView) itemView.findViewById(R.id.textView);
 				relativeLayout=(RelativeLayout) itemView.findViewById(R.id.relativeLayout);
-				view=(View) itemView.findViewById(R.id.view);
+				view=itemView.findViewById(R.id.view);
 				
 				// ViewHolder is an inner class, so it reads the adapter's listener at click time.
 				// A listener set after the holders exist still takes effect.

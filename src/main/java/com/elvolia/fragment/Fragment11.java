@@ -391,8 +391,8 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 // One third of the screen width minus 50 dp. For example, 1080 px at density 3
                 // gives (1080 - 150) / 3 = 310 px wide and 310 * 7 / 10 = 217 px high.
-                int w_screen = (int) (dm.widthPixels - DensityUtil.dip2px(context, 50)) * 1 / 3;
-                int w_h = (int) (w_screen * 7 / 10);
+                int w_screen = (dm.widthPixels - DensityUtil.dip2px(context, 50)) * 1 / 3;
+                int w_h = w_screen * 7 / 10;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w_screen, w_h);
                 layoutParams.setMargins(0, 0, 0, 0);
                 new UtilImageLoader(context).display(holder.imageView1, list.get(position).getArticleThumbnail().get(0));
@@ -405,8 +405,8 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                 holder.imageView2.setVisibility(View.VISIBLE);
                 holder.imageView3.setVisibility(View.VISIBLE);
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                int w_screen = (int) (dm.widthPixels - DensityUtil.dip2px(context, 50)) * 1 / 3;
-                int w_h = (int) (w_screen * 7 / 10);
+                int w_screen = (dm.widthPixels - DensityUtil.dip2px(context, 50)) * 1 / 3;
+                int w_h = w_screen * 7 / 10;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w_screen, w_h);
                 layoutParams.setMargins(0, 0, 0, 0);
                 new UtilImageLoader(context).display(holder.imageView1, list.get(position).getArticleThumbnail().get(0));

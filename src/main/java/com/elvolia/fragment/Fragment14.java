@@ -505,7 +505,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
                 holder.imageView3.setVisibility(View.INVISIBLE);
 
                 DisplayMetrics dm=context.getResources().getDisplayMetrics();
-                int w=(dm.widthPixels-(int)DensityUtil.dip2px(context,50))*1/3;
+                int w=(dm.widthPixels-DensityUtil.dip2px(context,50))*1/3;
                 int h=w*7/10;
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(w,h);
                 layoutParams.setMargins(0,0,0,0);
@@ -523,7 +523,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
                 holder.imageView3.setVisibility(View.VISIBLE);
 
                 DisplayMetrics dm=context.getResources().getDisplayMetrics();
-                int w=(dm.widthPixels-(int)DensityUtil.dip2px(context,50))*1/3;
+                int w=(dm.widthPixels-DensityUtil.dip2px(context,50))*1/3;
                 int h=w*7/10;
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(w,h);
                 layoutParams.setMargins(0,0,0,0);

@@ -590,8 +590,8 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
                 imageView2 = (ImageView) itemView.findViewById(R.id.imageView2);
                 imageView3 = (ImageView) itemView.findViewById(R.id.imageView3);
 
-                view1 = (View) itemView.findViewById(R.id.view1);
-                view2 = (View) itemView.findViewById(R.id.view2);
+                view1 = itemView.findViewById(R.id.view1);
+                view2 = itemView.findViewById(R.id.view2);
 
                 textView1 = (TextView) itemView.findViewById(R.id.textView1);
                 textView2 = (TextView) itemView.findViewById(R.id.textView2);
