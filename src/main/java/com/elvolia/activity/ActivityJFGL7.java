@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elvolia.android.R;
 
 /**
- * A target picked in ActivityJFGL3. The first commit names no endpoint for one target's details,
+ * A target picked in ActivityJFGL3. The app has no endpoint for one target's details,
  * so the screen shows what ActivityJFGL3 hands it: the list it came from ("flag": 终审 or
  * 审核任务) and the target's user.
  */

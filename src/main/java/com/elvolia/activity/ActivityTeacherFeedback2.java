@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import com.elvolia.android.R;
 
 /**
- * The user's own teacher feedback (MainPersonalFragment's relativeLayout8). The first commit
- * names no endpoint for this page and the caller hands it nothing, so it holds only its back
+ * The user's own teacher feedback (MainPersonalFragment's relativeLayout8). The app
+ * has no endpoint for this page and the caller hands it nothing, so it holds only its back
  * button.
  */
 public class ActivityTeacherFeedback2 extends ActivityBase {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.elvolia.android.R;
 
 /**
- * Opened from MainPersonalFragment's rl_scjl (roles 101, 102 and 103). The first commit names
+ * Opened from MainPersonalFragment's rl_scjl (roles 101, 102 and 103). The app has
  * no endpoint for this page and the caller hands it nothing, so it holds only its back button.
  */
 public class ActivityYcSCJL extends ActivityBase {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elvolia.android.R;
 
 /**
- * One payment record picked in QTGL2Activity. The first commit names no endpoint for a single
+ * One payment record picked in QTGL2Activity. The app has no endpoint for a single
  * record, so the screen shows what QTGL2Activity hands it: the student's name and the record id.
  */
 public class QTGL3Activity extends ActivityBase {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.elvolia.android.R;
 
 /**
- * Opened from XSGL2Activity's textViewPX. The first commit names no endpoint for this page and
+ * Opened from XSGL2Activity's textViewPX. The app has no endpoint for this page and
  * the caller hands it nothing, so it holds only its back button.
  */
 public class XSGL10Activity extends ActivityBase {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elvolia.android.R;
 
 /**
- * Opened from XSGL3Activity's textView. The first commit names no endpoint for this page, so it
+ * Opened from XSGL3Activity's textView. The app has no endpoint for this page, so it
  * shows what XSGL3Activity hands it: the student id.
  */
 public class XSGL8Activity extends ActivityBase {

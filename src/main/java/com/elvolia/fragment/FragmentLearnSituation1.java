@@ -8,7 +8,7 @@ import com.chaychan.news.ui.base.BasePresenter;
 import com.elvolia.android.R;
 
 /**
- * The "学习情况" tab of ActivityLearnFeedback1. The first commit names no endpoint for it, so it
+ * The "学习情况" tab of ActivityLearnFeedback1. The app has no endpoint for it, so it
  * shows what the activity hands it: the "STUDENTID" argument.
  */
 public class FragmentLearnSituation1 extends BaseFragment {

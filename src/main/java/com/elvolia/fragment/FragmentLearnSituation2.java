@@ -5,7 +5,7 @@ import com.chaychan.news.ui.base.BasePresenter;
 import com.elvolia.android.R;
 
 /**
- * The "学习情况" tab of ActivityLearnFeedback2. The first commit names no endpoint for it and the
+ * The "学习情况" tab of ActivityLearnFeedback2. The app has no endpoint for it and the
  * activity hands it nothing, so the page is empty.
  */
 public class FragmentLearnSituation2 extends BaseFragment {
