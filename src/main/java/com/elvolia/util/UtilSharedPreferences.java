@@ -18,9 +18,9 @@ public class UtilSharedPreferences {
     SharedPreferences sharedPreferences;
 
     public UtilSharedPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Every instance opens the same file by name, so a value
-        // written through one instance is read back by all others.
-        sharedPreferences = context.getSharedPreferences(FILE_NAME, 0);
+        // Every instance opens the same file by name, so a value written through one instance is
+        // read back by all others.
+        sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
