@@ -20,8 +20,8 @@ public class MyResponse {
     /**
      * Every failure shares this instance. It has no setters, so it cannot be altered.
      */
-    public static final MyResponse Error = new MyResponse(500, "请求失败 请重试");
-    public static final MyResponse SUCCESS = new MyResponse(200, "请求成功");
+    public static final MyResponse Error = new MyResponse(CODE_FAILED, "请求失败 请重试");
+    public static final MyResponse SUCCESS = new MyResponse(CODE_SUCCESS, "请求成功");
     private Object data;
     private int code;
     private String message;
@@ -37,9 +37,9 @@ public class MyResponse {
         this.response = response;
         // A non-200 status closes the body unread, so responseJson and data stay null.
         if (response.code() != 200) {
-            this.code = 500;
+            this.code = CODE_FAILED;
             this.message = "请求失败 请重试";
-            MyLog.info(String.format("%1$d : %2$s", new Object[]{Integer.valueOf(response.code()), response.message()}));
+            MyLog.info(String.format("%1$d : %2$s", response.code(), response.message()));
             if (response.body() != null) {
                 response.body().close();
             }
@@ -49,12 +49,12 @@ public class MyResponse {
                 // getResponse().
                 this.responseJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                 // A missing or non-numeric code falls back to 500, which counts as failure.
-                this.code = this.responseJson.optInt("code", 500);
+                this.code = this.responseJson.optInt("code", CODE_FAILED);
                 this.message = this.responseJson.optString("msg");
                 this.data = this.responseJson.opt("data");
                 MyLog.info(this.responseJson);
             } catch (Exception e) {
-                this.code = 500;
+                this.code = CODE_FAILED;
                 this.message = "请求失败 请重试";
                 MyLog.printStackTrace(e);
             }
@@ -64,19 +64,19 @@ public class MyResponse {
     public MyResponse(String response) {
         try {
             this.responseJson = new JSONObject(response);
-            this.code = this.responseJson.optInt("code", 500);
+            this.code = this.responseJson.optInt("code", CODE_FAILED);
             this.message = this.responseJson.optString("msg");
             this.data = this.responseJson.opt("data");
             MyLog.info(this.responseJson);
         } catch (Exception e) {
-            this.code = 500;
+            this.code = CODE_FAILED;
             this.message = "请求失败 请重试";
             MyLog.printStackTrace(e);
         }
     }
 
     public boolean isSuccess() {
-        return this.code == 200;
+        return this.code == CODE_SUCCESS;
     }
 
     public <T> T dataToEntity(Class<T> cls) {
@@ -86,7 +86,7 @@ public class MyResponse {
         try {
             // getDeclaredConstructor also finds non-public constructors, but newInstance may then
             // throw. Any failure here returns null.
-            return cls.getDeclaredConstructor(new Class[]{JSONObject.class}).newInstance(new Object[]{this.data});
+            return cls.getDeclaredConstructor(JSONObject.class).newInstance(this.data);
         } catch (Exception e) {
             MyLog.printStackTrace(e);
             return null;
@@ -105,9 +105,9 @@ public class MyResponse {
             List<T> list = new ArrayList<>();
             try {
                 JSONArray array = (JSONArray) this.data;
-                Constructor<T> constructor = cls.getConstructor(new Class[]{JSONObject.class});
+                Constructor<T> constructor = cls.getConstructor(JSONObject.class);
                 for (int i = 0; i < array.length(); i++) {
-                    list.add(constructor.newInstance(new Object[]{array.getJSONObject(i)}));
+                    list.add(constructor.newInstance(array.getJSONObject(i)));
                 }
                 return list;
             } catch (Exception e) {
