@@ -56,7 +56,7 @@ import org.json.JSONObject;
 /**
  * Homework assignment screen with three tabs. Tab one picks a grade and a class, tab two picks
  * students from that class, and tab three picks a course and then chapters. Chapter picks pass
- * through two full-screen dialogs before f7 submits them.
+ * through two full-screen dialogs before submitHomework submits them.
  */
 public class ActivityHomeWorkSet2 extends ActivityBase {
     ImageView imageView;
@@ -82,7 +82,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
 
     /**
      * These defaults equal list11.get(0) and list12.get(0), the ids of the first grade and class
-     * that f1 pre-checks.
+     * that initViews pre-checks.
      */
     String gradeId="101",classId="201";
     String[] grade={"三年级","四年级","五年级","六年级","初一","初二","初三","高一","高二","高三","小学","初中","高中"};
@@ -132,14 +132,14 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_set2);
 
-        // f1 must run first. It finds the views, sets context and creates the handler that f2's
+        // initViews must run first. It finds the views, sets context and creates the handler that setListeners's
         // listeners and setMyAdapter depend on.
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setMyAdapter();
     }
 
-    public void f1(){
+    public void initViews(){
         imageView=(ImageView)findViewById(R.id.imageView);
         textView=(TextView)findViewById(R.id.textView);
         linearLayout1=(LinearLayout)findViewById(R.id.linearLayout1);
@@ -255,7 +255,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
-                        // Sent for server codes 30000 to 30003 from f5 and f7. It opens the login
+                        // Sent for server codes 30000 to 30003 from loadStudents and submitHomework. It opens the login
                         // screen with position "other" and calls setLeave(null) on the stored
                         // preferences.
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
@@ -281,11 +281,11 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                                 if(position==0){
                                     radioButton.setChecked(true);
                                     // The first course is selected automatically and its chapters
-                                    // are requested at once. requestId must be set before f4()
-                                    // because f4 builds its URL from it.
+                                    // are requested at once. requestId must be set before loadChapterList()
+                                    // because loadChapterList builds its URL from it.
                                     requestId=gradeBeanList.get(0).getCategory_id();
                                     gradeName=gradeBeanList.get(0).getCategory_name();
-                                    f4();
+                                    loadChapterList();
                                 }
 
                                 radioButton.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                                     public void onClick(View view) {
                                         requestId=gradeBeanList.get(position).getCategory_id();
                                         gradeName=gradeBeanList.get(position).getCategory_name();
-                                        f4();
+                                        loadChapterList();
                                     }
                                 });
                             }
@@ -405,7 +405,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                         break;
                     case 10:
                         Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
-                        // Message 10 comes only from f7. f7 is only reachable from dialog2's
+                        // Message 10 comes only from submitHomework. submitHomework is only reachable from dialog2's
                         // button, and dialog2 is only opened from dialog1, so both dialogs exist
                         // here.
                         dialog1.dismiss();
@@ -420,7 +420,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         };
     }
 
-    public void f2(){
+    public void setListeners(){
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,7 +457,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText("全选");
                 i=0;
-                f5();
+                loadStudents();
             }
         });
 
@@ -477,14 +477,14 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                 // Message 4 adds radio buttons to radioGroup without removing the old ones, so
                 // loading again would add a second set.
                 if(f3Click<=1){
-                    f3();
+                    loadCourseList();
                 }
             }
         });
     }
 
     //获取课程列表
-    public void f3(){
+    public void loadCourseList(){
         handler.sendEmptyMessage(0);
         String urlString="https://ios.homework-app.example/AppApi.php/V2/Work/category?category=course";
         OkHttpClient okHttpClient=new OkHttpClient();
@@ -553,7 +553,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     }
 
     //获取章节列表
-    public void f4(){
+    public void loadChapterList(){
         handler.sendEmptyMessage(0);
         String urlString="https://ios.homework-app.example/AppApi.php/V2/Work/category?category=grade&categoryPid="+requestId;
         OkHttpClient okHttpClient=new OkHttpClient();
@@ -627,7 +627,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     }
 
     //获取班级学生列表
-    public void f5(){
+    public void loadStudents(){
         handler.sendEmptyMessage(0);
         userId=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
@@ -709,11 +709,11 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     }
 
     //课程章节
-    public void f6(){
+    public void loadDialogChapters(){
         handler.sendEmptyMessage(0);
         userId=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
-        // myAdapter2 is only created by message 6. f6 is only reached through a sub-chapter tap in
+        // myAdapter2 is only created by message 6. loadDialogChapters is only reached through a sub-chapter tap in
         // that adapter, so myAdapter2 is non-null here and category_id holds the tapped row.
         String urlString="https://ios.homework-app.example/AppApi.php/V2/Work/category?category=grade&categoryPid="+myAdapter2.category_id;
         OkHttpClient okHttpClient=new OkHttpClient();
@@ -789,7 +789,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     }
 
     //提交作业
-    public void f7(){
+    public void submitHomework(){
         handler.sendEmptyMessage(0);
         userId=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
@@ -914,12 +914,12 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
 
         // The title is the course name plus the tapped sub-chapter name, for example "A / B".
         textView.setText(gradeName+" / "+myAdapter2.category_name);
-        // The sub-chapter list is emptied and a fresh adapter set before f6(), so the dialog does
+        // The sub-chapter list is emptied and a fresh adapter set before loadDialogChapters(), so the dialog does
         // not show the previous chapter's items while the request runs. The reply arrives as
         // message 9 and fills this dialog's radioGroup2.
         chapterBeanList3.clear();
         setMyAdapter3();
-        f6();
+        loadDialogChapters();
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1037,7 +1037,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         /*提交数据*/
-                                        f7();
+                                        submitHomework();
                                     }
                                 })
                                 .setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -1168,7 +1168,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This matches registerReceiver in f1. A receiver left registered would keep this finished
+        // This matches registerReceiver in initViews. A receiver left registered would keep this finished
         // activity referenced.
         unregisterReceiver(broadcast);
     }
@@ -1406,11 +1406,11 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                     @Override
                     public void onClick(View view) {
                         // category_id and category_name are stored on the adapter before the
-                        // broadcast goes out. The receiver opens ff(), whose f6() reads
+                        // broadcast goes out. The receiver opens ff(), whose loadDialogChapters() reads
                         // myAdapter2.category_id, so these lines must stay ahead of sendBroadcast.
                         category_id=list.get(position).getNextCategory().get(finalI).getCategory_id();
                         category_name=list.get(position).getNextCategory().get(finalI).getCategory_name();
-                        // This is received by the activity's Broadcast receiver, which f1
+                        // This is received by the activity's Broadcast receiver, which initViews
                         // registered for "getList".
                         context.sendBroadcast(new Intent("getList"));
                     }
