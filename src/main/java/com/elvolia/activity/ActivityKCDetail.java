@@ -64,20 +64,20 @@ public class ActivityKCDetail extends ActivityBase {
     public class BR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            f3();
+            loadCourseDetail();
         }
     }
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kcdetail);
-        // Order matters. f1 binds views and creates the handler, receiver and preferences. f2
-        // attaches listeners to those views. setMyAdapter must create myAdapter before f3, because
-        // f3's posted callbacks write to it.
-        f1();
-        f2();
+        // Order matters. initViews binds views and creates the handler, receiver and preferences. setListeners
+        // attaches listeners to those views. setMyAdapter must create myAdapter before loadCourseDetail, because
+        // loadCourseDetail's posted callbacks write to it.
+        initViews();
+        setListeners();
         setMyAdapter();
-        f3();
+        loadCourseDetail();
     }
 
     ImageView imageView1,imageView2,imageView3;
@@ -89,7 +89,7 @@ public class ActivityKCDetail extends ActivityBase {
     Context context;
     List<ActivityKCDetailBean> list = new ArrayList<>();
 
-    public void f1(){
+    public void initViews(){
         imageView1 = (ImageView)findViewById(R.id.imageView1);
         imageView2 = (ImageView)findViewById(R.id.imageView2);
         imageView3 = (ImageView)findViewById(R.id.imageView3);
@@ -142,7 +142,7 @@ public class ActivityKCDetail extends ActivityBase {
         };
     }
 
-    public void f2(){
+    public void setListeners(){
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,7 +215,7 @@ public class ActivityKCDetail extends ActivityBase {
     String course_join_people;
     String course_watch;
 
-    public void f3(){
+    public void loadCourseDetail(){
         handler.sendEmptyMessage(0);
         // The user id and token are re-read on every call, so a reload picks up credentials that
         // changed since the screen opened.
@@ -381,10 +381,10 @@ public class ActivityKCDetail extends ActivityBase {
     }
 
     /**
-     * Creates an order priced at course_vip_price. This depends on an earlier f3 load having
+     * Creates an order priced at course_vip_price. This depends on an earlier loadCourseDetail load having
      * filled the price and course fields.
      */
-    public void f4(){
+    public void buyCourse(){
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -615,7 +615,7 @@ public class ActivityKCDetail extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registerReceiver in f1. The receiver is registered exactly once per
+        // This pairs with the registerReceiver in initViews. The receiver is registered exactly once per
         // activity instance, in onCreate.
         unregisterReceiver(payOkReceiver);
     }

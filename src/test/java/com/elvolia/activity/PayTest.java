@@ -88,7 +88,7 @@ public class PayTest {
     @Test
     public void courseOrderStaysUnpaidInTheBillsUntilPaid() {
         ActivityKCDetail detail = course("13800000003");
-        detail.f4(); // the course's buy call (no view of the screen calls it)
+        detail.buyCourse(); // the course's buy call (no view of the screen calls it)
         ActivityPayCourse pay = driver.await(ActivityPayCourse.class, 3000);
         String order = pay.getIntent().getStringExtra("order_num");
         payByWechat(pay.findViewById(R.id.button));
