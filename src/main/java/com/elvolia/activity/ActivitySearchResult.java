@@ -77,12 +77,12 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
 
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setAdapter();
     }
 
-    public void f1(){
+    public void initViews(){
 
         context = this;
 
@@ -149,7 +149,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f2(){
+    public void setListeners(){
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
         });
     }
 
-    public void f3(){
+    public void loadArticles(){
 
         String url = "https://ios.app.example/AppApi.php/V2/Article/seekArticle?";
 
@@ -293,7 +293,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
         // Resets the page counter before the request so that load-more starts again from the first
         // page state.
         ALLSUM = 1;
-        f3();
+        loadArticles();
         bgaRefreshType = 1;
     }
 
@@ -307,7 +307,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
             handler.sendEmptyMessageDelayed(2,1000);
         }else{
             ALLSUM ++;
-            f3();
+            loadArticles();
             bgaRefreshType = 2;
         }
         // Returning true keeps the load-more footer open until endLoadingMore is called.
