@@ -77,23 +77,23 @@ public class XXCZ4Activity extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz4);
-        // Order matters: f1 finds the spinners that f2 configures, f2 creates the handler that
+        // Order matters: initViews finds the spinners that initSpinners configures, initSpinners creates the handler that
         // get1 posts to, and setMyAdapter sets myAdapter before get1's callback notifies it.
-        f1();
-        f2();
-        f3();
+        initViews();
+        initSpinners();
+        setListeners();
         setMyAdapter();
         get1();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         spinner1 = (Spinner) findViewById(R.id.spinner1);
         spinner2 = (Spinner) findViewById(R.id.spinner2);
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
     }
 
-    public void f2() {
+    public void initSpinners() {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
         user_id = sharedPreferences.getUserId();
@@ -145,7 +145,7 @@ public class XXCZ4Activity extends ActivityBase {
         registerReceiver(updateReceiver, intentFilter);
     }
 
-    public void f3() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class XXCZ4Activity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with registerReceiver in f2. Unregistering here stops broadcasts from
+        // This pairs with registerReceiver in initSpinners. Unregistering here stops broadcasts from
         // reaching this activity after it is destroyed.
         unregisterReceiver(updateReceiver);
     }
