@@ -144,10 +144,10 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
 
     /**
      * Requests page ALLSUM of DATASIZE tasks for the stored user. The result goes back through the
-     * handler as what 0, 3 or 4. bgaRefreshType must be set before calling, because f hands it to
+     * handler as what 0, 3 or 4. bgaRefreshType must be set before calling, because loadTaskList hands it to
      * the handler, which uses it to decide whether to clear.
      */
-    public void f() {
+    public void loadTaskList() {
         sharedPreferences = new UtilSharedPreferences(getActivity());
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -260,7 +260,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Credentials are read again at confirm time. sharedPreferences
-                                // exists only after f() has run once.
+                                // exists only after loadTaskList() has run once.
                                 userId = sharedPreferences.getUserId();
                                 token = sharedPreferences.getToken();
                                 String url = "https://ios.elvolia.com/AppApi.php/V2/Task/taskDel?user_id=" + userId + "&token=" + token + "&taskid=" + fragmentHomeworkBeanList.get(position).getTaskId();
@@ -336,10 +336,10 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
         // Resets the footer, which may still say no more data from an earlier load-more.
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        // Page 1 and type 1 must both be set before f(), so the handler clears the old list.
+        // Page 1 and type 1 must both be set before loadTaskList(), so the handler clears the old list.
         ALLSUM = 1;
         bgaRefreshType = 1;
-        f();
+        loadTaskList();
     }
 
     //上拉加载
@@ -355,7 +355,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
         } else {
             ALLSUM++;
             bgaRefreshType = 2;
-            f();
+            loadTaskList();
             // Stops the indicator right away instead of waiting for the response.
             handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
