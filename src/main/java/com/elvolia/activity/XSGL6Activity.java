@@ -68,14 +68,14 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xsgl_6);
-        // f1 must run first because f2 and f3 use the views it looks up.
-        f1();
-        f2();
-        f3();
+        // initViews must run first because initRefreshLayout and setListeners use the views it looks up.
+        initViews();
+        initRefreshLayout();
+        setListeners();
         setMyAdapter();
     }
 
-    public void f1() {
+    public void initViews() {
         relativeLayout=findViewById(R.id.relativeLayout);
         textView1=findViewById(R.id.textView1);
         textView2=findViewById(R.id.textView2);
@@ -84,7 +84,7 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
         bgaRefreshLayout=findViewById(R.id.bgaRefreshLayout);
     }
 
-    public void f2() {
+    public void initRefreshLayout() {
         context=this;
         defineBAGRefreshWithLoadView=new DefineBAGRefreshWithLoadView(context,true,true);
         bgaRefreshLayout.setRefreshViewHolder(defineBAGRefreshWithLoadView);
@@ -154,7 +154,7 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f3() {
+    public void setListeners() {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +166,7 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
     /**
      * 加载习惯列表
      */
-    public void f4(){
+    public void loadHabits(){
         userId=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
         // p is the 1-based page number and num is the fixed page size.
@@ -260,8 +260,8 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         ALLSUM=1;
-        f4();
-        // The type is set after f4() and still arrives in time. The callback only posts to the
+        loadHabits();
+        // The type is set after loadHabits() and still arrives in time. The callback only posts to the
         // main-thread handler, which runs after this method returns.
         bgaRefreshType=1;
     }
@@ -279,8 +279,8 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
             handler.sendEmptyMessageDelayed(2,1000);
         }else{
             ALLSUM++;
-            f4();
-            // Set after f4() for the same reason as in the pull-down path. It tells the handler to
+            loadHabits();
+            // Set after loadHabits() for the same reason as in the pull-down path. It tells the handler to
             // end load-more and append rather than replace.
             bgaRefreshType=2;
         }
