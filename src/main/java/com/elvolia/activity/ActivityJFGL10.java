@@ -54,12 +54,12 @@ public class ActivityJFGL10 extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_10);
 
-        // Order matters here. initView creates handler, and setMyAdapter must run before f so that
+        // Order matters here. initView creates handler, and setMyAdapter must run before loadTargetStates so that
         // myAdapter exists when the loaded rows are posted.
         initView();
         click();
         setMyAdapter();
-        f();
+        loadTargetStates();
     }
 
     public void initView(){
@@ -99,7 +99,7 @@ public class ActivityJFGL10 extends ActivityBase {
      * the adapter shows.
      */
     List<ZPZTBean> zpztBeanList=new ArrayList<>();
-    public void f() {
+    public void loadTargetStates() {
         String url = "https://api.example/api/v2-target-states";
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
