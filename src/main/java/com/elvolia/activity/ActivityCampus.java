@@ -51,11 +51,11 @@ public class ActivityCampus extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campus);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView_back = (ImageView) findViewById(R.id.imageView_back); //返回
 
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
@@ -67,7 +67,7 @@ public class ActivityCampus extends ActivityBase {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
 
-        // The stored name must equal one of the campusName strings set in f3. Any other value
+        // The stored name must equal one of the campusName strings set in saveCampus. Any other value
         // leaves all three buttons unchecked.
         String userCampusState = sharedPreferences.getUserCampusState();
 
@@ -111,7 +111,7 @@ public class ActivityCampus extends ActivityBase {
                         //修改
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         // The campus is saved only after the server reports success, using the
-                        // pair f3 chose. The name is what f1 matches on the next open.
+                        // pair saveCampus chose. The name is what initViews matches on the next open.
                         sharedPreferences.setUserCampus(campusCode);
                         sharedPreferences.setUserCampusState(campusName);
                         break;
@@ -120,7 +120,7 @@ public class ActivityCampus extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         //返回
         imageView_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,13 +133,13 @@ public class ActivityCampus extends ActivityBase {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f3();
+                saveCampus();
             }
         });
     }
 
     //修改学校校区
-    public void f3() {
+    public void saveCampus() {
         handler.sendEmptyMessage(0);
 
         String userId = sharedPreferences.getUserId();
@@ -152,7 +152,7 @@ public class ActivityCampus extends ActivityBase {
 
         if (radioButtonID == R.id.radioButton1) {
             // Each code is stored together with its name in message 4, so keep these pairs in step
-            // with the name checks in f1.
+            // with the name checks in initViews.
             campusCode = "101";
             campusName = "广州校区";
         } else if (radioButtonID == R.id.radioButton2) {
