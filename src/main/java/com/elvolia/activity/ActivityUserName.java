@@ -57,14 +57,14 @@ public class ActivityUserName extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_user_name);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
     /**
      * 初始化视图和数据
      */
-    public void f1() {
+    public void initViews() {
         back = (ImageView) findViewById(R.id.back);
         button = (Button) findViewById(R.id.button);
         editText = (EditText) findViewById(R.id.editText);
@@ -110,7 +110,7 @@ public class ActivityUserName extends ActivityBase {
     /**
      * 初始化监听器
      */
-    public void f2() {
+    public void setListeners() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class ActivityUserName extends ActivityBase {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f3();
+                saveNickname();
             }
         });
     }
@@ -150,7 +150,7 @@ public class ActivityUserName extends ActivityBase {
     /**
      * 更新用户昵称
      */
-    public void f3() {
+    public void saveNickname() {
         handler.sendEmptyMessage(0);
         String m_type = "nick";
         String nickname = editText.getText().toString();
