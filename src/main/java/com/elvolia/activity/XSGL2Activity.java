@@ -108,13 +108,13 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views are looked up in f1 before f2 and f3 use them. The adapters are attached
+        // Views are looked up in initViews before initLoading and setListeners use them. The adapters are attached
         // afterwards, and the tree and list callbacks that use them run only after onCreate has
         // returned.
         setContentView(R.layout.activity_xsgl_2);
-        f1();
-        f2();
-        f3();
+        initViews();
+        initLoading();
+        setListeners();
         setMyAdapter1();
         setMyAdapter2();
         setMyAdapter3();
@@ -123,7 +123,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         setMyAdapter6();
     }
 
-    public void f1() {
+    public void initViews() {
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
         linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
@@ -144,7 +144,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         bgaRefreshLayout = (BGARefreshLayout) findViewById(R.id.bgaRefreshLayout);
     }
 
-    public void f2() {
+    public void initLoading() {
         context = XSGL2Activity.this;
         // The same view serves as the refresh header and the load-more footer. Its footer text is
         // changed for the "no more data" state and restored on each refresh.
@@ -178,7 +178,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         } else {
                             bgaRefreshLayout.endLoadingMore();
                         }
-                        // msg.obj is always the list built in f4's onResponse for code 200.
+                        // msg.obj is always the list built in loadStudents's onResponse for code 200.
                         List<F4Serializable> datas = (List<F4Serializable>) msg.obj;
                         list4.addAll(datas);
                         myAdapter4.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f3() {
+    public void setListeners() {
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +255,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                             Toast.makeText(XSGL2Activity.this, "请输入名字进行搜索", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            // y 2 selects the searchName endpoint in f4.
+                            // y 2 selects the searchName endpoint in loadStudents.
                             y = 2;
                             key = editText.getText().toString();
                             dialog.dismiss();
@@ -329,10 +329,10 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     textView1.setTextColor(getResources().getColor(R.color.app_blue));
                     textView2.setTextColor(getResources().getColor(R.color.app_white));
                     linearLayout3.setVisibility(View.VISIBLE);
-                    // Cleared before f5 reloads the tree. Each leaf tap rebuilds the path from the
+                    // Cleared before loadTimePeriods reloads the tree. Each leaf tap rebuilds the path from the
                     // level names.
                     pathText = "";
-                    f5();
+                    loadTimePeriods();
 
                 }
             }
@@ -639,7 +639,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         });
     }
 
-    public void f4() {
+    public void loadStudents() {
 
         // Read from preferences on every call, so values stored since the last request are used.
         userId = sharedPreferences.getUserId();
@@ -798,7 +798,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         });
     }
 
-    public void f5() {
+    public void loadTimePeriods() {
 
         // Message 6 shows the loading dialog. Message 7 in both callbacks hides it before any
         // parsing, so an error toast never appears under a visible dialog.
@@ -1033,8 +1033,8 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         // A pull-down always restarts at page 1. Case 0 then clears list4 before adding, so the
         // list holds only the first page again.
         ALLSUM = 1;
-        f4();
-        // f4 only enqueues the request, and its result reaches handleMessage later on the main
+        loadStudents();
+        // loadStudents only enqueues the request, and its result reaches handleMessage later on the main
         // thread. This assignment runs in the same main-thread step, so case 0 and case 1 already
         // see 1 when they pick between endRefreshing and endLoadingMore.
         bgaRefreshType = 1;
@@ -1053,8 +1053,8 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             ALLSUM = ALLSUM + 1;
-            f4();
-            // This is set after f4 returns, for the same reason as in the refresh callback: the
+            loadStudents();
+            // This is set after loadStudents returns, for the same reason as in the refresh callback: the
             // response is handled on the main thread only after this method finishes.
             bgaRefreshType = 2;
         }
@@ -1068,7 +1068,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Receives the "update" broadcast registered in f2. The string extra "f" must be
+            // Receives the "update" broadcast registered in initLoading. The string extra "f" must be
             // present: with "1" the screen closes, any other value reloads the list.
             if (intent.getStringExtra("f").equals("1")) {
                 finish();
@@ -1090,7 +1090,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         Context context;
         List<F4Serializable> list;
         /**
-         * -1 highlights nothing until a row is picked or f5 presets 0. Callers must call
+         * -1 highlights nothing until a row is picked or loadTimePeriods presets 0. Callers must call
          * notifyDataSetChanged after changing it.
          */
         int selection = -1;
@@ -1678,7 +1678,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver in f2. Without it the receiver stays registered after the
+        // Pairs with registerReceiver in initLoading. Without it the receiver stays registered after the
         // activity is gone.
         unregisterReceiver(updateReceiver);
     }
