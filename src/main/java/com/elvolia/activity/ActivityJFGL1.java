@@ -80,15 +80,15 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_1);
 
-        f1();
+        initViews();
 
-        f2();
+        setListeners();
 
-        // f3 sends its messages to the handler that f1 assigns, so it must run after f1.
-        f3();
+        // loadRanking sends its messages to the handler that initViews assigns, so it must run after initViews.
+        loadRanking();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         textView = (TextView) findViewById(R.id.textView);
         textView1 = (TextView) findViewById(R.id.textView1);
@@ -187,7 +187,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
     String admin_permissionsnum;
 
     //加分排行
-    public void f3() {
+    public void loadRanking() {
         // Both onFailure and onResponse send message 4, so the dialog opened here is closed on
         // every outcome.
         handler.sendEmptyMessage(3);
