@@ -81,11 +81,11 @@ public class ActivityWorksUpload1 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_works_upload1);
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setMyAdapter();
     }
-    public void f1(){
+    public void initViews(){
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
         linearLayout=(LinearLayout)findViewById(R.id.linearLayout);
         textView1=(TextView)findViewById(R.id.textView1);
@@ -142,7 +142,7 @@ public class ActivityWorksUpload1 extends ActivityBase {
             }
         };
     }
-    public void f2(){
+    public void setListeners(){
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class ActivityWorksUpload1 extends ActivityBase {
                         }
                         @Override
                         protected void onPostExecute(Boolean aBoolean) {
-                            // dialog is always set here, because onPreExecute runs f() on the main
+                            // dialog is always set here, because onPreExecute runs showUploadProgress() on the main
                             // thread before doInBackground starts.
                             dialog.dismiss();
                             if (aBoolean){
@@ -207,7 +207,7 @@ public class ActivityWorksUpload1 extends ActivityBase {
 
                         @Override
                         protected void onPreExecute() {
-                            f();
+                            showUploadProgress();
                         }
                     };
                     asyncTask.execute();
@@ -257,7 +257,7 @@ public class ActivityWorksUpload1 extends ActivityBase {
             }
         });
     }
-    public void f(){
+    public void showUploadProgress(){
         dialog=new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setCancelable(false);
