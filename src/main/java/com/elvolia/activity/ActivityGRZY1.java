@@ -70,14 +70,14 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grzy);
 
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
     /**
      * 初始化ui和其他
      */
-    public void f1() {
+    public void initViews() {
         imageView=(ImageView)findViewById(R.id.imageView);
         bgaRefreshLayout = (BGARefreshLayout) findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -162,7 +162,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     /**
      * 监听返回
      */
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     /**
      * 网络请求
      */
-    public void f3() {
+    public void loadTaskList() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         final int page = ALLSUM;
@@ -378,7 +378,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         ALLSUM = 1;
         bgaRefreshType = 1;
 
-        f3();
+        loadTaskList();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         } else {
             ALLSUM++;
             bgaRefreshType = 2;
-            f3();
+            loadTaskList();
             // The loading-more indicator is closed straight after the request is queued, not when
             // the page arrives.
             handler.sendEmptyMessage(1);
