@@ -79,12 +79,12 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wdkc);
 
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setAdapter();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
         relativeLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
@@ -123,7 +123,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
                             bgaRefreshLayout.endLoadingMore();
                             ALLSUM++;
                         }
-                        // The list built in f3. The adapter shares wdkcBeanList, so changing it
+                        // The list built in loadCurrentCourses. The adapter shares wdkcBeanList, so changing it
                         // and notifying is how rows update.
                         List<WDKCBean> datas = (List<WDKCBean>) msg.obj;
                         wdkcBeanList.addAll(datas);
@@ -154,11 +154,11 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
                 }
             }
         };
-        // Started only now, because f3's callbacks use the handler assigned above.
+        // Started only now, because loadCurrentCourses's callbacks use the handler assigned above.
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         });
     }
 
-    public void f3(){
+    public void loadCurrentCourses(){
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
 
@@ -312,8 +312,8 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1.
         ALLSUM = 1;
-        f3();
-        // Set after f3() is called, yet still in time: handler messages run on this same main
+        loadCurrentCourses();
+        // Set after loadCurrentCourses() is called, yet still in time: handler messages run on this same main
         // thread, so none is handled before this method returns.
         bgaRefreshType = 1;
     }
@@ -331,7 +331,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
             handler.sendEmptyMessageDelayed(2, 1000);
         }else {
             ALLSUM = ALLSUM + 1;
-            f3();
+            loadCurrentCourses();
             ALLSUM = ALLSUM - 1;
             bgaRefreshType = 2;
         }
