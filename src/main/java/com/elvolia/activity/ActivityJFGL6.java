@@ -63,18 +63,18 @@ public class ActivityJFGL6 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_6);
-        // f1 must come first: it builds the handler that f3 and the click listeners post to, and
+        // initViews must come first: it builds the handler that loadAdditionalDetail and the click listeners post to, and
         // reads targetId and targetUserId from the intent.
-        f1();
-        f2();
-        f3();
-        // Runs after f3 has queued its request. Results reach the UI only through handler
+        initViews();
+        setListeners();
+        loadAdditionalDetail();
+        // Runs after loadAdditionalDetail has queued its request. Results reach the UI only through handler
         // messages, and the main thread handles those after onCreate returns, so myAdapter is set
         // before case 4 uses it.
         setMyAdapter();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = findViewById(R.id.imageView);
         recyclerView = findViewById(R.id.recyclerView);
         editText = findViewById(R.id.editText);
@@ -152,7 +152,7 @@ public class ActivityJFGL6 extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,13 +167,13 @@ public class ActivityJFGL6 extends ActivityBase {
                     Toast.makeText(context, "请输入审核分数", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                f4();
+                submitAudit();
             }
         });
     }
 
     //获取额外加分详情
-    public void f3() {
+    public void loadAdditionalDetail() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -255,9 +255,9 @@ public class ActivityJFGL6 extends ActivityBase {
     }
 
     //提交积分审核
-    public void f4() {
+    public void submitAudit() {
         handler.sendEmptyMessage(0);
-        // Credentials are read again from preferences at submit time rather than reused from f3.
+        // Credentials are read again from preferences at submit time rather than reused from loadAdditionalDetail.
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         adminId = sharedPreferences.getUser_admin();
