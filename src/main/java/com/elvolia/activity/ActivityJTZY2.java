@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class ActivityJTZY2 extends ActivityBase {
     /**
-     * This handler handles no codes. f1 replaces it, so anything sent before f1 runs does nothing.
+     * This handler handles no codes. initViews replaces it, so anything sent before initViews runs does nothing.
      */
     Handler handler = new Handler();//处理子线程发送来的消息在主线程中操作
     MyAdapter myAdapter;
@@ -63,19 +63,19 @@ public class ActivityJTZY2 extends ActivityBase {
 
         setContentView(R.layout.activity_jtzy2);
 
-        // f1 must run first because it finds the views and replaces the handler. f3 sends message
-        // 0 at once, so it needs that handler. setMyAdapter runs after f3, but message 4 is
+        // initViews must run first because it finds the views and replaces the handler. loadCategories sends message
+        // 0 at once, so it needs that handler. setMyAdapter runs after loadCategories, but message 4 is
         // handled on the main thread only after onCreate returns, so myAdapter is set by then.
-        f1();
-        f2();
-        f3();
+        initViews();
+        setListeners();
+        loadCategories();
         setMyAdapter();
     }
 
     /**
      * 初始化控件
      */
-    public void f1(){
+    public void initViews(){
         imageView = findViewById(R.id.imageView);
         recyclerView = findViewById(R.id.recyclerView);
 
@@ -129,7 +129,7 @@ public class ActivityJTZY2 extends ActivityBase {
     /**
      * 设置点击事件
      */
-    public void f2(){
+    public void setListeners(){
         //返回按钮
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class ActivityJTZY2 extends ActivityBase {
     }
 
     /** 获取category*/
-    public void f3(){
+    public void loadCategories(){
         //开始加载
         handler.sendEmptyMessage(0);
         // challengepid is appended without URL encoding. If the extra is missing, the query
