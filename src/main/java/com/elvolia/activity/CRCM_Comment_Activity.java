@@ -57,13 +57,13 @@ public class CRCM_Comment_Activity extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crcm_comment);
-        // f1 has to run first, because f2 attaches listeners to the views f1 binds.
-        f1();
-        f2();
+        // initViews has to run first, because setListeners attaches listeners to the views initViews binds.
+        initViews();
+        setListeners();
     }
 
     // Binds the views, reads the intent extras and sets up the handler
-    public void f1() {
+    public void initViews() {
         relativeLayout_1 = (RelativeLayout) findViewById(R.id.relativeLayout_1);
         relativeLayout_2 = (RelativeLayout) findViewById(R.id.relativeLayout_2);
         relativeLayout_3 = (RelativeLayout) findViewById(R.id.relativeLayout_3);
@@ -107,7 +107,7 @@ public class CRCM_Comment_Activity extends ActivityBase {
     }
 
     // Sets the click and text listeners
-    public void f2() {
+    public void setListeners() {
         relativeLayout_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
