@@ -94,10 +94,10 @@ public class ActivityYcChapter extends ActivityBase {
             }
         };
 
-        f1();
+        loadChapterSections();
     }
 
-    public void f1() {
+    public void loadChapterSections() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
