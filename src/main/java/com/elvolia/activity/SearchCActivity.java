@@ -24,17 +24,17 @@ public class SearchCActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_c);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         context = this;
         editText = (EditText) findViewById(R.id.editText);
         textView = (TextView) findViewById(R.id.textView);
     }
 
-    public void f2() {
+    public void setListeners() {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
