@@ -16,11 +16,11 @@ public class ActivityBindingAccount2 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_binding_account2);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
     }
 
@@ -28,7 +28,7 @@ public class ActivityBindingAccount2 extends ActivityBase {
      * Back finishes this page. ActivityBindingAccount1 finished itself before starting it, so the
      * binding form is not shown again.
      */
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
