@@ -17,10 +17,10 @@ public class ActivityVideoPlay3 extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play3);
-        f1();
+        showLessonInfo();
     }
 
-    public void f1() {
+    public void showLessonInfo() {
         textView1 = (TextView) findViewById(R.id.textView1);
         textView2 = (TextView) findViewById(R.id.textView2);
         textView1.setText(getIntent().getStringExtra("directory_title"));
