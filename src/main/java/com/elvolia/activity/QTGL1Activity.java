@@ -76,7 +76,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     /**
      * DATASIZE is the page size and ALLSUM is the 1-based page being requested. bgaRefreshType is
-     * 1 for pull-to-refresh and 2 for load-more. queryType is 1, 2 or 3, as read in f4. count is
+     * 1 for pull-to-refresh and 2 for load-more. queryType is 1, 2 or 3, as read in loadStudents. count is
      * the total reported by the last response.
      */
     int DATASIZE = 5, ALLSUM = 1, bgaRefreshType = -1, queryType = 1, count;
@@ -96,7 +96,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     /**
      * Parallel arrays: label i is shown and value i is sent as pay_type. Index 0 has an empty
-     * value, which f4 treats as no pay-type filter.
+     * value, which loadStudents treats as no pay-type filter.
      */
     String[] payTypeLabels = new String[]{"全部", "已缴费", "待缴费", "部分缴费"};
     String[] payTypeValues = new String[]{"", "2", "0", "1"};
@@ -107,10 +107,10 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qtgl_1);
-        // f1 must run first, because f2 and f3 use the views it finds.
-        f1();
-        f2();
-        f3();
+        // initViews must run first, because initRefreshLayout and setListeners use the views it finds.
+        initViews();
+        initRefreshLayout();
+        setListeners();
         setMyAdapter();
         setMyAdapter1();
         setMyAdapter2();
@@ -119,7 +119,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
         setMyAdapter5();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         textView1 = (TextView) findViewById(R.id.textView1);
         textView2 = (TextView) findViewById(R.id.textView2);
@@ -134,7 +134,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
         recyclerView5 = (RecyclerView) findViewById(R.id.recyclerView5);
     }
 
-    public void f2() {
+    public void initRefreshLayout() {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
         //注册广播
@@ -208,12 +208,12 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
         // Index 0, no pay-type filter, for the first load.
         selectedPayType = payTypeValues[0];
         // Must come after the delegate, handler and selectedPayType are set, because it leads to
-        // f4, whose callbacks post to handler. The first reply is handled on the main looper after
+        // loadStudents, whose callbacks post to handler. The first reply is handled on the main looper after
         // onCreate returns, and by then myAdapter exists.
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f3() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,14 +225,14 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
             public void onClick(View v) {
                 // Ignored while the tree panel is open.
                 if (linearLayout.getVisibility() != View.VISIBLE) {
-                    f5();
+                    showSearchDialog();
                 }
             }
         });
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f6();
+                showPayTypeDialog();
             }
         });
         textView3.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                 // Opens the tree panel and loads it. A tap while the panel is open does nothing.
                 if (linearLayout.getVisibility() != View.VISIBLE) {
                     linearLayout.setVisibility(View.VISIBLE);
-                    f7();
+                    loadTimePeriods();
                 }
             }
         });
@@ -253,7 +253,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
      * adding payType only when it is non-empty. The page number is ALLSUM and the page size is
      * DATASIZE. The parameter shadows the field of the same name.
      */
-    public void f4(int queryType, String payType) {
+    public void loadStudents(int queryType, String payType) {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         if (queryType == 1) {
@@ -363,7 +363,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
         });
     }
 
-    public void f5() {
+    public void showSearchDialog() {
         Dialog dialog = new Dialog(context);
         LinearLayout dialogView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_4_1, null);
         EditText editText = (EditText) dialogView.findViewById(R.id.editText);
@@ -393,7 +393,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
         dialog.show();
     }
 
-    public void f6() {
+    public void showPayTypeDialog() {
         Dialog dialog = new Dialog(context);
         LinearLayout dialogView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_4_2, null);
         // This local shadows the panel field; the panel is reached below through
@@ -439,7 +439,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
      * Loads the tree shown in the panel. The loading dialog stays up until the reply arrives
      * (messages 6 and 7).
      */
-    public void f7() {
+    public void loadTimePeriods() {
         handler.sendEmptyMessage(6);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -629,10 +629,10 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        // Reset before f4 reads it to build the URL.
+        // Reset before loadStudents reads it to build the URL.
         ALLSUM = 1;
-        f4(queryType, selectedPayType);
-        // Set after f4 because f4 only enqueues the call. The response reaches handleMessage
+        loadStudents(queryType, selectedPayType);
+        // Set after loadStudents because loadStudents only enqueues the call. The response reaches handleMessage
         // through the main looper, so this value is already in place when case 0 or 1 reads it.
         bgaRefreshType = 1;
     }
@@ -649,9 +649,9 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
             // Returning true keeps the load-more state until message 2 ends it.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            // Advanced before f4 so the request asks for the next page.
+            // Advanced before loadStudents so the request asks for the next page.
             ALLSUM++;
-            f4(queryType, selectedPayType);
+            loadStudents(queryType, selectedPayType);
             // Case 0 in the handler reads this to append the page instead of clearing the list
             // first.
             bgaRefreshType = 2;
@@ -912,7 +912,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
                 linearLayout.setVisibility(View.GONE);
                 bgaRefreshLayout.beginRefreshing();
 
-                // The label reuses the levelName values set by earlier clicks or by f7 for the
+                // The label reuses the levelName values set by earlier clicks or by loadTimePeriods for the
                 // levels above.
                 selectedPath = levelName1 + levelName2 + levelName3 + levelName4 + levelName5;
                 textView3.setTextColor(getResources().getColor(R.color.app_black));
@@ -1495,7 +1495,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches registerReceiver in f2.
+        // Matches registerReceiver in initRefreshLayout.
         unregisterReceiver(receiver);
     }
 }
