@@ -75,12 +75,12 @@ public class ActivityKCB2 extends ActivityBase {
         setContentView(R.layout.activity_kcb_2);
 
 
-        f1();
+        initViewsAndReceivers();
 
-        f2();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViewsAndReceivers() {
         imageView = findViewById(R.id.imageView);
         linearLayout = findViewById(R.id.linearLayout);
         relativeLayout = findViewById(R.id.relativeLayout);
@@ -100,7 +100,7 @@ public class ActivityKCB2 extends ActivityBase {
 
         teacher = sharedPreferences.getUser_admin();
 
-        // Only the role value "104" shows the textView that opens the chapter picker through f4.
+        // Only the role value "104" shows the textView that opens the chapter picker through loadChapters.
         if (role.equals("104")) {
             textView.setVisibility(View.VISIBLE);
         } else {
@@ -150,7 +150,7 @@ public class ActivityKCB2 extends ActivityBase {
             }
         };
     }
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class ActivityKCB2 extends ActivityBase {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f4();
+                loadChapters();
             }
         });
     }
@@ -173,7 +173,7 @@ public class ActivityKCB2 extends ActivityBase {
             // carries.
             studentId = getIntent().getStringExtra("studentId");
             csid = getIntent().getStringExtra("csid");
-            f3();
+            loadCourseDetails();
         }
     }
     public class BR2 extends BroadcastReceiver {
@@ -182,7 +182,7 @@ public class ActivityKCB2 extends ActivityBase {
             studentId = getIntent().getStringExtra("studentId");
             csid = getIntent().getStringExtra("csid");
 
-            f3();
+            loadCourseDetails();
         }
     }
     /**
@@ -190,7 +190,7 @@ public class ActivityKCB2 extends ActivityBase {
      * the chapter list. It only runs from BR1 or BR2, never from onCreate, so the screen stays
      * empty until one of those broadcasts arrives.
      */
-    public void f3() {
+    public void loadCourseDetails() {
 
         handler.sendEmptyMessage(0);
         // userId and token are read again from preferences on every request, so a token saved by a
@@ -354,7 +354,7 @@ public class ActivityKCB2 extends ActivityBase {
      * Loads the chapter names for this user and shows them as a bottom dialog. Tapping a name
      * opens ActivityYcChapter for the current csid and that chapter.
      */
-    public void f4() {
+    public void loadChapters() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -384,7 +384,7 @@ public class ActivityKCB2 extends ActivityBase {
                         String msg = responseJson.optString("msg");
                         Log.i("responseJson", responseJson.toString());
                         if (code == 200) {
-                            // Here "data" must be an array, unlike the object that f3 expects.
+                            // Here "data" must be an array, unlike the object that loadCourseDetails expects.
                             // getJSONArray throws if it is missing, and the catch below turns that
                             // into a toast.
                             JSONArray jsonArray =responseJson.getJSONArray("data");
@@ -497,7 +497,7 @@ public class ActivityKCB2 extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // These calls must match the registrations in f1. Removing either registration without
+        // These calls must match the registrations in initViewsAndReceivers. Removing either registration without
         // removing its call here makes onDestroy throw.
         unregisterReceiver(updateReceiver);
         unregisterReceiver(detailReceiver);
@@ -511,7 +511,7 @@ public class ActivityKCB2 extends ActivityBase {
 
     public void setMyAdapter2() {
         linearLayoutManager = new LinearLayoutManager(context);
-        // The adapter and ShowImagesDialog get the same field list that f3 clears and refills in
+        // The adapter and ShowImagesDialog get the same field list that loadCourseDetails clears and refills in
         // place, so both always see the latest URLs. A new adapter is made on every load instead
         // of notifying the old one.
         myAdapter2 = new MyAdapter2(context, list);
