@@ -141,7 +141,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
                     case 2:
                         bgaRefreshLayout.endLoadingMore();
                         break;
-                    // Codes 30000 to 30003 lead here. sharedPreferences is set in f(), which
+                    // Codes 30000 to 30003 lead here. sharedPreferences is set in loadWorks(), which
                     // always runs before this message can be sent.
                     case 3:
                         Toast.makeText(getActivity(), getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
     }
 
     //联网获取互动圈数据
-    public void f() {
+    public void loadWorks() {
         sharedPreferences = new UtilSharedPreferences(getActivity());
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -291,7 +291,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
         // A refresh always restarts from page 1.
         ALLSUM = 1;
         bgaRefreshType = 1;
-        f();
+        loadWorks();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
         } else {
             ALLSUM += 1;
             bgaRefreshType = 2;
-            f();
+            loadWorks();
         }
         // Returns true even when no page is left. The loading state is then closed by message 2.
         return true;
