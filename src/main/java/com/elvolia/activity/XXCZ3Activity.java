@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class XXCZ3Activity extends ActivityBase {
     Context context;
     /**
-     * Replaced in f2 by a handler for codes 0 to 3. get() runs only after that.
+     * Replaced in initHandler by a handler for codes 0 to 3. get() runs only after that.
      */
     Handler handler=new Handler();
     UtilSharedPreferences sharedPreferences;
@@ -60,14 +60,14 @@ public class XXCZ3Activity extends ActivityBase {
     MyAdapter myAdapter;
 
     /**
-     * Kept in step by onPageSelected. Both buttons and f4 move relative to it.
+     * Kept in step by onPageSelected. Both buttons and showNextQuestion move relative to it.
      */
     int currentPage=0;
 
     LinearLayout linearLayout;
     Button button1,button2;
     /**
-     * Only f5 sets this to 2, and nothing shown here sets it back to 1. setRequestedOrientation
+     * Only showControls sets this to 2, and nothing shown here sets it back to 1. setRequestedOrientation
      * reads it to restore the controls when returning to portrait.
      */
     int controlsState = 1;//1: controls hidden, 2: controls shown
@@ -75,16 +75,16 @@ public class XXCZ3Activity extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz3 );
-        // f3 binds listeners on views found in f1. get() needs d_id and the handler from f2.
-        f1();
-        f2();
-        f3();
+        // setListeners binds listeners on views found in initViews. get() needs d_id and the handler from initHandler.
+        initViews();
+        initHandler();
+        setListeners();
         get();
     }
     /**
      * Looks up the views of the layout.
      */
-    public void f1() {
+    public void initViews() {
         relativeLayout=(RelativeLayout) findViewById(R.id.relativeLayout);
 
         relativeLayout_back=(RelativeLayout) findViewById(R.id.relativeLayout_back);
@@ -99,7 +99,7 @@ public class XXCZ3Activity extends ActivityBase {
     /**
      * Reads the intent extras and sets up the message handler.
      */
-    public void f2() {
+    public void initHandler() {
         context = this;
         sharedPreferences=new UtilSharedPreferences(context);
         d_id=getIntent().getStringExtra("d_id");
@@ -135,7 +135,7 @@ public class XXCZ3Activity extends ActivityBase {
     /**
      * Binds the listeners of the views.
      */
-    public void f3(){
+    public void setListeners(){
         relativeLayout_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,13 +180,13 @@ public class XXCZ3Activity extends ActivityBase {
         });
     }
     // moves to the next question
-    public void f4(){
+    public void showNextQuestion(){
         // Same as the next button, and also clamped on the last page.
         viewPager.setCurrentItem(currentPage+1);
         sendBroadcast(new Intent("stop"));
     }
     // shows the navigation controls
-    public void f5(){
+    public void showControls(){
         // Recording the state makes a later switch back to portrait keep the controls visible.
         controlsState = 2;
         linearLayout.setVisibility(View.VISIBLE);

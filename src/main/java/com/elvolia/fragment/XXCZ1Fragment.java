@@ -26,7 +26,7 @@ import java.util.List;
  * One question of a chapter test in XXCZ3Activity. Arguments: position, length, d_id and list (the
  * XXCZ question). Options are ticked as letters A, B, C ...; "提交" compares them with testCorrect
  * ("A" or "A,B"), shows the correct answer and the analysis, and shows the activity's controls
- * (f5). After that the same button moves on with f4, except on the last question.
+ * (showControls). After that the same button moves on with showNextQuestion, except on the last question.
  */
 public class XXCZ1Fragment extends Fragment {
     TextView textView1, textView2;
@@ -86,7 +86,7 @@ public class XXCZ1Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (answered) {
-                    ((XXCZ3Activity) getActivity()).f4();
+                    ((XXCZ3Activity) getActivity()).showNextQuestion();
                     return;
                 }
                 String answer = "";
@@ -110,7 +110,7 @@ public class XXCZ1Fragment extends Fragment {
                 }
                 textView2.setText(result + "正确答案：" + xxcz.getTestCorrect() + "\n解析：" + xxcz.getTestAnalysis());
                 textView2.setVisibility(View.VISIBLE);
-                ((XXCZ3Activity) getActivity()).f5();
+                ((XXCZ3Activity) getActivity()).showControls();
                 if (position + 1 < length) {
                     button.setText("下一题");
                 } else {
