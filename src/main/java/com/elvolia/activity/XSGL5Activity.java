@@ -67,13 +67,13 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xsgl_5);
-        f1();
-        f2();
-        f3();
+        initViews();
+        initRefreshLayout();
+        setListeners();
         setMyAdapter();
     }
 
-    public void f1(){
+    public void initViews(){
         relativeLayout = findViewById(R.id.relativeLayout);
         textView1 = findViewById(R.id.textView1);
         textView2 = findViewById(R.id.textView2);
@@ -82,7 +82,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
         bgaRefreshLayout = findViewById(R.id.bgaRefreshLayout);
     }
 
-    public void f2(){
+    public void initRefreshLayout(){
         context = this;
 
         defineBAGRefreshWithLoadView = new DefineBAGRefreshWithLoadView(context, true, true);
@@ -97,7 +97,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
         k_id = getIntent().getStringExtra("k_id");
 
         // The handler must be assigned before beginRefreshing below, because the refresh leads to
-        // f4, whose callbacks post here. Message 0 delivers a page of data, 1 ends the indicator,
+        // loadWeakKnowledge, whose callbacks post here. Message 0 delivers a page of data, 1 ends the indicator,
         // 2 ends load-more, 3 sends the user back to login, and 4 shows msg.obj as a toast.
         handler = new Handler(){
             @Override
@@ -157,12 +157,12 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
             }
         };//创建handler
 
-        // Message 0 uses myAdapter, which is created after f2 in onCreate. That is fine because
+        // Message 0 uses myAdapter, which is created after initRefreshLayout in onCreate. That is fine because
         // messages are only handled after onCreate returns.
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f3(){
+    public void setListeners(){
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
         });
     }
 
-    public void f4(){
+    public void loadWeakKnowledge(){
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
 
@@ -285,8 +285,8 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts at page 1, and p is 1-based.
         ALLSUM = 1;
-        f4();
-        // The type is set after f4() is called, and that still works. The request is asynchronous,
+        loadWeakKnowledge();
+        // The type is set after loadWeakKnowledge() is called, and that still works. The request is asynchronous,
         // and its result is handled on the main thread only after this method has returned.
         bgaRefreshType = 1;
     }
@@ -304,7 +304,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             ALLSUM = ALLSUM + 1;
-            f4();
+            loadWeakKnowledge();
             bgaRefreshType = 2;
         }
         // Returning true tells the layout that load-more has been handled. Every branch ends it
