@@ -61,11 +61,11 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zkzq);
-        f1();
-        f2();
+        initViewsAndRefresh();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViewsAndRefresh() {
         textView = (TextView) findViewById(R.id.textView);
         imageView1 = (ImageView) findViewById(R.id.imageView1);
         imageView2 = (ImageView) findViewById(R.id.imageView2);
@@ -169,7 +169,7 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
         });
     }
 
-    public void f3() {
+    public void loadCourses() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         final int page = ALLSUM;
@@ -295,8 +295,8 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         ALLSUM = 1;
-        f3();
-        // The type is set after f3() yet is still seen by the reply, because the reply reaches
+        loadCourses();
+        // The type is set after loadCourses() yet is still seen by the reply, because the reply reaches
         // handleMessage on the main thread only after this method returns.
         bgaRefreshType = 1;
     }
@@ -315,11 +315,11 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             ALLSUM++;
-            f3();
+            loadCourses();
             bgaRefreshType = 2;
         }
         // Every branch returns true and ends loading-more itself, either by message 2 or by the
-        // reply to f3().
+        // reply to loadCourses().
         return true;
     }
 
