@@ -76,15 +76,15 @@ public class ActivityVIPHY extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_viphy);
-        f1();
-        f2();
-        f3();
+        initViewsAndHandler();
+        setListeners();
+        loadVipInfo();
     }
 
     /**
      * 初始化视图和数据
      */
-    public void f1() {
+    public void initViewsAndHandler() {
         imageView = (ImageView) findViewById(R.id.imageView);
         imageViewPlus = (ImageViewPlus) findViewById(R.id.imageViewPlus);
         textView1 = (TextView) findViewById(R.id.textView1);
@@ -130,7 +130,7 @@ public class ActivityVIPHY extends ActivityBase {
     /**
      * 初始化监听器
      */
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class ActivityVIPHY extends ActivityBase {
                     }
                     monthNum = viphyBeanList.get(0).getVipMonthNum();
                     goodsName = "1个月会员";
-                    f4();
+                    createOrder();
                 }
             }
         });
@@ -169,7 +169,7 @@ public class ActivityVIPHY extends ActivityBase {
                     }
                     monthNum = viphyBeanList.get(1).getVipMonthNum();
                     goodsName = "3个月会员";
-                    f4();
+                    createOrder();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class ActivityVIPHY extends ActivityBase {
                     }
                     monthNum = viphyBeanList.get(2).getVipMonthNum();
                     goodsName = "12个月会员";
-                    f4();
+                    createOrder();
                 }
             }
         });
@@ -205,7 +205,7 @@ public class ActivityVIPHY extends ActivityBase {
                     }
                     monthNum = viphyBeanList.get(3).getVipMonthNum();
                     goodsName = "VIP终身会员";
-                    f4();
+                    createOrder();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class ActivityVIPHY extends ActivityBase {
     /**
      * 加载VIP详细信息
      */
-    public void f3() {
+    public void loadVipInfo() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -320,7 +320,7 @@ public class ActivityVIPHY extends ActivityBase {
     /**
      * VIP创建订单
      */
-    public void f4() {
+    public void createOrder() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
