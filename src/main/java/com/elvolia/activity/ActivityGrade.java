@@ -48,13 +48,13 @@ public class ActivityGrade extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grade);
-        // f1 must run before f2, because f1 looks up the views and creates handler, and both the
-        // click listeners and f3 rely on them.
-        f1();
-        f2();
+        // initViewsAndHandler must run before setListeners, because initViewsAndHandler looks up the views and creates handler, and both the
+        // click listeners and submitGrade rely on them.
+        initViewsAndHandler();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViewsAndHandler() {
         imageView_back = (ImageView) findViewById(R.id.imageView_back);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         radioButton1 = (RadioButton) findViewById(R.id.radioButton1);
@@ -72,7 +72,7 @@ public class ActivityGrade extends ActivityBase {
 
         sharedPreferences = new UtilSharedPreferences(context);
         // Checks the button whose label matches the stored grade state. These labels must stay
-        // identical to the fff values set in f3, or a saved choice won't show as checked again. An
+        // identical to the fff values set in submitGrade, or a saved choice won't show as checked again. An
         // unmatched value leaves no button checked.
         String user_grade_state = sharedPreferences.getUserGradeState();
         if (user_grade_state.equals("三年级")){
@@ -123,7 +123,7 @@ public class ActivityGrade extends ActivityBase {
                         break;
                     case 4:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                        // sss and fff are read when this message is handled, so whatever f3
+                        // sss and fff are read when this message is handled, so whatever submitGrade
                         // assigned last is what gets saved.
                         sharedPreferences.setUserGrade(sss);
                         sharedPreferences.setUserGradeState(fff);
@@ -134,7 +134,7 @@ public class ActivityGrade extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,19 +144,19 @@ public class ActivityGrade extends ActivityBase {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f3();
+                submitGrade();
             }
         });
     }
 
     /**
-     * Set by f3 from the checked button and read back by handler case 4 once the server returns
+     * Set by submitGrade from the checked button and read back by handler case 4 once the server returns
      * code 200. sss is posted as grade and saved with setUserGrade; fff is the label saved with
      * setUserGradeState.
      */
     private String sss;
     private String fff;
-    public void f3(){
+    public void submitGrade(){
         handler.sendEmptyMessage(0);
         String userId = sharedPreferences.getUserId();
         String token = sharedPreferences.getToken();
