@@ -59,15 +59,15 @@ public class ActivityWrongTopic1 extends ActivityBase {
         Eyes.translucentStatusBar(this,true);
         //  与 ActivityWrongTopic2/3 同一界面
         setContentView(R.layout.activity_wrong_topic2);
-        f1();
-        f2();
-        f3();
+        initViewsAndHandler();
+        setListeners();
+        loadCategories();
     }
 
     /**
      *  初始化控件 和 常用的数据
      */
-    public void f1(){
+    public void initViewsAndHandler(){
         textView = findViewById(R.id.textView);
         recyclerView = findViewById(R.id.recyclerView);
         relativeLayout = findViewById(R.id.relativeLayout);
@@ -116,7 +116,7 @@ public class ActivityWrongTopic1 extends ActivityBase {
     /**
      *  绑定返回点击事件
      */
-    public void f2(){
+    public void setListeners(){
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -127,7 +127,7 @@ public class ActivityWrongTopic1 extends ActivityBase {
     /**
      *   加载顶层错题分类
      */
-    public void f3(){
+    public void loadCategories(){
         handler.sendEmptyMessage(0);
         String userId = sharedPreferences.getUserId();
         String token = sharedPreferences.getToken();

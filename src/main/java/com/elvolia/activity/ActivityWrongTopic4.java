@@ -7,11 +7,11 @@ package com.elvolia.activity;
 public class ActivityWrongTopic4 extends ActivityWrongTopic1 {
 
     @Override
-    public void f1(){
+    public void initViewsAndHandler(){
         //  上一级 ActivityWrongTopic3 点击的分类
         categoryId = getIntent().getStringExtra("categoryId");
         next = ActivityAnswer2.class;
-        super.f1();
+        super.initViewsAndHandler();
         textView.setText(getIntent().getStringExtra("categoryName"));
     }
 }
