@@ -37,7 +37,7 @@ public class Fragment2 extends BaseFragment {
     public class BR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            f(viewPager2.getCurrentItem());
+            loadPage(viewPager2.getCurrentItem());
         }
     }
 
@@ -83,7 +83,7 @@ public class Fragment2 extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                f(position);
+                loadPage(position);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class Fragment2 extends BaseFragment {
     }
 
     // Asks the page at position to load.
-    public void f(int position) {
+    public void loadPage(int position) {
         switch (position) {
             case 0:
                 context.sendBroadcast(new Intent("fragment21"));
