@@ -101,7 +101,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     int height = 0;
 
     /**
-     * DATASIZE is the comment page size and ALLSUM the 1-based page number, both sent in the f4
+     * DATASIZE is the comment page size and ALLSUM the 1-based page number, both sent in the loadComments
      * URL. bgaRefreshType is 1 for refresh and 2 for load-more, -1 before either.
      */
     int DATASIZE = 8;
@@ -114,7 +114,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     UtilSharedPreferences sharedPreferences;
 
     /**
-     * Total comment count from the latest f4 response; it drives both the count label and the
+     * Total comment count from the latest loadComments response; it drives both the count label and the
      * paging limit.
      */
     int count;
@@ -122,24 +122,24 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     CN cn;
 
     /**
-     * f1 must run first, since it binds the views and creates the handler the rest uses. The
-     * adapters are set up before f3, whose response updates both of them. getWAH runs before the
+     * initViews must run first, since it binds the views and creates the handler the rest uses. The
+     * adapters are set up before loadDetail, whose response updates both of them. getWAH runs before the
      * detail request so widthPixels is set when the video thumbnail is sized.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crcm_dt);
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setMyAdapter1();
         setMyAdapter2();
         getDeviceD();
         getWAH();
-        f3();
+        loadDetail();
     }
 
-    public void f1() {
+    public void initViews() {
         back = (ImageView) findViewById(R.id.back);
         imageView0 = (ImageView) findViewById(R.id.imageView0);
         iv_video = (ImageView) findViewById(R.id.iv_video);
@@ -217,7 +217,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                     case 6:
                         Toast.makeText(context, (String)msg.obj,Toast.LENGTH_SHORT).show();
                         iv_zan.setImageResource(R.drawable.zan_2);
-                        // The shown count is the value loaded by f3 plus one, so liking again
+                        // The shown count is the value loaded by loadDetail plus one, so liking again
                         // still shows the same number. A non-numeric smartLikeCount throws
                         // NumberFormatException here.
                         textTaskLikeCount.setText("赞  "+(Integer.parseInt(smartLikeCount)+1));
@@ -232,7 +232,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                             iv_collect.setImageResource(R.drawable.shoucang);
                         }
                         break;
-                    // bgaRefreshType must be set before f4 runs: 1 clears the list before adding,
+                    // bgaRefreshType must be set before loadComments runs: 1 clears the list before adding,
                     // so a refresh replaces it; any other value appends the page.
                     case 10://刷新
                         if (bgaRefreshType == 1) {
@@ -298,7 +298,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    public void f2() {
+    public void setListeners() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f5();
+                likeQuestion();
             }
         });
 
@@ -336,7 +336,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         relativeLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f6();
+                collectQuestion();
             }
         });
 
@@ -410,7 +410,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
      * Loads the item detail. On success it fills the header, images and media, then starts the
      * comment refresh.
      */
-    public void f3() {
+    public void loadDetail() {
         handler.sendEmptyMessage(0);
 
         user_id = sharedPreferences.getUserId();
@@ -439,7 +439,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                         JSONObject responseJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         Log.i("responseJson",responseJson.toString());
                         // getInt and getString throw when the field is missing, which lands in the
-                        // catch and toasts the exception message. f4, f_cn and the delete call use
+                        // catch and toasts the exception message. loadComments, f_cn and the delete call use
                         // optInt and optString instead: a missing code reads as 0 and falls to the
                         // plain toast branch.
                         int code = responseJson.getInt("code");
@@ -470,7 +470,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                             // A missing smartImg array (or missing data object) throws inside the
                             // try. The exception text is then toasted and no UI update is posted.
                             JSONArray smartImg = data.optJSONArray("smartImg");
-                            // f3 runs once from onCreate, so images are appended to a list that
+                            // loadDetail runs once from onCreate, so images are appended to a list that
                             // starts empty.
                             for(int i=0;i<smartImg.length();i++){
                                 String image = smartImg.getString(i);
@@ -481,7 +481,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                                 @Override
                                 public void run() {
                                     // Comments are loaded only from inside the detail response.
-                                    // The f4 URL needs smartUserId, which is set just above; this
+                                    // The loadComments URL needs smartUserId, which is set just above; this
                                     // also makes the first comment page follow the detail.
                                     bgaRefreshLayout.beginRefreshing();
 
@@ -642,7 +642,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     /**
      * Requests comment page ALLSUM with DATASIZE rows; results reach the handler as message 10.
      */
-    public void f4() {
+    public void loadComments() {
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         final int page = ALLSUM;
@@ -760,7 +760,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     /**
      * Like request; success goes through message 6.
      */
-    public void f5() {//赞
+    public void likeQuestion() {//赞
         handler.sendEmptyMessage(0);
 
         user_id = sharedPreferences.getUserId();
@@ -814,7 +814,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     /**
      * Collect request; success goes through message 7 with the server message.
      */
-    public void f6() {//收藏
+    public void collectQuestion() {//收藏
         handler.sendEmptyMessage(0);
 
         user_id = sharedPreferences.getUserId();
@@ -880,7 +880,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         OkHttpClient okHttpClient = new OkHttpClient();
 
         // smartReward and smartId come from the detail request, so adopting only makes sense after
-        // f3 has answered.
+        // loadDetail has answered.
         FormBody formBody = new FormBody.Builder()
                 .add("user_id",user_id)
                 .add("token",token)
@@ -986,7 +986,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
             @Override
             public void onClick(View view, int position, CRCM_C_Bean bean) {
                 // Deleting is offered only for the viewer's own comments. user_id is first set by
-                // f3, before any comment rows exist.
+                // loadDetail, before any comment rows exist.
                 if(user_id.equals(crcm_c_beanList.get(position).getUser_id())){
                     new AlertDialog.Builder(context)
                         .setTitle("删除此评论?")
@@ -1071,7 +1071,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         // A refresh always restarts at page 1 and marks type 1, so message 10 replaces the list.
         ALLSUM = 1;
         bgaRefreshType = 1;
-        f4();
+        loadComments();
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
             // Moves to the next 1-based page and marks type 2, so message 10 appends it.
             ++ALLSUM;
             bgaRefreshType = 2;
-            f4();
+            loadComments();
 
             // Message 11 is sent as soon as the next page is requested, so the load-more indicator
             // ends before that page arrives. Message 10 still appends the page whenever it comes.
@@ -1274,7 +1274,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                             .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The action must match the "cai_na" filter registered in f1.
+                                    // The action must match the "cai_na" filter registered in initViews.
                                     // The activity's receiver then stores discussid and posts the
                                     // adopt request.
                                     Intent intent = new Intent("cai_na");
@@ -1394,7 +1394,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
      * 播放/暂停
      */
     public void playOrPause() {
-        // Does nothing when no player exists, i.e. before the audio runnable in f3 has run.
+        // Does nothing when no player exists, i.e. before the audio runnable in loadDetail has run.
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
@@ -1440,7 +1440,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the registration in f1, so adopt broadcasts stop reaching this instance after it
+        // Matches the registration in initViews, so adopt broadcasts stop reaching this instance after it
         // is destroyed.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(cn);
         if (taskAudio!=null){
