@@ -87,10 +87,10 @@ public class MainPersonalFragment extends BaseFragment{
     @Subscribe
     @Override
     public void initView(View view) {
-        // f1 must run first, because f2 attaches listeners to the views and reads the
-        // sharedPreferences that f1 sets.
-        f1(view);
-        f2();
+        // initViews must run first, because setListeners attaches listeners to the views and reads the
+        // sharedPreferences that initViews sets.
+        initViews(view);
+        setListeners();
         // The receiver is registered after the views are bound, because onReceive writes to them.
         // It is unregistered in onDestroy through the same activity.
         if (refreshReceiver != null) {
@@ -130,12 +130,12 @@ public class MainPersonalFragment extends BaseFragment{
      */
     BR refreshReceiver;
     /**
-     * Filled by f on the OkHttp callback thread. The posted runnables get its first item taken
+     * Filled by loadVipInfo on the OkHttp callback thread. The posted runnables get its first item taken
      * before posting and do not read the list.
      */
     List<VIPHYBean> viphyBeanList = new ArrayList<>();
 
-    public void f1(View view) {
+    public void initViews(View view) {
         rl_yincai = view.findViewById(R.id.rl_yincai);
         rl_scjl = view.findViewById(R.id.rl_scjl);
         rl_jfgl = view.findViewById(R.id.rl_jfgl);
@@ -223,7 +223,7 @@ public class MainPersonalFragment extends BaseFragment{
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         rl_scjl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,7 +349,7 @@ public class MainPersonalFragment extends BaseFragment{
             @Override
             public void onClick(View view) {
                 user_admin = sharedPreferences.getUser_admin();
-                // Role is re-read on each tap because the stored role can change after f1 read it
+                // Role is re-read on each tap because the stored role can change after initViews read it
                 // into the field.
                 role = sharedPreferences.getUserRole();
                 Log.i("user_admin", "后台教师绑定id" + user_admin);
@@ -521,7 +521,7 @@ public class MainPersonalFragment extends BaseFragment{
     /**
      * 获取会员信息
      */
-    public void f() {
+    public void loadVipInfo() {
         // Shows the loading dialog. Both callbacks send 1 before doing anything else.
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
@@ -695,7 +695,7 @@ public class MainPersonalFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // context is the activity stored in f1, the same one the receiver was registered on in
+        // context is the activity stored in initViews, the same one the receiver was registered on in
         // initView. Unregistering a receiver through a Context it was not registered on throws.
         context.unregisterReceiver(refreshReceiver);
     }
@@ -709,7 +709,7 @@ public class MainPersonalFragment extends BaseFragment{
             Log.i("个人中心","执行广播");
             // The VIP request is started first. Its result arrives later through the handler,
             // while the rest of this method updates the views at once.
-            f();
+            loadVipInfo();
             // This is a fresh instance built from getActivity() and shadows the field of the same
             // name.
             UtilSharedPreferences  sharedPreferences = new UtilSharedPreferences(getActivity());
