@@ -74,16 +74,16 @@ public class ActivityJFGL3 extends ActivityBase{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_3);
-        f1();
-        f2();
-        f3();
-        // setMyAdapter runs after f3, but myAdapter is still set before message 4 arrives. The
+        initViews();
+        setListeners();
+        loadTargetList();
+        // setMyAdapter runs after loadTargetList, but myAdapter is still set before message 4 arrives. The
         // handler runs on the main looper, so queued messages are handled only after onCreate
         // returns.
         setMyAdapter();
     }
 
-    public void f1(){
+    public void initViews(){
         imageView = (ImageView) findViewById(R.id.imageView);
         textView = (TextView) findViewById(R.id.textView);
         spinner1 = (Spinner) findViewById(R.id.spinner1);
@@ -130,10 +130,10 @@ public class ActivityJFGL3 extends ActivityBase{
         refreshReceiver = new BR();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update");
-        // Any "update" broadcast reloads the list through f3. The receiver is unregistered in
+        // Any "update" broadcast reloads the list through loadTargetList. The receiver is unregistered in
         // onDestroy, so it must be registered exactly once per onCreate.
         registerReceiver(refreshReceiver, intentFilter);
-        // This replaces the Handler made at the field, before f3 first uses it. OkHttp callbacks
+        // This replaces the Handler made at the field, before loadTargetList first uses it. OkHttp callbacks
         // run off the main thread, so they send only these codes: 0 shows loading, 1 hides it, 2
         // toasts msg.obj, 3 sends the user to login and clears the leave value, 4 replaces the
         // list.
@@ -175,7 +175,7 @@ public class ActivityJFGL3 extends ActivityBase{
 
 
     }
-    public void f2(){
+    public void setListeners(){
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,15 +195,15 @@ public class ActivityJFGL3 extends ActivityBase{
                 }
             }
         });
-        // The selection is set before the listener is attached, so this call does not trigger f3.
+        // The selection is set before the listener is attached, so this call does not trigger loadTargetList.
         spinner1.setSelection(0, true);
         spinner1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 articleType = typeValues[i];
-                f3();
+                loadTargetList();
                 // Only level "3" with item 0 keeps "终审". Every other choice sends "审核任务" to
-                // ActivityJFGL7. Until spinner1 fires, flag keeps the value f1 gives it for item 0.
+                // ActivityJFGL7. Until spinner1 fires, flag keeps the value initViews gives it for item 0.
                 if (admin_permissionsnum.equals("3") && i == 0){
                     flag = "终审";
                     Log.i("i", i+"");
@@ -225,7 +225,7 @@ public class ActivityJFGL3 extends ActivityBase{
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 articleSh = shValues[i];
-                f3();
+                loadTargetList();
             }
 
             @Override
@@ -238,7 +238,7 @@ public class ActivityJFGL3 extends ActivityBase{
      * Loads the list for the current articleType and articleSh. The user id, token and admin id
      * are read again from preferences on every call.
      */
-    public void f3(){
+    public void loadTargetList(){
         // Every path that follows sends 1 first, both failure and response, so the loading dialog
         // always closes. A failed call shows no message.
         handler.sendEmptyMessage(0);
@@ -433,13 +433,13 @@ public class ActivityJFGL3 extends ActivityBase{
                                             if (code == 200){
                                                 handler.sendMessage(handler.obtainMessage(2, msg));
                                                 // Message 2 is queued before this runnable, so the
-                                                // toast is handled first. f3 is posted so that it
+                                                // toast is handled first. loadTargetList is posted so that it
                                                 // runs on the main thread like its other callers,
                                                 // and it reloads the list without the deleted row.
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        f3();
+                                                        loadTargetList();
                                                     }
                                                 });
                                             }else if (code != 30000 && code != 30001 && code != 30002 && code != 30003){
@@ -604,7 +604,7 @@ public class ActivityJFGL3 extends ActivityBase{
     public class BR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            f3();
+            loadTargetList();
         }
     }
 
@@ -612,7 +612,7 @@ public class ActivityJFGL3 extends ActivityBase{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registerReceiver call in f1.
+        // This pairs with the registerReceiver call in initViews.
         unregisterReceiver(refreshReceiver);
     }
 }
