@@ -49,7 +49,7 @@ public class BD1Activity extends ActivityBase {
     Context context;
     UtilSharedPreferences sharedPreferences;
     /**
-     * This handler is replaced in f2() before any request can be sent.
+     * This handler is replaced in initData() before any request can be sent.
      */
     Handler handler = new Handler();
 
@@ -72,13 +72,13 @@ public class BD1Activity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bd1);
 
-        f1();
-        f2();
-        f3();
+        initViews();
+        initData();
+        setListeners();
         setMyAdapter();
     }
 
-    public void f1() {
+    public void initViews() {
         relativeLayout1 = findViewById(R.id.relativeLayout1);
         relativeLayout2 = findViewById(R.id.relativeLayout2);
         editText1 = findViewById(R.id.editText1);
@@ -88,7 +88,7 @@ public class BD1Activity extends ActivityBase {
         button = findViewById(R.id.button);
     }
 
-    public void f2() {
+    public void initData() {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
 
@@ -140,7 +140,7 @@ public class BD1Activity extends ActivityBase {
         button.setClickable(false);
     }
 
-    public void f3() {
+    public void setListeners() {
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
