@@ -52,8 +52,8 @@ public class ActivityJFGL2 extends ActivityBase {
     LinearLayoutManager linearLayoutManager;
     BR updateReceiver;
     /**
-     * This placeholder is replaced in f1 by the handler that actually handles messages, so f3 must
-     * not run before f1 or its messages would be dropped.
+     * This placeholder is replaced in initViews by the handler that actually handles messages, so loadAdditionalList must
+     * not run before initViews or its messages would be dropped.
      */
     Handler handler = new Handler();
     String articleType = "0";
@@ -74,16 +74,16 @@ public class ActivityJFGL2 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_2);
-        f1();
-        f2();
-        f3();
-        // The first load from f3 runs before the adapter exists. This is fine because its result
+        initViews();
+        setListeners();
+        loadAdditionalList();
+        // The first load from loadAdditionalList runs before the adapter exists. This is fine because its result
         // arrives later as a message on the main thread, after onCreate has finished and myAdapter
         // is set.
         setMyAdapter();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = findViewById(R.id.imageView);
         textView = findViewById(R.id.textView);
         spinner1 = findViewById(R.id.spinner1);
@@ -161,7 +161,7 @@ public class ActivityJFGL2 extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class ActivityJFGL2 extends ActivityBase {
         });
 
         // Position 0 is selected before the listener is attached, so the first selection does not
-        // trigger a second load on top of the one f3 starts from onCreate.
+        // trigger a second load on top of the one loadAdditionalList starts from onCreate.
         spinner1.setSelection(0, true);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -194,7 +194,7 @@ public class ActivityJFGL2 extends ActivityBase {
                 } else {
                     articleType = "2";
                 }
-                f3();
+                loadAdditionalList();
             }
 
             @Override
@@ -210,7 +210,7 @@ public class ActivityJFGL2 extends ActivityBase {
                 // statusValues is parallel to statusLabels by index, so both arrays must keep the
                 // same length and order.
                 articleSh = statusValues[i];
-                f3();
+                loadAdditionalList();
             }
 
             @Override
@@ -220,7 +220,7 @@ public class ActivityJFGL2 extends ActivityBase {
         });
     }
 
-    public void f3() {
+    public void loadAdditionalList() {
         handler.sendEmptyMessage(0);
 
         // Credentials are re-read on every load, so a request after a fresh login uses the current
@@ -346,7 +346,7 @@ public class ActivityJFGL2 extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registerReceiver call in f1. Each onCreate registers exactly one
+        // This pairs with the registerReceiver call in initViews. Each onCreate registers exactly one
         // receiver, which is released here.
         unregisterReceiver(updateReceiver);
     }
@@ -357,7 +357,7 @@ public class ActivityJFGL2 extends ActivityBase {
     public class BR extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            f3();
+            loadAdditionalList();
         }
     }
 
