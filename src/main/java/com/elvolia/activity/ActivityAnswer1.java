@@ -80,14 +80,14 @@ public class ActivityAnswer1 extends ActivityBase implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer);
-        // Order matters: f1 creates handler and sharedPreferences, and f3 uses both at once, so f3
-        // must not run before f1.
-        f1();
-        f2();
-        f3();
+        // Order matters: initViews creates handler and sharedPreferences, and loadQuestions uses both at once, so loadQuestions
+        // must not run before initViews.
+        initViews();
+        setListeners();
+        loadQuestions();
     }
 
-    public void f1() {
+    public void initViews() {
 
         tv_test_title = (TextView) findViewById(R.id.tv_test_title);
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -154,7 +154,7 @@ public class ActivityAnswer1 extends ActivityBase implements View.OnClickListene
         };
     }
 
-    public void f2() {
+    public void setListeners() {
 
     }
 
@@ -260,7 +260,7 @@ public class ActivityAnswer1 extends ActivityBase implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every receiver registered in f1 is unregistered here. A new receiver added there needs a
+        // Every receiver registered in initViews is unregistered here. A new receiver added there needs a
         // matching call here.
         unregisterReceiver(activityVideoPlayBR);
         unregisterReceiver(activityVideoPlayBR2);
@@ -272,7 +272,7 @@ public class ActivityAnswer1 extends ActivityBase implements View.OnClickListene
     /**
      * 获取问题列表
      */
-    private void f3() {
+    private void loadQuestions() {
 
         // onFailure and onResponse both send 1 first, so the loading dialog shown here is hidden
         // on every outcome.
