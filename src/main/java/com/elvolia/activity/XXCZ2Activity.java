@@ -41,11 +41,11 @@ import org.json.JSONObject;
  */
 public class XXCZ2Activity extends ActivityBase{
 	/**
-	 * The activity's own context. It is set in f2, so any use before f2 runs sees null.
+	 * The activity's own context. It is set in initData, so any use before initData runs sees null.
 	 */
 	Context context;
 	/**
-	 * This handler is replaced in f2 by one that handles codes 0 to 3. Messages are only sent
+	 * This handler is replaced in initData by one that handles codes 0 to 3. Messages are only sent
 	 * after that replacement.
 	 */
 	Handler handler=new Handler();
@@ -64,19 +64,19 @@ public class XXCZ2Activity extends ActivityBase{
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz2 );
-        // The order matters. f1 must come first because f2 calls view.setAlpha. setAdapter needs
-        // the context set in f2. get() must follow setAdapter because its callback notifies the
+        // The order matters. initViews must come first because initData calls view.setAlpha. setAdapter needs
+        // the context set in initData. get() must follow setAdapter because its callback notifies the
         // adapter.
-        f1();
-        f2();
-        f3();
+        initViews();
+        initData();
+        setListeners();
         setAdapter();
         get();
 	}
 	/**
 	 * Looks up the views of the layout.
 	 */
-	public void f1() {
+	public void initViews() {
 		imageView = (ImageView) findViewById(R.id.imageView);
 		view=findViewById(R.id.view);
 		relativeLayout=(RelativeLayout) findViewById(R.id.relativeLayout);
@@ -89,7 +89,7 @@ public class XXCZ2Activity extends ActivityBase{
 	/**
 	 * Reads the intent extras and sets up the message handler.
 	 */
-	public void f2() {
+	public void initData() {
 		context = this;
         sharedPreferences=new UtilSharedPreferences(context);
         Intent intent=getIntent();
@@ -127,7 +127,7 @@ public class XXCZ2Activity extends ActivityBase{
 	/**
 	 * Binds the listeners of the views.
 	 */
-	public void f3(){
+	public void setListeners(){
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
