@@ -67,11 +67,11 @@ public class ActivityRegistration extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         phone_number = (EditText) findViewById(R.id.phone_number);
         yanzhengma = (EditText) findViewById(R.id.yanzhengma);
         password = (EditText) findViewById(R.id.password);
@@ -107,7 +107,7 @@ public class ActivityRegistration extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         // One watcher for the three fields: a code can be requested for 11 characters, and the
         // button is styled active once the code and the password are filled in too.
         TextWatcher textWatcher = new TextWatcher() {
@@ -147,7 +147,7 @@ public class ActivityRegistration extends ActivityBase {
                 if (TextUtils.isEmpty(phone_number.getText())) {
                     Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
                 } else {
-                    f3();
+                    sendCode();
                 }
             }
         });
@@ -163,14 +163,14 @@ public class ActivityRegistration extends ActivityBase {
                 } else if (TextUtils.isEmpty(password.getText())) {
                     Toast.makeText(context, emptyPassword, Toast.LENGTH_SHORT).show();
                 } else {
-                    f4();
+                    submitForm();
                 }
             }
         });
     }
 
     //发送验证码
-    public void f3() {
+    public void sendCode() {
         handler.sendEmptyMessage(0);
 
         String mobile = phone_number.getText().toString().trim();
@@ -216,7 +216,7 @@ public class ActivityRegistration extends ActivityBase {
     }
 
     //注册
-    public void f4() {
+    public void submitForm() {
         handler.sendEmptyMessage(0);
 
         String url = submitUrl;
