@@ -56,14 +56,14 @@ public class ActivityBZMX extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bzmx);
 
-        f1();
+        initViews();
 
-        f2();
+        initSpinner();
 
-        f3();
+        loadRanking();
     }
 
-    public void f1() {
+    public void initViews() {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
         spinner = (Spinner) findViewById(R.id.spinner);
@@ -104,7 +104,7 @@ public class ActivityBZMX extends ActivityBase {
         recyclerView.setAdapter(myAdapter);
     }
 
-    public void f2() {
+    public void initSpinner() {
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.item_spinselect2, items);
         adapter.setDropDownViewResource(R.layout.item_dialogspinselect);
         spinner.setAdapter(adapter);
@@ -113,7 +113,7 @@ public class ActivityBZMX extends ActivityBase {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 type = ss[i];
-                f3();
+                loadRanking();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class ActivityBZMX extends ActivityBase {
     }
 
     //加分排行
-    public void f3() {
+    public void loadRanking() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
