@@ -87,10 +87,10 @@ public class ActivityEditLearnProcess extends ActivityBase {
             }
         };
 
-        f1();
+        loadStudySchedule();
     }
 
-    public void f1() {
+    public void loadStudySchedule() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
