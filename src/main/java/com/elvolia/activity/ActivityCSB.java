@@ -67,16 +67,16 @@ public class ActivityCSB extends ActivityBase {
 	LinearLayoutManager linearLayoutManager;
 	MyAdapter myAdapter;
 	/**
-	 * Decides which request the options dialog submits. "1" creates a new form with f4. "2" is set
-	 * when the read view switches to editing and saves with f5. "3" is set from the image view and
-	 * saves only the options with f6.
+	 * Decides which request the options dialog submits. "1" creates a new form with addTestForm. "2" is set
+	 * when the read view switches to editing and saves with saveTestForm. "3" is set from the image view and
+	 * saves only the options with saveTestOptions.
 	 */
 	String mode="1";
 	JSONArray ranking,options;
 	/**
 	 * These lists collect the dialog's choices as strings. list1 holds score, list2 ranking, list3
 	 * the extra ranking text and list4 options. The checkbox listeners in ff add and remove
-	 * entries, and f4, f5 and f6 read them.
+	 * entries, and addTestForm, saveTestForm and saveTestOptions read them.
 	 */
 	List<String> list1 = new ArrayList<>();
 	List<String> list2 = new ArrayList<>();
@@ -97,13 +97,13 @@ public class ActivityCSB extends ActivityBase {
 		if (flag.equals("1")) {
 			setContentView(R.layout.activity_csb_1);
 			init();
-			f1();
+			setEditListeners();
 		} else {
 			testid = getIntent().getStringExtra("testid");
-			f3();
+			loadTestDetails();
 		}
-		// The field is replaced after f3 may already have enqueued its call. Callbacks read the
-		// field when they run, so f3's onFailure sends what=1 to whichever handler is current.
+		// The field is replaced after loadTestDetails may already have enqueued its call. Callbacks read the
+		// field when they run, so loadTestDetails's onFailure sends what=1 to whichever handler is current.
 		// This one maps 1 to hideLoadingDialog.
 		handler = new Handler() {
 			@Override
@@ -160,7 +160,7 @@ public class ActivityCSB extends ActivityBase {
 	 * Wiring for the editable layout: back closes the screen, and the button opens the options
 	 * dialog instead of submitting directly.
 	 */
-	public void f1() {
+	public void setEditListeners() {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -178,9 +178,9 @@ public class ActivityCSB extends ActivityBase {
 
 	/**
 	 * Wiring for the read layout. Tapping textView switches to mode "2" and fetches the form
-	 * again, so the reload takes the edit branch in f3.
+	 * again, so the reload takes the edit branch in loadTestDetails.
 	 */
-	public void f2() {
+	public void setReadListeners() {
 		textView = findViewById(R.id.textView);
 
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class ActivityCSB extends ActivityBase {
 				textView.setVisibility(View.GONE);
 				mode="2";
 				testid = getIntent().getStringExtra("testid");
-				f3();
+				loadTestDetails();
 			}
 		});
 	}
@@ -206,7 +206,7 @@ public class ActivityCSB extends ActivityBase {
 	 * Tapping textView switches to mode "3" and opens the options dialog prefilled from the last
 	 * loaded values.
 	 */
-	public void f() {
+	public void initImageLayout() {
 		imageView = findViewById(R.id.imageView);
 		textView = findViewById(R.id.textView);
 
@@ -231,7 +231,7 @@ public class ActivityCSB extends ActivityBase {
 	}
 
 	//获取测试表详情
-	public void f3() {
+	public void loadTestDetails() {
 		// The loading dialog stays up until one of the response branches hides it.
 		showLoadingDialog();
 		teacher = sharedPreferences.getUser_admin();
@@ -313,7 +313,7 @@ public class ActivityCSB extends ActivityBase {
 												//阅读状态， 显示阅读版面。并且根据权限是否可编辑
 												setContentView(R.layout.activity_csb_2);
 												init();
-												f2();
+												setReadListeners();
 												// Only role "104" sees the link that switches the
 												// read view to editing.
 												if (role.equals("104")){
@@ -328,7 +328,7 @@ public class ActivityCSB extends ActivityBase {
 												// The same layout as a new form, but relabelled
 												// because submitting now saves an existing form.
 												button.setText("提交");
-												f1();
+												setEditListeners();
 											}
 
 											editText1.setText(knowledgeC);
@@ -349,7 +349,7 @@ public class ActivityCSB extends ActivityBase {
 
 
 											setContentView(R.layout.activity_csb_3);
-											f();
+											initImageLayout();
 
 											// Entries are appended to list without clearing it
 											// first. The adapter holds the same list object.
@@ -410,7 +410,7 @@ public class ActivityCSB extends ActivityBase {
 	}
 
 	//提交新测试表
-	public void f4() {
+	public void addTestForm() {
 		// Creates a new form. No testid is sent; the server is expected to assign one.
 		showLoadingDialog();
 		teacher = sharedPreferences.getUser_admin();
@@ -428,7 +428,7 @@ public class ActivityCSB extends ActivityBase {
 		//材料化文本测评表提交
 		if (!TextUtils.isEmpty(editText1.getText())) {
 			// Empty fields are left out of the form rather than sent as empty strings. This holds
-			// for all thirteen text fields here and in f5.
+			// for all thirteen text fields here and in saveTestForm.
 			builder.addFormDataPart("knowledgeC", editText1.getText().toString());
 		}
 		if (!TextUtils.isEmpty(editText2.getText())) {
@@ -579,8 +579,8 @@ public class ActivityCSB extends ActivityBase {
 	}
 
 	//已有测试表
-	public void f5() {
-		// Same form fields as f4, plus "testid", so the server updates the existing form instead
+	public void saveTestForm() {
+		// Same form fields as addTestForm, plus "testid", so the server updates the existing form instead
 		// of creating one.
 		showLoadingDialog();
 		teacher = sharedPreferences.getUser_admin();
@@ -662,7 +662,7 @@ public class ActivityCSB extends ActivityBase {
 		}
 
 		MultipartBody requestBody = builder.build();
-		// f6 posts to this same save endpoint, but without the text fields.
+		// saveTestOptions posts to this same save endpoint, but without the text fields.
 		String StringUrl = "https://ios.learning-app.example/api/v2-material-save-test";
 		Request request = new Request.Builder().url(StringUrl).post(requestBody).build();
 		Log.i("url", StringUrl);
@@ -743,7 +743,7 @@ public class ActivityCSB extends ActivityBase {
 	}
 
 	//保存测试选项
-	public void f6() {
+	public void saveTestOptions() {
 		// Saves only the dialog choices for an existing form. Used in mode "3", where the text
 		// fields are not on screen.
 		showLoadingDialog();
@@ -1001,11 +1001,11 @@ public class ActivityCSB extends ActivityBase {
 
 				// Any mode other than "1" or "2" falls through to saving options only.
 				if (mode.equals("1")){
-					f4();   //新建测试表
+					addTestForm();   //新建测试表
 				}else if (mode.equals("2")){
-					f5();  //测试表用于显示后直接更改项目
+					saveTestForm();  //测试表用于显示后直接更改项目
 				}else {
-					f6();  //测试选项用于list状态下更改测试选项
+					saveTestOptions();  //测试选项用于list状态下更改测试选项
 				}
 				dialog.dismiss();
 			}
@@ -1023,7 +1023,7 @@ public class ActivityCSB extends ActivityBase {
 				dialog.dismiss();
 			}
 		});
-		// Existing forms are prefilled from the values f3 stored. Each setChecked(true) runs the
+		// Existing forms are prefilled from the values loadTestDetails stored. Each setChecked(true) runs the
 		// listeners above, so the lists mirror the loaded state and a resubmit without changes
 		// sends it back.
 		if (!mode.equals("1")){
