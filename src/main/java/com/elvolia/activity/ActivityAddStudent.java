@@ -97,14 +97,14 @@ public class ActivityAddStudent extends ActivityBase {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_student);
-		// f0 only enqueues the cycle request. Its callback posts to whichever handler the field
-		// holds when the response arrives, and f1 replaces that field right after this call.
-		f0();
-		f1();
-		f2();
+		// loadCycles only enqueues the cycle request. Its callback posts to whichever handler the field
+		// holds when the response arrives, and initViews replaces that field right after this call.
+		loadCycles();
+		initViews();
+		setListeners();
 	}
 
-	public void f1() {
+	public void initViews() {
 		backView = (ImageView) findViewById(R.id.imageView);
 		clearView = (ImageView)findViewById(R.id.imageView3);
 		editText = (EditText) findViewById(R.id.editText);
@@ -161,7 +161,7 @@ public class ActivityAddStudent extends ActivityBase {
 		};
 	}
 
-	public void f2() {
+	public void setListeners() {
 
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -178,7 +178,7 @@ public class ActivityAddStudent extends ActivityBase {
 		gradeSelectView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				f();
+				showClassDialog();
 			}
 		});
 		cycleView.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class ActivityAddStudent extends ActivityBase {
 				// key up. Returning false lets the EditText still handle the key.
 				if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() ==KeyEvent.ACTION_DOWN) {
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ActivityAddStudent.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-					f3();
+					findStudent();
 				}
 				return false;
 			}
@@ -229,14 +229,14 @@ public class ActivityAddStudent extends ActivityBase {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// This only checks that a number was typed and a class was picked. f4 reads the
+				// This only checks that a number was typed and a class was picked. addStudent reads the
 				// lookup and cycle fields as they stand.
 				if (TextUtils.isEmpty(editText.getText().toString())){
 					Toast.makeText(context,"输入手机号",Toast.LENGTH_SHORT).show();
 				}else if (TextUtils.isEmpty(classRoom)){
 					Toast.makeText(context,"请选择班别",Toast.LENGTH_SHORT).show();
 				}else {
-					f4();
+					addStudent();
 				}
 
 			}
@@ -244,7 +244,7 @@ public class ActivityAddStudent extends ActivityBase {
 
 	}
 
-	public void f3(){
+	public void findStudent(){
 		handler.sendEmptyMessage(0);
 		userId = sharedPreferences.getUserId();
 		token = sharedPreferences.getToken();
@@ -279,7 +279,7 @@ public class ActivityAddStudent extends ActivityBase {
 						MyLog.info(jsonObject);
 						if (code == 200) {
 							JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-							// f4 posts these fields, not the typed number. Editing the number
+							// addStudent posts these fields, not the typed number. Editing the number
 							// after a lookup does not change the student being added.
 							studentId = jsonObject1.getString("Id");
 							user_realname = jsonObject1.getString("user_realname");
@@ -305,7 +305,7 @@ public class ActivityAddStudent extends ActivityBase {
 		});
 	}
 
-	public void f4(){
+	public void addStudent(){
 		handler.sendEmptyMessage(0);
 		userId = sharedPreferences.getUserId();
 		token = sharedPreferences.getToken();
@@ -315,7 +315,7 @@ public class ActivityAddStudent extends ActivityBase {
 		OkHttpClient okHttpClient = new OkHttpClient();
 
 		// Every value comes from a field. user_id, sbToken and admin come from preferences; grade
-		// and student_id from the last successful f3 lookup; classRoom from f. annual, season,
+		// and student_id from the last successful findStudent lookup; classRoom from showClassDialog. annual, season,
 		// nper and region come from the cycle dialog, which sends an absent level as "".
 		RequestBody requestBody = new FormBody.Builder()
 				.add("user_id",userId)
@@ -372,7 +372,7 @@ public class ActivityAddStudent extends ActivityBase {
 		});
 	}
 
-	public void f(){
+	public void showClassDialog(){
 		final Dialog dialog = new Dialog(this);
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_grade_time,null);
 		RadioGroup gradeGroup = (RadioGroup) linearLayout.findViewById(R.id.radioGroup);
@@ -402,7 +402,7 @@ public class ActivityAddStudent extends ActivityBase {
 		dialog.show();
 	}
 
-	public void f0(){
+	public void loadCycles(){
 		//拼装
 		String furl = "https://ios.app-host.example/api/V2/Material/cycles";
 
