@@ -83,16 +83,16 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homework_set);
-		f1();
-		f2();
+		initViews();
+		setListeners();
 		setAdapter();
 	}
 
 	/**
 	 * Finds the views, sets up the pull and load-more layout and the spinner, and creates the
-	 * handler. It must run before f2, which uses these views.
+	 * handler. It must run before setListeners, which uses these views.
 	 */
-	public void f1(){
+	public void initViews(){
 		bgaRefreshLayout = (BGARefreshLayout) findViewById(R.id.bgaRefreshLayout);
 		editText = (EditText) findViewById(R.id.editText);
 		spinner = (Spinner) findViewById(R.id.spinner);
@@ -193,7 +193,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 	 * Wires the back button, the entry to ActivityHomeWorkSet2, search on Enter and grade
 	 * filtering.
 	 */
-	public void f2(){
+	public void setListeners(){
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -272,7 +272,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 	 * Builds the list URL for the current mode and page, then parses the response off the main
 	 * thread. All UI work goes back through handler messages.
 	 */
-	public void f3(){
+	public void loadHomeworkList(){
 		// Cleared on every request so that a denial from an earlier response does not block the
 		// next screen.
 		quanxian = "";
@@ -618,9 +618,9 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
 		defineBAGRefreshWithLoadView.showLoadingMoreImg();
-		// bgaRefreshType is set after f3() and still takes effect, because the response reaches
+		// bgaRefreshType is set after loadHomeworkList() and still takes effect, because the response reaches
 		// the main-thread handler only after this method has returned.
-		ALLSUM = 1;	f3();
+		ALLSUM = 1;	loadHomeworkList();
 		bgaRefreshType = 1;
 	}
 
@@ -637,7 +637,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 			handler.sendEmptyMessageDelayed(2, 1000);
 		} else{
 			ALLSUM++;
-			f3();
+			loadHomeworkList();
 			bgaRefreshType = 2;
 		}
 		// Returning true keeps the footer in its loading state until endLoadingMore runs through
