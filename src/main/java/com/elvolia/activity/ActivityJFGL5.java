@@ -65,14 +65,14 @@ public class ActivityJFGL5 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_5);
-        // f1 must run first. It binds the views and installs the handler that f2's listeners and
-        // f3's request rely on.
-        f1();
-        f2();
-        f3();
+        // initViews must run first. It binds the views and installs the handler that setListeners's listeners and
+        // loadAdditional's request rely on.
+        initViews();
+        setListeners();
+        loadAdditional();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
         radioGroup2 = (RadioGroup) findViewById(R.id.radioGroup2);
@@ -116,13 +116,13 @@ public class ActivityJFGL5 extends ActivityBase {
                     // 分类列表
                     case 4:
                         List<ActivityJFGL4Bean> activityJFGL4Beans = (List<ActivityJFGL4Bean>) msg.obj;
-                        // The received tree replaces any previous contents before f4 builds the
+                        // The received tree replaces any previous contents before populateCategoryRadios builds the
                         // selectors from it.
                         if (activityJFGL4BeanList.size() > 0) {
                             activityJFGL4BeanList.clear();
                         }
                         activityJFGL4BeanList.addAll(activityJFGL4Beans);
-                        f4();
+                        populateCategoryRadios();
                         break;
                     // 积分修改成功
                     case 5:
@@ -137,7 +137,7 @@ public class ActivityJFGL5 extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ActivityJFGL5 extends ActivityBase {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f6();
+                saveAdditional();
             }
         });
     }
@@ -158,7 +158,7 @@ public class ActivityJFGL5 extends ActivityBase {
      * radioGroup2, and level three becomes input rows in linearLayout. The loading dialog is shown
      * before the call and hidden as soon as any response or failure arrives.
      */
-    public void f3() {
+    public void loadAdditional() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -301,7 +301,7 @@ public class ActivityJFGL5 extends ActivityBase {
      * are built right away, and the first child is checked too, so level-three rows are visible
      * without any tap.
      */
-    public void f4() {
+    public void populateCategoryRadios() {
         for (int i = 0; i < activityJFGL4BeanList.size(); i++) {
             RadioButton radioButton1 = new RadioButton(context);
             // Each button is 80x30 dp with 10 dp margins on all sides, converted to pixels for the
@@ -335,11 +335,11 @@ public class ActivityJFGL5 extends ActivityBase {
                     if (position2 == 0) {
                         radioButton2.setChecked(true);
                         // Selecting a level-two entry clears the rows and the level-three list
-                        // before f5 rebuilds them for that entry.
+                        // before populateInputRows rebuilds them for that entry.
                         linearLayout.removeAllViews();
                         activityJFGL4BeanList4.clear();
                         activityJFGL4BeanList4.addAll(activityJFGL4BeanList.get(0).getClassNaxt().get(0).getClassNaxt());
-                        f5();
+                        populateInputRows();
                     }
                     radioButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -347,7 +347,7 @@ public class ActivityJFGL5 extends ActivityBase {
                             linearLayout.removeAllViews();
                             activityJFGL4BeanList4.clear();
                             activityJFGL4BeanList4.addAll(activityJFGL4BeanList.get(0).getClassNaxt().get(position2).getClassNaxt());
-                            f5();
+                            populateInputRows();
                         }
                     });
                 }
@@ -376,7 +376,7 @@ public class ActivityJFGL5 extends ActivityBase {
                             linearLayout.removeAllViews();
                             activityJFGL4BeanList4.clear();
                             activityJFGL4BeanList4.addAll(activityJFGL4BeanList.get(position1).getClassNaxt().get(0).getClassNaxt());
-                            f5();
+                            populateInputRows();
                         }
                         radioButton2.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -384,7 +384,7 @@ public class ActivityJFGL5 extends ActivityBase {
                                 linearLayout.removeAllViews();
                                 activityJFGL4BeanList4.clear();
                                 activityJFGL4BeanList4.addAll(activityJFGL4BeanList.get(position1).getClassNaxt().get(position2).getClassNaxt());
-                                f5();
+                                populateInputRows();
                             }
                         });
                     }
@@ -397,12 +397,12 @@ public class ActivityJFGL5 extends ActivityBase {
      * Adds one row per entry in activityJFGL4BeanList4. Each row has a numbered label taking 3
      * parts of the width and a number-only input taking 1 part, and each row is 100 dp tall.
      */
-    public void f5() {
+    public void populateInputRows() {
         for (int i = 0; i < activityJFGL4BeanList4.size(); i++) {
             LinearLayout linearLayout2 = new LinearLayout(context);
             TextView textView = new TextView(context);
             // This local editText shadows the activity field of the same name. The TextWatcher
-            // below reads this row's input, while f6 reads the field for "content".
+            // below reads this row's input, while saveAdditional reads the field for "content".
             EditText editText = new EditText(context);
             // Labels are numbered from 1, so for example the first row reads "1. " followed by the
             // class name.
@@ -473,7 +473,7 @@ public class ActivityJFGL5 extends ActivityBase {
      * token from preferences, "content" from the page's editText, and the joined row values as
      * "sorts".
      */
-    public void f6() {
+    public void saveAdditional() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
