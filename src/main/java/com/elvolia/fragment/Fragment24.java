@@ -88,11 +88,11 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_25, container, false);
-        f1(view);
+        initViews(view);
         return view;
     }
 
-    public void f1(View view) {
+    public void initViews(View view) {
         imageView = view.findViewById(R.id.imageView);
         bgaRefreshLayout = view.findViewById(R.id.bgaRefreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -180,7 +180,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
         setAdapter();
     }
 
-    public void f() {
+    public void loadVipCourses() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         final int page = ALLSUM;
@@ -405,7 +405,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
         // A refresh always restarts from page 1 and marks the result as a replacement of the list.
         ALLSUM = 1;
         bgaRefreshType = 1;
-        f();
+        loadVipCourses();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
         } else {
             ALLSUM++;
             bgaRefreshType = 2;
-            f();
+            loadVipCourses();
             // Message 1 is queued right after the request is started, so the load-more footer ends
             // before the response comes back. The page data arrives later through message 0.
             handler.sendEmptyMessage(1);
