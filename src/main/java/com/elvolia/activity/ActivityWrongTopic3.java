@@ -60,19 +60,19 @@ public class ActivityWrongTopic3 extends ActivityBase {
         super.onCreate(savedInstanceState);
         Eyes.translucentStatusBar(this,true);
         // This screen reuses the layout of ActivityWrongTopic2, so that layout must keep the ids
-        // textView, recyclerView and relativeLayout that f1 looks up.
+        // textView, recyclerView and relativeLayout that initViews looks up.
         setContentView(R.layout.activity_wrong_topic2);
-        f1();
-        f2();
-        // f1 must run first: it assigns relativeLayout for f2 and sets categoryId,
-        // sharedPreferences and the handler used by f3.
-        f3();
+        initViews();
+        setListeners();
+        // initViews must run first: it assigns relativeLayout for setListeners and sets categoryId,
+        // sharedPreferences and the handler used by loadCategories.
+        loadCategories();
     }
 
     /**
      *  初始化控件 和 常用的数据
      */
-    public void f1(){
+    public void initViews(){
 
         //  初始化控件
         textView = findViewById(R.id.textView);
@@ -87,13 +87,13 @@ public class ActivityWrongTopic3 extends ActivityBase {
         //  获取取categoryName categoryId ，初始化界面
         categoryName = getIntent().getStringExtra("categoryName");
         // Both extras come from the row clicked in ActivityWrongTopic2. The name only fills the
-        // title; the id selects which categories f3 requests.
+        // title; the id selects which categories loadCategories requests.
         categoryId = getIntent().getStringExtra("categoryId");
         textView.setText(categoryName);
 
 
-        // This replaces the handler from the field initializer, and the codes sent by f3 are
-        // handled only here, so f1 must precede f3. Because it is created on the main thread,
+        // This replaces the handler from the field initializer, and the codes sent by loadCategories are
+        // handled only here, so initViews must precede loadCategories. Because it is created on the main thread,
         // messages from the network thread are handled there.
         handler = new Handler(){
             @Override
@@ -137,7 +137,7 @@ public class ActivityWrongTopic3 extends ActivityBase {
     /**
      *  绑定返回点击事件
      */
-    public void f2(){
+    public void setListeners(){
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -182,7 +182,7 @@ public class ActivityWrongTopic3 extends ActivityBase {
     /**
      *   加载错题分类
      */
-    public void f3(){
+    public void loadCategories(){
 
         handler.sendEmptyMessage(0);
 
