@@ -77,12 +77,12 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_topic_1);
-        f1();
-        f2();
+        initViews();
+        setListeners();
 
     }
 
-    public void f1() {
+    public void initViews() {
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         textView = (TextView) findViewById(R.id.textView);
         linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout1);
@@ -140,7 +140,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
         };
     }
 
-    public void f2() {
+    public void setListeners() {
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
