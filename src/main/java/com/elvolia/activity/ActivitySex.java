@@ -36,14 +36,14 @@ import org.json.JSONObject;
 public class ActivitySex extends ActivityBase {
 
     /**
-     * Replaced in f1 by a handler that overrides handleMessage. OkHttp callbacks run off the main
+     * Replaced in initViews by a handler that overrides handleMessage. OkHttp callbacks run off the main
      * thread, so they only post message codes here.
      */
     Handler handler= new Handler();
 
     Context context;
     /**
-     * Set in f3 before the request and read in case 4. This keeps the saved code and label equal
+     * Set in submitSex before the request and read in case 4. This keeps the saved code and label equal
      * to the values that were sent.
      */
     private String sexCode;
@@ -65,11 +65,11 @@ public class ActivitySex extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sex);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1(){
+    public void initViews(){
         button=(Button) findViewById(R.id.button);
         imageView_back=(ImageView)findViewById(R.id.imageView_back);
 
@@ -82,7 +82,7 @@ public class ActivitySex extends ActivityBase {
 
         sharedPreferences=new UtilSharedPreferences(context);
 
-        // Only the three labels that f3 writes are matched. Any other stored value leaves every
+        // Only the three labels that submitSex writes are matched. Any other stored value leaves every
         // option unchecked.
         String studentSex=sharedPreferences.getUserSextState();
         if (studentSex.equals("女")){
@@ -148,7 +148,7 @@ public class ActivitySex extends ActivityBase {
     }
 
 
-    public void f2(){
+    public void setListeners(){
         imageView_back.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -163,7 +163,7 @@ public class ActivitySex extends ActivityBase {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        f3();
+                        submitSex();
                     }
 
                 }
@@ -171,7 +171,7 @@ public class ActivitySex extends ActivityBase {
     }
 
 
-    public void f3() {
+    public void submitSex() {
         handler.sendEmptyMessage(0);
         String userId = sharedPreferences.getUserId();
         String token = sharedPreferences.getToken();
