@@ -96,13 +96,13 @@ public class ActivityHomeworkDetail extends ActivityBase {
             }
         };
         showLoadingDialog();
-        f3();
+        loadHomework();
     }
 
     /**
      * 请求一页作业列表，找 taskId；没找到就请求下一页，再换下一个 personage。
      */
-    public void f3() {
+    public void loadHomework() {
         String url = "https://api.learning.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=" + personages[personageIndex] + "&p=" + ALLSUM + "&number=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
@@ -149,11 +149,11 @@ public class ActivityHomeworkDetail extends ActivityBase {
                             }
                             if (ALLSUM * DATASIZE < count) {
                                 ALLSUM++;
-                                f3();
+                                loadHomework();
                             } else if (personageIndex + 1 < personages.length) {
                                 personageIndex++;
                                 ALLSUM = 1;
-                                f3();
+                                loadHomework();
                             } else {
                                 handler.sendMessage(handler.obtainMessage(2, "作业不存在"));
                             }
