@@ -98,13 +98,13 @@ public class ZY1Activity extends ActivityBase {
                 }
             }
         };
-        f3();
+        loadCategories();
     }
 
     /**
      * 获取作业的题目分类
      */
-    public void f3() {
+    public void loadCategories() {
         showLoadingDialog();
         String url = "https://app.example/AppApi.php/V2/Work/workTcategory" + "?challengepid=" + challengepid;
         OkHttpClient okHttpClient = new OkHttpClient();
