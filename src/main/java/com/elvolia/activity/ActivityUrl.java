@@ -96,20 +96,20 @@ public class ActivityUrl extends ActivityBase{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_url);
 		
-		// f1 must run first: it binds the views and creates sharedPreferences and the handler that
-		// f2 and f3 use.
-		f1();
-		f2();
+		// initViews must run first: it binds the views and creates sharedPreferences and the handler that
+		// setListeners and loadArticle use.
+		initViews();
+		setListeners();
 
-		f3();
+		loadArticle();
 			
-		// f3's results reach the UI only through the main-thread handler, so they run after
-		// onCreate returns. By then myAdapter is set, which message 4 (f4) needs.
+		// loadArticle's results reach the UI only through the main-thread handler, so they run after
+		// onCreate returns. By then myAdapter is set, which message 4 (loadComments) needs.
 		setMyAdapter();
 		
 	}
 	
-	public void f1(){
+	public void initViews(){
 		imageView1=findViewById(R.id.imageView1);
 		imageView2=findViewById(R.id.imageView2);
 		imageView3=findViewById(R.id.imageView3);
@@ -163,7 +163,7 @@ public class ActivityUrl extends ActivityBase{
      				   sharedPreferences.setLeave(null);
      				   break;
                    case 4:
-                	   f4();
+                	   loadComments();
                 	   break;
                } 
           }
@@ -171,11 +171,11 @@ public class ActivityUrl extends ActivityBase{
 		
 	}
 	
-	public void f2(){
+	public void setListeners(){
 		share.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				f();
+				showShareDialog();
 			}
 		});
 		
@@ -390,7 +390,7 @@ public class ActivityUrl extends ActivityBase{
 		 }
 
 		// The first thumbnail is used as the share image, else a fixed logo. list is filled only
-		// in the logged-in branch of f3, so logged-out shares always use the logo.
+		// in the logged-in branch of loadArticle, so logged-out shares always use the logo.
 		if(list.size()==0){
 			furl="https://ios.app-server.example/Public/Home/images/android_logo.png";
 		}else{
@@ -468,7 +468,7 @@ public class ActivityUrl extends ActivityBase{
 	String qrcode;
 	List<String> list=new ArrayList<String>();
 
-	public void f3(){
+	public void loadArticle(){
 
 		handler.sendEmptyMessage(0);
 		OkHttpClient okHttpClient;
@@ -537,7 +537,7 @@ public class ActivityUrl extends ActivityBase{
 										});
 										// articleContentText is loaded as a URL, not as HTML.
 										webView.loadUrl(articleContentText);
-										// The comment count starts at 0 until f4's result replaces
+										// The comment count starts at 0 until loadComments's result replaces
 										// it.
 										textView4.setText("评论列表 "+0);
 
@@ -677,7 +677,7 @@ public class ActivityUrl extends ActivityBase{
 		}
 	}
 	
-	public void f4(){
+	public void loadComments(){
 		OkHttpClient mOkHttpClient;
 		Call call_1;
 
@@ -696,7 +696,7 @@ public class ActivityUrl extends ActivityBase{
 		call_1 = mOkHttpClient.newCall(request);
 		call_1.enqueue(new okhttp3.Callback() {
 
-			// Failures are ignored here. f4 never shows the loading dialog, so there is nothing to
+			// Failures are ignored here. loadComments never shows the loading dialog, so there is nothing to
 			// hide.
 			@Override
 			public void onFailure(@NonNull Call call, @NonNull IOException e) {}
@@ -788,7 +788,7 @@ public class ActivityUrl extends ActivityBase{
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setHasFixedSize(true);
 		
-		// The adapter gets commentBeanList itself, so f4's changes to that list show after
+		// The adapter gets commentBeanList itself, so loadComments's changes to that list show after
 		// notifyDataSetChanged.
 		myAdapter=new MyAdapter(context, commentBeanList);
 		recyclerView.setAdapter(myAdapter);
@@ -849,7 +849,7 @@ public class ActivityUrl extends ActivityBase{
 														@Override
 														public void run() {
 															Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-															f4();
+															loadComments();
 														}
 													}, 1000);
 													   
@@ -1018,19 +1018,19 @@ public class ActivityUrl extends ActivityBase{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with registerReceiver in f1, so the receiver does not outlive the activity.
+		// Pairs with registerReceiver in initViews, so the receiver does not outlive the activity.
 		unregisterReceiver(br);
 	}
 	
 	/**
-	 * Any "update" broadcast reloads the comment list through f4.
+	 * Any "update" broadcast reloads the comment list through loadComments.
 	 */
 	public class BR extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 
-				f4();
+				loadComments();
 		}
 	}
 
@@ -1180,7 +1180,7 @@ public class ActivityUrl extends ActivityBase{
 	 * Share dialog. button_1 shares with an uploaded QR code through f_post; button_2 shares
 	 * straight away.
 	 */
-	public void f() {
+	public void showShareDialog() {
 		final Dialog dialog=new Dialog(context);
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context)
 		        .inflate(R.layout.dialog_activity_url, null);
@@ -1247,7 +1247,7 @@ public class ActivityUrl extends ActivityBase{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only results from the picker started in f() with code 5 are handled. The first chosen
+		// Only results from the picker started in showShareDialog() with code 5 are handled. The first chosen
 		// image is previewed in the dialog and uploaded through tdc.
 		if (requestCode == 5 && resultCode == RESULT_OK) {
 			list_tdc.clear();
