@@ -110,12 +110,12 @@ public class ActivityPersonalData extends ActivityBase{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_data);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
     //初始化控件、头像和handler
-    public void f1() {
+    public void initViews() {
         textViewName=(TextView)findViewById(R.id.textViewName);
         textViewRealName=(TextView)findViewById(R.id.textViewRealName);
         back=(ImageView)findViewById(R.id.back);
@@ -156,7 +156,7 @@ public class ActivityPersonalData extends ActivityBase{
         list.clear();
         list.add(userAvatar);
 
-        // A Handler built with no arguments binds to the creating thread's Looper. f1() runs from
+        // A Handler built with no arguments binds to the creating thread's Looper. initViews() runs from
         // onCreate, so messages and posted Runnables run on the main thread, and the OkHttp
         // callbacks send all UI work through here. Codes: 0 shows the loading dialog, 1 hides it,
         // 2 toasts the String in obj, 3 means the login is lost, 4 means the avatar upload
@@ -188,7 +188,7 @@ public class ActivityPersonalData extends ActivityBase{
                         sharedPreferences.setLeave(null);
                         break;
                     // The URL comes from the newAvatarUrl field, not from msg.obj, which holds the
-                    // server message. f3's callback must assign the field before it sends this
+                    // server message. uploadAvatar's callback must assign the field before it sends this
                     // message.
                     case 4:
                         Toast.makeText(context,(String)msg.obj,Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class ActivityPersonalData extends ActivityBase{
     }
 
     //绑定点击事件
-    public void f2() {
+    public void setListeners() {
         //点击返回
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -714,13 +714,13 @@ public class ActivityPersonalData extends ActivityBase{
                 // path part is uploaded.
                 String imagePath = data.getData().getPath();
 
-                f3(imagePath);
+                uploadAvatar(imagePath);
             }
         }
     }
 
     //上传头像
-    public void f3(String imagePath){
+    public void uploadAvatar(String imagePath){
         // Shows the loading dialog; every path through the callback below hides it again with
         // message 1.
         handler.sendEmptyMessage(0);
@@ -880,7 +880,7 @@ public class ActivityPersonalData extends ActivityBase{
                     lastCaptureFile=Uri.fromFile(file);
                     Intent intentCamera=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // EXTRA_OUTPUT makes the camera write the photo to this file. Passing a file
-                    // Uri relies on the empty VM policy installed in f1().
+                    // Uri relies on the empty VM policy installed in initViews().
                     intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,lastCaptureFile);
                     startActivityForResult(intentCamera,1);
                 }
