@@ -99,11 +99,11 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wdzd);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         bgaRefreshLayout = (BGARefreshLayout) findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -191,7 +191,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
 
     public void setAdapter() {
         myAdapter = new MyAdapter(context, wdddBeanList);
-        // Replaces the layout manager set in f1. Both lay rows out vertically.
+        // Replaces the layout manager set in initViews. Both lay rows out vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(myAdapter);
         myAdapter.setOnClickListener(new MyAdapter.OnClickListener() {
@@ -214,7 +214,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
     }
 
 
-    public void f3() {
+    public void loadOrderList() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         // p and num are read from ALLSUM and DATASIZE at the moment of the call.
@@ -349,7 +349,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
                         break;
                     }
                     // The dialog closes only once an option is chosen. The first option only shows
-                    // a toast, and the second starts the WeChat Pay request in f().
+                    // a toast, and the second starts the WeChat Pay request in requestWxPay().
                     case R.id.button: {
                         if (!radioButton1.isChecked() && !radioButton2.isChecked()) {
                             Toast.makeText(context, "请选择支付方式", Toast.LENGTH_SHORT).show();
@@ -357,7 +357,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
                             if (radioButton1.isChecked()) {
                                 Toast.makeText(context, "支付宝支付", Toast.LENGTH_SHORT).show();
                             } else {
-                                f();
+                                requestWxPay();
                             }
                             dialog.dismiss();
                         }
@@ -492,8 +492,8 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         ALLSUM = 1;
-        f3();
-        // bgaRefreshType is set after f3 but before any result is handled, because the callback
+        loadOrderList();
+        // bgaRefreshType is set after loadOrderList but before any result is handled, because the callback
         // only posts to the handler, and when this runs on the main thread those messages run
         // after this method returns.
         bgaRefreshType = 1;
@@ -511,15 +511,15 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
             // then.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            // Incremented before f3, because f3 reads ALLSUM into the URL.
+            // Incremented before loadOrderList, because loadOrderList reads ALLSUM into the URL.
             ALLSUM++;
-            f3();
+            loadOrderList();
             bgaRefreshType = 2;
         }
         return true;
     }
 
-    public void f() {
+    public void requestWxPay() {
         // Message 4 shows the loading dialog. Both callback paths send 5 first to hide it.
         handler.sendEmptyMessage(4);
         userId = sharedPreferences.getUserId();
