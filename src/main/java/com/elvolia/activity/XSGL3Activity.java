@@ -87,15 +87,15 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
         setContentView(R.layout.activity_xsgl_3);
         // The order matters: views are bound first, then the handler and preferences are set up
         // before the requests that use them.
-        f1();
-        f2();
-        f3();
+        initViews();
+        initRefreshAndHandler();
+        setListeners();
         setMyAdapter();
-        f4();
+        loadStudentDetails();
     }
 
     // 绑定控件
-    public void f1() {
+    public void initViews() {
         relativeLayout = (RelativeLayout)findViewById(R.id.relativeLayout);
         cornerImageView = (RoundCornerImageView)findViewById(R.id.cornerImageView);
         textView1 = (TextView)findViewById(R.id.textView1);
@@ -114,7 +114,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     }
 
     // 初始化刷新控件与消息处理
-    public void f2() {
+    public void initRefreshAndHandler() {
         context = XSGL3Activity.this;
         defineBAGRefreshWithLoadView = new DefineBAGRefreshWithLoadView(context,true,true);
         bgaRefreshLayout.setRefreshViewHolder(defineBAGRefreshWithLoadView);
@@ -124,8 +124,8 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
         sharedPreferences = new UtilSharedPreferences(context);
         student = getIntent().getStringExtra("nt_id");
 
-        // This replaces the field's initial Handler. f4 and f5 post all UI work here from OkHttp's
-        // background threads, so f2 must run before either request.
+        // This replaces the field's initial Handler. loadStudentDetails and loadCourseList post all UI work here from OkHttp's
+        // background threads, so initRefreshAndHandler must run before either request.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -191,7 +191,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         list.addAll(datas);
                         myAdapter.notifyDataSetChanged();
                         break;
-                    // f5 sends this message before any result, so the indicator stops even on a
+                    // loadCourseList sends this message before any result, so the indicator stops even on a
                     // failed call, a non-200 code or a parse error.
                     case 6://结束刷新或加载状态
                         if (bgaRefreshType == 1){
@@ -213,7 +213,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     }
 
     // 设置点击事件
-    public void f3() {
+    public void setListeners() {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     }
 
     // 学生管理详情
-    public void f4(){
+    public void loadStudentDetails(){
         // The loading dialog opened here is closed by message 1. Both callbacks send message 1
         // before any other message.
         handler.sendEmptyMessage(0);
@@ -305,7 +305,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     }
 
     // 课程列表数据
-    public void f5(){
+    public void loadCourseList(){
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         final int page = ALLSUM;
@@ -534,8 +534,8 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
         // A pull-down refresh always restarts from page 1. Case 5 then clears the list instead of
         // appending to it.
         ALLSUM = 1;
-        f5();
-        // The type can be set after f5() because the handler runs its messages on the main thread
+        loadCourseList();
+        // The type can be set after loadCourseList() because the handler runs its messages on the main thread
         // only after this method returns. Cases 5 and 6 therefore always see the new value.
         bgaRefreshType = 1;
     }
@@ -554,7 +554,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
             handler.sendEmptyMessageDelayed(7,1000);
         }else{
             ALLSUM++;
-            f5();
+            loadCourseList();
             bgaRefreshType = 2;
         }
         return true;
