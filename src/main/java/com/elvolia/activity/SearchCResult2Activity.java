@@ -86,15 +86,15 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_cr_result);
 
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setAdapter();
     }
 
     /**
      * 初始化界面和请求
      */
-    public void f1() {
+    public void initViews() {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
         user_id = sharedPreferences.getUserId();
@@ -172,7 +172,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
     /**
      * 返回
      */
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
     /**
      * 请求数据
      */
-    public void f3() {
+    public void loadSearchResults() {
         //每次请求按当前页码拼接地址
         if (position.equals("2")) {
             // The keyword is percent-encoded into the path and is also sent as the form field
@@ -322,8 +322,8 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
         // A pull-down always restarts from page 1. The rows are replaced only when that page's
         // data arrives.
         ALLSUM = 1;
-        f3();
-        // The type is set after f3() enqueues the call. This is still in time, because the handler
+        loadSearchResults();
+        // The type is set after loadSearchResults() enqueues the call. This is still in time, because the handler
         // only reads it later on the main thread, when the response message is handled.
         bgaRefreshType = 1;
     }
@@ -341,7 +341,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             ALLSUM++;
-            f3();
+            loadSearchResults();
             bgaRefreshType = 2;
         }
         return true;
