@@ -61,17 +61,17 @@ public class ActivityWrongTopic2 extends ActivityBase {
         super.onCreate(savedInstanceState);
         Eyes.translucentStatusBar(this,true);
         setContentView(R.layout.activity_wrong_topic2);
-        // Order matters: f1 assigns relativeLayout for f2 and sets categoryId, sharedPreferences
-        // and the handler that f3 uses.
-        f1();
-        f2();
-        f3();
+        // Order matters: initViews assigns relativeLayout for setListeners and sets categoryId, sharedPreferences
+        // and the handler that loadWrongCategories uses.
+        initViews();
+        setListeners();
+        loadWrongCategories();
     }
 
     /**
      *  初始化控件 和 常用的数据
      */
-    public void f1(){
+    public void initViews(){
 
         //  初始化控件
         textView = findViewById(R.id.textView);
@@ -86,8 +86,8 @@ public class ActivityWrongTopic2 extends ActivityBase {
         //  获取SharedPreferences对象
         sharedPreferences = new UtilSharedPreferences(context);
 
-        // Replaces the handler from the field initializer, and only this one handles the codes f3
-        // sends, so f1 must run before f3. It is created on the main thread, so these cases run
+        // Replaces the handler from the field initializer, and only this one handles the codes loadWrongCategories
+        // sends, so initViews must run before loadWrongCategories. It is created on the main thread, so these cases run
         // there even when the message comes from the OkHttp callback thread.
         handler = new Handler(){
             @Override
@@ -107,7 +107,7 @@ public class ActivityWrongTopic2 extends ActivityBase {
                             //  隐藏加载框
 
                         case 2 :
-                            // obj must be a String or the cast throws. f3 sends the server msg, an
+                            // obj must be a String or the cast throws. loadWrongCategories sends the server msg, an
                             // exception message or the HTTP reason phrase.
                             Toast.makeText(context,(String)msg.obj,Toast.LENGTH_SHORT).show();
                             break;
@@ -132,7 +132,7 @@ public class ActivityWrongTopic2 extends ActivityBase {
     /**
      *  绑定返回点击事件
      */
-    public void f2(){
+    public void setListeners(){
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -177,7 +177,7 @@ public class ActivityWrongTopic2 extends ActivityBase {
     /**
      *   加载错题分类
      */
-    public void f3(){
+    public void loadWrongCategories(){
 
         handler.sendEmptyMessage(0);
 
