@@ -70,12 +70,12 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_cr_result);
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setAdapter();
     }
 
-    public void f1() {
+    public void initViews() {
 
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
@@ -148,7 +148,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
         });
     }
 
-    public void f3() {
+    public void loadSearchResults() {
         // Built per request so the current page number (ALLSUM) is used
         String keywordSegment = Uri.encode(keyword);
         // Only positions "1" and "3" set the URL, each with its own endpoint; the page number and
@@ -279,8 +279,8 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
 
         // A refresh always restarts at page 1.
         ALLSUM = 1;
-        f3();
-        // Setting the type after f3() still works because the request is asynchronous: its handler
+        loadSearchResults();
+        // Setting the type after loadSearchResults() still works because the request is asynchronous: its handler
         // messages are processed on this thread only after this method returns.
         bgaRefreshType = 1;
     }
@@ -297,7 +297,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             ALLSUM++;
-            f3();
+            loadSearchResults();
             bgaRefreshType = 2;
         }
         // Returning true keeps the layout in its loading-more state until message 1 or 2 ends it.
