@@ -57,12 +57,12 @@ public class ActivityLogin3 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login3);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
 
-    public void f1() {
+    public void initViews() {
         textView1 = (TextView) findViewById(R.id.textView1);
         textView2 = (TextView) findViewById(R.id.textView2);
         account = (EditText) findViewById(R.id.account);
@@ -133,7 +133,7 @@ public class ActivityLogin3 extends ActivityBase {
 
     }
 
-    public void f2() {
+    public void setListeners() {
         //返回
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class ActivityLogin3 extends ActivityBase {
                 }else if(TextUtils.isEmpty(adminP)) {
                     Toast.makeText(context, "请输入后台密码", Toast.LENGTH_SHORT).show();
                 }else {
-                    f3();
+                    bindAdminAccount();
                 }
             }
         });
@@ -179,7 +179,7 @@ public class ActivityLogin3 extends ActivityBase {
     }
 
 
-    public void f3() {
+    public void bindAdminAccount() {
         // The dialog is shown before the request, and both callbacks send 1 first, so it is hidden
         // on every outcome.
         handler.sendEmptyMessage(0);
