@@ -40,12 +40,12 @@ public class ActivityLSGK extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lsgk);
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setAdapter();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
@@ -69,7 +69,7 @@ public class ActivityLSGK extends ActivityBase {
         handler.sendEmptyMessage(0);
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
