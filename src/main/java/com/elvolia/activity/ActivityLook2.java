@@ -29,11 +29,11 @@ public class ActivityLook2 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_look);
 
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         back = (ImageView)findViewById(R.id.back);
         radioButton1 = (RadioButton)findViewById(R.id.radioButton1);
         radioButton2 = (RadioButton)findViewById(R.id.radioButton2);
@@ -51,7 +51,7 @@ public class ActivityLook2 extends Activity {
     }
 
 
-    public void f2() {
+    public void setListeners() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
