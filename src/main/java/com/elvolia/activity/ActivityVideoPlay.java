@@ -17,10 +17,10 @@ public class ActivityVideoPlay extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        f1();
+        initViews();
     }
 
-    public void f1() {
+    public void initViews() {
         textView1 = (TextView) findViewById(R.id.textView1);
         textView2 = (TextView) findViewById(R.id.textView2);
         textView1.setText(getIntent().getStringExtra("courseTitle"));
