@@ -72,10 +72,10 @@ public class SearchCRActivity extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_cr);
-        // f1 finds the views and builds the handler that f2, the adapters and f3 all use, so it
+        // initViews finds the views and builds the handler that setListeners, the adapters and loadSearchResults all use, so it
         // must come first.
-        f1();
-        f2();
+        initViews();
+        setListeners();
 
         setAdapter1();
         setAdapter2();
@@ -84,10 +84,10 @@ public class SearchCRActivity extends ActivityBase {
         setAdapter5();
         // Must run after the five setAdapter calls, because message 4 calls notifyDataSetChanged
         // on myAdapter1 to myAdapter5, which are null until those calls have run.
-        f3();
+        loadSearchResults();
     }
 
-    public void f1() {
+    public void initViews() {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
         relativeLayout = findViewById(R.id.relativeLayout);
@@ -104,7 +104,7 @@ public class SearchCRActivity extends ActivityBase {
         recyclerView_5 = findViewById(R.id.recyclerView_5);
 
         // The incoming extra key is "keyWord" with a capital W, while the result pages opened from
-        // f2 are given "keyword".
+        // setListeners are given "keyword".
         keyword = getIntent().getStringExtra("keyWord");
         textView.setText(keyword);
 
@@ -188,9 +188,9 @@ public class SearchCRActivity extends ActivityBase {
     }
 
     /**
-     * Wires the back area and the five section headers, so it needs the views found in f1.
+     * Wires the back area and the five section headers, so it needs the views found in initViews.
      */
-    public void f2() {
+    public void setListeners() {
         //单击事件
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,13 +258,13 @@ public class SearchCRActivity extends ActivityBase {
      * Called once from onCreate; it shows the loading dialog first, and every reply path sends
      * message 1 to close it.
      */
-    public void f3() {
+    public void loadSearchResults() {
         handler.sendEmptyMessage(0);
 
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         // The keyword is encoded as the last path segment; it is the "keyWord" extra read
-        // in f1.
+        // in initViews.
         String url = "https://ios.example-school.example/api/v2-course-search/" + Uri.encode(keyword);
 
         // A new client is built for each search.
