@@ -116,22 +116,22 @@ public class XSGL7Activity extends ActivityBase {
         // answer, and anything else is logic. It must be present, since equals is called on it.
         if (questionType.equals("1")) {
             setContentView(R.layout.fragment_xsgl7_1);
-            f1();
-            // The adapter is set up before f4 sends its request, because f4's posted UI runnable
+            initChoiceViews();
+            // The adapter is set up before loadChoiceAnswer sends its request, because loadChoiceAnswer's posted UI runnable
             // writes x and y into myAdapter1.
             setMyAdapter1();
-            f4();
+            loadChoiceAnswer();
         } else if (questionType.equals("2")) {
             setContentView(R.layout.fragment_xsgl7_2);
-            f2();
+            initShortAnswerViews();
             // This type has no list, so no adapter is set up.
-            f5();
+            loadShortAnswer();
         } else {
             setContentView(R.layout.fragment_xsgl7_3);
-            f3();
-            // myAdapter2 must exist before f6's posted runnable sets its selection.
+            initLogicViews();
+            // myAdapter2 must exist before loadLogicAnswer's posted runnable sets its selection.
             setMyAdapter2();
-            f6();
+            loadLogicAnswer();
         }
 
         // This view is present in all three layouts, and tapping it closes the screen.
@@ -144,7 +144,7 @@ public class XSGL7Activity extends ActivityBase {
         });
     }
 
-    public void f1() {
+    public void initChoiceViews() {
         textView1 = findViewById(R.id.textView1);
         textView2 = findViewById(R.id.textView2);
         textView3 = findViewById(R.id.textView3);
@@ -153,7 +153,7 @@ public class XSGL7Activity extends ActivityBase {
         recyclerView1 = findViewById(R.id.recyclerView1);
     }
 
-    public void f2() {
+    public void initShortAnswerViews() {
         textView1 = findViewById(R.id.textView1);
         textView2 = findViewById(R.id.textView2);
         textView3 = findViewById(R.id.textView3);
@@ -161,7 +161,7 @@ public class XSGL7Activity extends ActivityBase {
         imageView2 = findViewById(R.id.imageView2);
     }
 
-    public void f3() {
+    public void initLogicViews() {
         textView1 = findViewById(R.id.textView1);
         textView2 = findViewById(R.id.textView2);
         textView4 = findViewById(R.id.textView4);
@@ -172,7 +172,7 @@ public class XSGL7Activity extends ActivityBase {
         recyclerView4 = findViewById(R.id.recyclerView4);
     }
 
-    public void f4() {
+    public void loadChoiceAnswer() {
         handler.sendEmptyMessage(0);
         url = "https://ios.school.example/api/V2/StudentManage/assessment?user_id=" + userId + "&token=" + token
                 + "&student=" + student + "&k_id=" + k_id + "&issue_id=" + issue_id;
@@ -278,7 +278,7 @@ public class XSGL7Activity extends ActivityBase {
         });
     }
 
-    public void f5() {
+    public void loadShortAnswer() {
         handler.sendEmptyMessage(0);
         url = "https://ios.school.example/api/V2/StudentManage/conclusion?user_id=" + userId + "&token=" + token
                 + "&student=" + student + "&k_id=" + k_id + "&saq_id=" + saq_id;
@@ -339,7 +339,7 @@ public class XSGL7Activity extends ActivityBase {
         });
     }
 
-    public void f6() {
+    public void loadLogicAnswer() {
         handler.sendEmptyMessage(0);
         url = "https://ios.school.example/api/V2/StudentManage/answer?user_id=" + userId + "&token=" + token
                 + "&student=" + student + "&k_id=" + k_id + "&logic_id=" + logic_id;
@@ -583,15 +583,15 @@ public class XSGL7Activity extends ActivityBase {
                 } else {
                     if (questionType.equals("1")) {
                         // The id for the current question type is replaced before refetching,
-                        // because f4, f5 and f6 build their URL from it.
+                        // because loadChoiceAnswer, loadShortAnswer and loadLogicAnswer build their URL from it.
                         issue_id = next;
-                        f4();
+                        loadChoiceAnswer();
                     } else if (questionType.equals("2")) {
                         saq_id = next;
-                        f5();
+                        loadShortAnswer();
                     } else {
                         logic_id = next;
-                        f6();
+                        loadLogicAnswer();
                     }
                 }
             } else if (x2 - x1 > 200 && y2 - y1 < 50) {
@@ -601,13 +601,13 @@ public class XSGL7Activity extends ActivityBase {
                 } else {
                     if (questionType.equals("1")) {
                         issue_id = up;
-                        f4();
+                        loadChoiceAnswer();
                     } else if (questionType.equals("2")) {
                         saq_id = up;
-                        f5();
+                        loadShortAnswer();
                     } else {
                         logic_id = up;
-                        f6();
+                        loadLogicAnswer();
                     }
                 }
             }
