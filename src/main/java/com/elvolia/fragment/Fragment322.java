@@ -156,7 +156,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                         intent.putExtra("position", "other");
                         getActivity().startActivity(intent);
                         // sharedPreferences is always set by this point, because message 3 is only
-                        // sent after f() or the delete handler has assigned it.
+                        // sent after loadMyWorks() or the delete handler has assigned it.
                         sharedPreferences.setLeave(null);
                         break;
                     case 4:
@@ -175,7 +175,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
     /**
      * 获取个人作品内容
      */
-    public void f() {
+    public void loadMyWorks() {
         sharedPreferences = new UtilSharedPreferences(getActivity());
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -379,7 +379,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
         // A refresh always restarts from page 1.
         ALLSUM = 1;
         bgaRefreshType = 1;
-        f();
+        loadMyWorks();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
         } else {
             ALLSUM = ALLSUM + 1;
             bgaRefreshType = 2;
-            f();
+            loadMyWorks();
             ALLSUM = ALLSUM - 1;
         }
         return true;
