@@ -79,15 +79,15 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gqkc);
-        // f1 must run first because it binds the views and creates the handler and preferences
-        // that f2, setAdapter and f all use.
-        f1();
-        f2();
+        // initViews must run first because it binds the views and creates the handler and preferences
+        // that setListeners, setAdapter and loadVipInfo all use.
+        initViews();
+        setListeners();
         setAdapter();
-        f();
+        loadVipInfo();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = findViewById(R.id.imageView);
         relativeLayout = findViewById(R.id.relativeLayout);
         view = findViewById(R.id.view);
@@ -171,7 +171,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
 
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
 
     }
 
-    public void f3() {
+    public void loadOverdueCourses() {
         // Read on every request, so a token saved after a re-login is picked up on the next page
         // load.
         userId = sharedPreferences.getUserId();
@@ -305,7 +305,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
         // A refresh always restarts from page 1. The handler then clears the list before adding
         // the new page.
         ALLSUM = 1;
-        f3();
+        loadOverdueCourses();
         // The callbacks only reach the UI through the main-thread handler, so this assignment
         // still lands before the handler reads it, even though it comes after the request is sent.
         bgaRefreshType = 1;
@@ -324,14 +324,14 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             ALLSUM++;
-            f3();
+            loadOverdueCourses();
             ALLSUM--;
             bgaRefreshType = 2;
         }
         return true;
     }
 
-    public void f() {
+    public void loadVipInfo() {
         // The loading dialog is opened before the request. Both callbacks close it before doing
         // anything else, so it never stays open.
         handler.sendEmptyMessage(4);
@@ -529,7 +529,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            f();
+            loadVipInfo();
         }
     }
 }
