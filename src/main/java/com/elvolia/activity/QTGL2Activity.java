@@ -72,21 +72,21 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     String[] genderNames={"男","女"};
 
     /**
-     * Order matters here: f1 must find the views before f2 uses them, and f2 creates the handler
-     * before f4 posts to it. Results of requests already started are only applied in handler
+     * Order matters here: initViews must find the views before initRefresh uses them, and initRefresh creates the handler
+     * before loadPayHeader posts to it. Results of requests already started are only applied in handler
      * messages, which run after onCreate returns, so the adapter can be created last.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qtgl_2);
-        f1();
-        f2();
-        f3();
-        f4();
+        initViews();
+        initRefresh();
+        setListeners();
+        loadPayHeader();
         setMyAdapter();
     }
-    public void f1(){
+    public void initViews(){
         bgaRefreshLayout= (BGARefreshLayout) findViewById(R.id.bgaRefreshLayout);
         textView1= (TextView) findViewById(R.id.textView1);
         textView2= (TextView) findViewById(R.id.textView2);
@@ -102,7 +102,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         imageView= (ImageView) findViewById(R.id.imageView );
         recyclerView= (RecyclerView) findViewById(R.id.recyclerView);
     }
-    public void f2(){
+    public void initRefresh(){
         context=this;
         sharedPreferences=new UtilSharedPreferences(context);
         refreshReceiver=new BR();
@@ -168,7 +168,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         };
         bgaRefreshLayout.beginRefreshing();
     }
-    public void f3(){
+    public void setListeners(){
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
             }
         });
     }
-    public void f4(){
+    public void loadPayHeader(){
         // The loading dialog covers only the header request. Message 6 is sent on every outcome,
         // and always before any toast.
         handler.sendEmptyMessage(5);
@@ -263,7 +263,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
      * Loads page ALLSUM of payment records, DATASIZE per page. The server's "count" is stored for
      * the load-more check.
      */
-    public void f5(){
+    public void loadPayRecords(){
         userId=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
         final String url="https://ios.app.example/api/V2/FrontDesk/pay_cost_list?user_id="+userId+"&token="+token+"&ps_id="+getIntent().getStringExtra("ps_id")+"&p="+ALLSUM+"&num="+DATASIZE;
@@ -356,8 +356,8 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         ALLSUM=1;
-        f5();
-        // This is set after f5 starts, but it still takes effect before the handler reads it. The
+        loadPayRecords();
+        // This is set after loadPayRecords starts, but it still takes effect before the handler reads it. The
         // response is delivered as a main-thread message, and that cannot run until this callback
         // returns.
         bgaRefreshType=1;
@@ -375,9 +375,9 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
             // closes.
             handler.sendEmptyMessageDelayed(2,1000);
         }else{
-            // The page number is advanced before the request is built, because f5 reads ALLSUM.
+            // The page number is advanced before the request is built, because loadPayRecords reads ALLSUM.
             ALLSUM+=1;
-            f5();
+            loadPayRecords();
             bgaRefreshType=2;
         }
 
@@ -402,7 +402,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registerReceiver call in f2.
+        // This pairs with the registerReceiver call in initRefresh.
         unregisterReceiver(refreshReceiver);
     }
     /**
