@@ -46,8 +46,8 @@ public class XXCZ6Activity extends ActivityBase {
     String token;
     String url;
     /**
-     * This is a placeholder only. f2 replaces it with the handler that knows the message codes, so
-     * nothing may send to it before f2 runs.
+     * This is a placeholder only. initHandler replaces it with the handler that knows the message codes, so
+     * nothing may send to it before initHandler runs.
      */
     Handler handler = new Handler();
     String d_id;
@@ -71,17 +71,17 @@ public class XXCZ6Activity extends ActivityBase {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // Order matters here. f1 binds the views that f3 attaches listeners to, and f2 builds the
+        // Order matters here. initViews binds the views that setListeners attaches listeners to, and initHandler builds the
         // real handler and reads d_id before get1 uses both.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz6);
-        f1();
-        f2();
-        f3();
+        initViews();
+        initHandler();
+        setListeners();
         get1();
     }
 
-    public void f1() {
+    public void initViews() {
         relativeLayout = findViewById(R.id.relativeLayout);
         viewPager = findViewById(R.id.viewPager);
         button1 = findViewById(R.id.button1);
@@ -90,7 +90,7 @@ public class XXCZ6Activity extends ActivityBase {
         view = findViewById(R.id.view);
     }
 
-    public void f2() {
+    public void initHandler() {
         context = this;
         sharedPreferences = new UtilSharedPreferences(context);
         // A missing extra stays null. A null d_id or r_id would be appended to the URL as the text
@@ -130,7 +130,7 @@ public class XXCZ6Activity extends ActivityBase {
         };
     }
 
-    public void f3() {
+    public void setListeners() {
         // Tapping the surrounding layout closes the screen without posting anything.
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
