@@ -54,18 +54,18 @@ public class ActivityBindingAccount1 extends ActivityBase {
     UtilSharedPreferences sharedPreferences;
 
     /**
-     * f1 must run before f2, because f2 attaches listeners to the views f1 looks up. Every request
-     * also reports through the handler that f1 creates.
+     * initViews must run before setListeners, because setListeners attaches listeners to the views initViews looks up. Every request
+     * also reports through the handler that initViews creates.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_binding_account1);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
 
         phone_number = (EditText) findViewById(R.id.phone_number);
@@ -122,7 +122,7 @@ public class ActivityBindingAccount1 extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         //返回
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class ActivityBindingAccount1 extends ActivityBase {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A code can only be requested for exactly 11 characters. The length counts
-                // untrimmed text, while f4 trims before sending.
+                // untrimmed text, while bindAccount trims before sending.
                 if (phone_number.getText().toString().length() == 11) {
                     textViewCode.setEnabled(true);
                 } else {
@@ -192,7 +192,7 @@ public class ActivityBindingAccount1 extends ActivityBase {
         textViewCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f3();
+                sendVerifyCode();
             }
         });
 
@@ -207,14 +207,14 @@ public class ActivityBindingAccount1 extends ActivityBase {
                 } else if (TextUtils.isEmpty(yanzhengma.getText())) {
                     Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else {
-                    f4();
+                    bindAccount();
                 }
             }
         });
     }
 
     //发送验证码
-    public void f3() {
+    public void sendVerifyCode() {
         // Every response path below sends 1 to hide the dialog again.
         handler.sendEmptyMessage(0);
 
@@ -286,13 +286,13 @@ public class ActivityBindingAccount1 extends ActivityBase {
     }
 
     //验证账号
-    public void f4() {
+    public void bindAccount() {
         handler.sendEmptyMessage(0);
 
         userId = sharedPreferences.getUserId();//用户id
         token = sharedPreferences.getToken();
 
-        // Both values are trimmed here, unlike in f3 and the watchers.
+        // Both values are trimmed here, unlike in sendVerifyCode and the watchers.
         phoneNumber = phone_number.getText().toString().trim();
         verificationCode = yanzhengma.getText().toString().trim();
         String mobile = sharedPreferences.getUserMobile();//手机号
