@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ActivityKCB1 extends ActivityBase {
     /**
-     * Placeholder with no message handling. f1 replaces it before any request is sent.
+     * Placeholder with no message handling. initViews replaces it before any request is sent.
      */
     Handler handler = new Handler();//处理子线程发送来的消息在主线程中操作
     Context context;
@@ -55,16 +55,16 @@ public class ActivityKCB1 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kcb_1);
-        // f1 must run before f2, because f2 attaches listeners to views found in f1 and submitting
+        // initViews must run before setListeners, because setListeners attaches listeners to views found in initViews and submitting
         // uses the handler created there.
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
     /**
      * 初始化控件
      */
-    public void f1(){
+    public void initViews(){
         imageView = findViewById(R.id.imageView);
         editText1 = findViewById(R.id.editText1);
         editText2 = findViewById(R.id.editText2);
@@ -128,7 +128,7 @@ public class ActivityKCB1 extends ActivityBase {
     /**
      * 控件监听事件
      */
-    public void f2(){
+    public void setListeners(){
         //返回按钮
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class ActivityKCB1 extends ActivityBase {
                     Toast.makeText(context,"请输入电话",Toast.LENGTH_SHORT).show();
                 } else {
                     //发起请求
-                    f3();
+                    addCourse();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class ActivityKCB1 extends ActivityBase {
     /**
      * 课程表-手动录入课程信息
      */
-    public void f3(){
+    public void addCourse(){
         //开始加载
         handler.sendEmptyMessage(0);
         // userId, token and teacher are read from preferences again on every submit, not stored
@@ -268,7 +268,7 @@ public class ActivityKCB1 extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches registerReceiver in f1. f1 always runs in onCreate, so br1 is registered by the
+        // Matches registerReceiver in initViews. initViews always runs in onCreate, so br1 is registered by the
         // time this runs.
         unregisterReceiver(br1);
     }
