@@ -99,14 +99,14 @@ public class ActivityWorksDetail extends ActivityBase {
             }
         };
         handler.sendEmptyMessage(0);
-        f();
+        loadWork();
     }
 
     /**
      * Requests one page of the works list and looks for actionId in it; asks for the next page
      * while the work is not found and more pages exist.
      */
-    public void f() {
+    public void loadWork() {
         String userId = sharedPreferences.getUserId();
         String token = sharedPreferences.getToken();
         String url = "https://ios.app.example/AppApi.php/V2/interaction/actionListPage?p=" + page + "&number=" + DATASIZE + "&personage=all&user_id=" + userId + "&token=" + token;
@@ -161,7 +161,7 @@ public class ActivityWorksDetail extends ActivityBase {
                         }
                         if (jsonArray.length() > 0 && page * DATASIZE < count) {
                             page++;
-                            f();
+                            loadWork();
                         } else {
                             handler.sendEmptyMessage(1);
                             handler.sendMessage(handler.obtainMessage(2, "作品不存在或已删除"));
