@@ -35,7 +35,7 @@ public class ActivityJFGL8 extends ActivityBase {
     EditText editText1, editText2;
     Context context;
     /**
-     * Placeholder only. f1 swaps in the main-thread handler that owns codes 0–4, and f3 can only
+     * Placeholder only. initViews swaps in the main-thread handler that owns codes 0–4, and addTarget can only
      * be reached from the click listener set up after that.
      */
     Handler handler = new Handler();
@@ -46,11 +46,11 @@ public class ActivityJFGL8 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_8);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = findViewById(R.id.imageView);
         textView = findViewById(R.id.textView);
         editText1 = findViewById(R.id.editText1);
@@ -99,7 +99,7 @@ public class ActivityJFGL8 extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,13 +119,13 @@ public class ActivityJFGL8 extends ActivityBase {
                     Toast.makeText(context, "内容不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                f3();
+                addTarget();
             }
         });
     }
 
     //积分管理添加目标
-    public void f3() {
+    public void addTarget() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
