@@ -154,17 +154,17 @@ public class CRCM_SC_Activity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crcm_sc);
 
-        // The order matters. f1 binds views and sets context and handler, f2 and setMyAdapter use
+        // The order matters. initViews binds views and sets context and handler, setListeners and setMyAdapter use
         // them, and f_get sends messages through that handler.
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setMyAdapter();
         getDeviceD();
         f_get();
 
     }
 
-    public void f1() {
+    public void initViews() {
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
@@ -231,7 +231,7 @@ public class CRCM_SC_Activity extends ActivityBase {
 
     }
 
-    public void f2() {
+    public void setListeners() {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -366,7 +366,7 @@ public class CRCM_SC_Activity extends ActivityBase {
         });
     }
 
-    public void f() {
+    public void showUploadProgress() {
         dialog = new ProgressDialog(this);
         // Horizontal style so the percentage shows. Neither Back nor an outside tap can close it.
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
