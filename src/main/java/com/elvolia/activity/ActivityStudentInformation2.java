@@ -71,12 +71,12 @@ public class ActivityStudentInformation2 extends ActivityBase
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_student_information2);
-		f1();
-		f2();
-		f3();
+		initViews();
+		setListeners();
+		loadStudents();
 	}
 	
-	public void f1()
+	public void initViews()
 	{
 		imageView_back = (ImageView) findViewById(R.id.imageView_back);
 		context = this;
@@ -85,7 +85,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 		grade = intent.getStringExtra("grade");
 		// Replaces the Handler created at field initialization. It is built on the main thread
 		// during onCreate, so handleMessage runs there even though OkHttp callbacks post to it
-		// from background threads. f3 must run after this, or its messages go to the plain Handler
+		// from background threads. loadStudents must run after this, or its messages go to the plain Handler
 		// and are ignored.
 		handler = new Handler()
 		{
@@ -133,7 +133,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 		};
 	}
 	
-	public void f2()
+	public void setListeners()
 	{
 		imageView_back.setOnClickListener(new View.OnClickListener()
 		{
@@ -149,7 +149,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 	 * Loads the students for the grade passed in the intent. userId is sent both as teacherId and
 	 * as user_id.
 	 */
-	public void f3()
+	public void loadStudents()
 	{
 		handler.sendEmptyMessage(0);
 		userId = sharedPreferences.getUserId();
@@ -236,7 +236,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 	 * this. The row is already gone from the list when the request is sent, and only a success
 	 * (message 5) can close the screen.
 	 */
-	public void f4()
+	public void deleteStudent()
 	{
 		handler.sendEmptyMessage(0);
 		userId = sharedPreferences.getUserId();
@@ -335,7 +335,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 				studentId = studentInformationList2.get(adapterPosition).getStudentId();
 				myAdapter.notifyItemRemoved(adapterPosition);
 				studentInformationList2.remove(adapterPosition);
-				f4();
+				deleteStudent();
 			}
 		});
 		recyclerView.setAdapter(myAdapter);
@@ -375,14 +375,14 @@ public class ActivityStudentInformation2 extends ActivityBase
 		RadioGroup radioGroup4;
 		
 		/**
-		 * f0 starts the cycle download at once. Until it finishes, bean1List is empty and the
+		 * loadCycles starts the cycle download at once. Until it finishes, bean1List is empty and the
 		 * dialog shows no choices.
 		 */
 		public MyAdapter(Context context, List<StudentInformation2> list)
 		{
 			this.context = context;
 			this.list = list;
-			f0();
+			loadCycles();
 		}
 		
 		@Override
@@ -629,7 +629,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 		 * Downloads the cycle tree into bean1List, taking at most four levels. Fourth-level nodes
 		 * get no nextExp, so anything below them is dropped.
 		 */
-		public void f0()
+		public void loadCycles()
 		{
 			String furl = "https://ios.school-service.example/api/V2/Material/cycles";
 			OkHttpClient okHttpClient = new OkHttpClient();
