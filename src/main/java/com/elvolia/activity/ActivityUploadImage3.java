@@ -92,13 +92,13 @@ public class ActivityUploadImage3 extends ActivityBase{
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_image);
-		f1();
-		f2();
+		initViews();
+		setListeners();
 		getDeviceD();
 		setMyAdapter();
 	}
 
-	public void f1(){
+	public void initViews(){
 		textView1 = (TextView) findViewById(R.id.textView1);
 		textView2 = (TextView) findViewById(R.id.textView2);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -141,7 +141,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 		};
 	}
 
-	public void f2(){
+	public void setListeners(){
 		textView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
