@@ -127,19 +127,19 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
             finish();
             return;
         }
-        f1();
-        f2();
+        initViews();
+        initPager();
         //获取应用本地安装版本号
         currentVersion = APKVersionCodeUtils.getVerName(ActivityMain.this);
         Log.d("currentVersion", currentVersion);
         //后台检测是否可以更新版本
-        f();
+        checkUpdate();
 
     }
 
     String currentVersion;
 
-    public void f() {
+    public void checkUpdate() {
         String url = "http://ios.app.example/api/v2-download/" + currentVersion + "/android";
         Log.i("url", url);
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -316,7 +316,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
     }
 
 
-    public void f1() {
+    public void initViews() {
         noScrollViewPager = (NoScrollViewPager) findViewById(R.id.noScrollViewPager);
         imageView1 = (ImageView) findViewById(R.id.imageView1);
         imageView2 = (ImageView) findViewById(R.id.imageView2);
@@ -343,7 +343,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
         registerReceiver(positionReceiver, intentFilter);
     }
 
-    public void f2() {
+    public void initPager() {
         noScrollViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
