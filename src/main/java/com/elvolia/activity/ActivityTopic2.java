@@ -81,16 +81,16 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_2);
-        f1();
-        f2();
-        f3();
+        initViews();
+        setListeners();
+        loadQuestions();
     }
 
     /**
-     * Binds the views, reads the intent extras and creates the handler. It has to run before f2
-     * and f3, which use these fields.
+     * Binds the views, reads the intent extras and creates the handler. It has to run before setListeners
+     * and loadQuestions, which use these fields.
      */
-    public void f1() {
+    public void initViews() {
 
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         textView = (TextView) findViewById(R.id.textView);
@@ -162,7 +162,7 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
         };
 
     }
-    public void f2() {
+    public void setListeners() {
         // 点击返回
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
         sendBroadcast(new Intent("pause_play_blws"));
     }
     // 3 网络请求  题目 视图
-    private void f3() {
+    private void loadQuestions() {
         // 显示加载
         handler.sendEmptyMessage(0);
         String userid = sharedPreferences.getUserId();
@@ -247,8 +247,8 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
         final Request request = new Request.Builder().url(url).get().build();
         Call call = okHttpClient.newCall(request);
         // OkHttp runs these callbacks off the main thread, so all UI work goes through handler,
-        // which is bound to the main thread because it was created in onCreate via f1. That is why
-        // f1 must run before f3.
+        // which is bound to the main thread because it was created in onCreate via initViews. That is why
+        // initViews must run before loadQuestions.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
