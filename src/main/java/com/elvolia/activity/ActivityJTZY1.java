@@ -70,14 +70,14 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jtzy);
-        f1();
-        f2();
+        initViews();
+        setListeners();
         setAdapter();
         // 进入页面自动下拉刷新
         bgaRefreshLayout.beginRefreshing();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         bgaRefreshLayout = (BGARefreshLayout) findViewById(R.id.bgaRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -152,7 +152,7 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
      * Requests page ALLSUM of DATASIZE items. The caller must set ALLSUM first: 1 for a refresh,
      * or increment it for load-more.
      */
-    public void f3() {
+    public void loadHomeworkSets() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
 
@@ -295,11 +295,11 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        // ALLSUM is reset before f3 so the refresh asks for page 1.
+        // ALLSUM is reset before loadHomeworkSets so the refresh asks for page 1.
         ALLSUM = 1;
-        f3();
+        loadHomeworkSets();
         // The reply is handled through the main-thread handler only after this callback returns,
-        // so setting the type after f3 is still seen in time.
+        // so setting the type after loadHomeworkSets is still seen in time.
         bgaRefreshType = 1;
     }
 
@@ -314,7 +314,7 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             ALLSUM++;
-            f3();
+            loadHomeworkSets();
             bgaRefreshType = 2;
         }
         return true;
