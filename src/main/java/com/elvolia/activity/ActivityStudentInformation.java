@@ -69,18 +69,18 @@ public class ActivityStudentInformation extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_information);
-        f1();
-        f2();
-        f3();
+        initViews();
+        setListeners();
+        loadStudentGrades();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView1 = (ImageView) findViewById(R.id.imageView1);
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
 
         context = this;
 
-        // Registered here and unregistered in onDestroy. Every "update" broadcast reruns f3.
+        // Registered here and unregistered in onDestroy. Every "update" broadcast reruns loadStudentGrades.
         br = new BR();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update");
@@ -126,7 +126,7 @@ public class ActivityStudentInformation extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,13 +147,13 @@ public class ActivityStudentInformation extends ActivityBase {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // onReceive runs on the main thread. f3 only enqueues the request, so it does not
+            // onReceive runs on the main thread. loadStudentGrades only enqueues the request, so it does not
             // block here.
-            f3();
+            loadStudentGrades();
         }
     }
 
-    public void f3() {
+    public void loadStudentGrades() {
         handler.sendEmptyMessage(0);
         // userId and token are re-read on each load, so a token saved by a new login is used on
         // the next refresh.
@@ -248,7 +248,7 @@ public class ActivityStudentInformation extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver in f1. The receiver holds this activity, so skipping this
+        // Pairs with registerReceiver in initViews. The receiver holds this activity, so skipping this
         // keeps it alive after destroy.
         unregisterReceiver(br);
     }
