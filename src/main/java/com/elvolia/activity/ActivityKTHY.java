@@ -58,11 +58,11 @@ public class ActivityKTHY extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kthy);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         textView1 = (TextView) findViewById(R.id.textView1);
         textView2 = (TextView) findViewById(R.id.textView2);
@@ -121,7 +121,7 @@ public class ActivityKTHY extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class ActivityKTHY extends ActivityBase {
 
                             case R.id.button: {
                                 if (radioButton2.isChecked()) {
-                                    f();
+                                    requestWxPay();
                                     dialog.dismiss();
                                 } else {
                                     Toast.makeText(context, "请选择支付方式", Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class ActivityKTHY extends ActivityBase {
     /**
      * 请求微信支付
      */
-    public void f() {
+    public void requestWxPay() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
