@@ -48,11 +48,11 @@ public class ActivityJFGL9 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_9);
-        f1();
-        f2();
+        initViews();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         imageView = (ImageView) findViewById(R.id.imageView);
         textView = (TextView) findViewById(R.id.textView);
         editText1 = (EditText) findViewById(R.id.editText1);
@@ -92,7 +92,7 @@ public class ActivityJFGL9 extends ActivityBase {
                         break;
                     case 3:
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
-                        // Codes 30000–30003 in f3 land here. The login screen is opened with
+                        // Codes 30000–30003 in saveTarget land here. The login screen is opened with
                         // position "other", and then setLeave(null) is called.
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("position", "other");
@@ -114,7 +114,7 @@ public class ActivityJFGL9 extends ActivityBase {
         };
     }
 
-    public void f2() {
+    public void setListeners() {
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class ActivityJFGL9 extends ActivityBase {
         });
 
 
-        // Saving needs a non-empty title and a non-empty content; f3 runs only when both are
+        // Saving needs a non-empty title and a non-empty content; saveTarget runs only when both are
         // filled.
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class ActivityJFGL9 extends ActivityBase {
                 } else if (TextUtils.isEmpty(editText2.getText())) {
                     Toast.makeText(context, "内容不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    f3();
+                    saveTarget();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class ActivityJFGL9 extends ActivityBase {
      * Shows the loading dialog before the request starts. The user id and token are read fresh
      * from preferences on each save, not cached from onCreate.
      */
-    public void f3() {
+    public void saveTarget() {
         handler.sendEmptyMessage(0);
 
         userId = sharedPreferences.getUserId();
