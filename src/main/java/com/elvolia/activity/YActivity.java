@@ -30,16 +30,16 @@ public class YActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_y);
-        f1();
-        f2();
-        f3();
+        initViews();
+        initPager();
+        setListeners();
     }
 
-    public void f1() {
+    public void initViews() {
         viewPager = findViewById(R.id.viewPager);
     }
 
-    public void f2() {
+    public void initPager() {
         context = this;
         position = getIntent().getIntExtra("position", 0);
         // list1 and list2 are read at the same index. list1 sets the page count, so list2 must be
@@ -54,7 +54,7 @@ public class YActivity extends FragmentActivity {
         viewPager.setCurrentItem(position);
     }
 
-    public void f3() {
+    public void setListeners() {
 
     }
 
