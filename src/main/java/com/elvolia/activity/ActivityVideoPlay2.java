@@ -21,10 +21,10 @@ public class ActivityVideoPlay2 extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play2);
-        f1();
+        showVideoInfo();
     }
 
-    public void f1() {
+    public void showVideoInfo() {
         textView1 = (TextView) findViewById(R.id.textView1);
         textView2 = (TextView) findViewById(R.id.textView2);
         imageView1 = (ImageView) findViewById(R.id.imageView1);
