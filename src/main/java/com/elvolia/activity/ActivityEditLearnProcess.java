@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * The study schedule of the student handed in extra "studentId", as the teacher sees it. The
- * first commit names no endpoint that saves a schedule, so the rows are shown as they stand.
+ * app has no endpoint that saves a schedule, so the rows are shown as they stand.
  */
 public class ActivityEditLearnProcess extends ActivityBase {
 

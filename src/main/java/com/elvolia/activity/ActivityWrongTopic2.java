@@ -159,7 +159,7 @@ public class ActivityWrongTopic2 extends ActivityBase {
             public void onClick(View v, int position, WrongTopicBean wrongTopicBean) {
 
                 Intent intent = new Intent(getActivity(),ActivityWrongTopic3.class);
-                // ActivityWrongTopic3 reads these two extra keys in its f1. The clicked item's id
+                // ActivityWrongTopic3 reads these two extra keys in its initViews. The clicked item's id
                 // and name become the category that screen loads.
                 intent.putExtra("categoryId",wrongTopicBeanList.get(position).getCategoryId());
                 intent.putExtra("categoryName",wrongTopicBeanList.get(position).getCategoryName());
