@@ -54,7 +54,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
     Context context;
     UtilSharedPreferences sharedPreferences;
     /**
-     * This counter is raised only by fmethod5. toNext compares against it to decide whether the
+     * This counter is raised only by incrementAnswerPosition. toNext compares against it to decide whether the
      * newly shown page was already answered.
      */
     int answer_position = 0;// 已经作答到第几题
@@ -106,7 +106,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
         button2.setOnClickListener(this);
         // 右滑是否可用
         mViewPager.setPageScrollable(false);
-        // Both buttons start unclickable. fmethod3 enables them.
+        // Both buttons start unclickable. enableButtons enables them.
         button1.setClickable(false);
         button2.setClickable(false);
 
@@ -185,9 +185,9 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
             // Otherwise both buttons are enabled. For example, with answer_position 3, moving from
             // page 1 to page 2 enables the buttons because 2 < 3.
             if (position + 1 >= answer_position) {
-                fmethod4();
+                disableNextButton();
             } else {
-                fmethod3();
+                enableButtons();
             }
         }
         // Playback is paused on every Next press, even when there is no further page to move to.
@@ -201,7 +201,7 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
             mViewPager.setCurrentItem(position);
         } else {
             mViewPager.setCurrentItem(position - 1);
-            fmethod3();
+            enableButtons();
             button2.setText("下一题");
         }
         sendBroadcast(new Intent("pause_play_blws"));
@@ -376,30 +376,30 @@ public class ActivityTopic1 extends ActivityBase implements View.OnClickListener
     }
 
     /**
-     * fmethod1 shows the title and both bars. fmethod2 hides them.
+     * showBars shows the title and both bars. hideBars hides them.
      */
-    public void fmethod1() {
+    public void showBars() {
         textView.setVisibility(View.VISIBLE);
         linearLayout1.setVisibility(View.VISIBLE);
         linearLayout2.setVisibility(View.VISIBLE);
     }
 
-    public void fmethod2() {
+    public void hideBars() {
         textView.setVisibility(View.GONE);
         linearLayout1.setVisibility(View.GONE);
         linearLayout2.setVisibility(View.GONE);
     }
 
-    public void fmethod3() {
+    public void enableButtons() {
         button1.setClickable(true);
         button2.setClickable(true);
     }
 
-    public void fmethod4() {
+    public void disableNextButton() {
         button2.setClickable(false);
     }
 
-    public void fmethod5() {
+    public void incrementAnswerPosition() {
         answer_position++;
     }
 }

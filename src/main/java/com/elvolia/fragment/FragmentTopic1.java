@@ -27,18 +27,18 @@ public class FragmentTopic1 extends FragmentQuestion1 {
             if (page < ActivityTopic1.questionlist.size()) {
                 ActivityTopic1.questionlist.get(page).setTestUserAnswer(questionBean.getTestUserAnswer());
             }
-            activity.fmethod5();
+            activity.incrementAnswerPosition();
         }
-        activity.fmethod3();
+        activity.enableButtons();
     }
 
     @Override
     void showBars() {
-        ((ActivityTopic1) getActivity()).fmethod1();
+        ((ActivityTopic1) getActivity()).showBars();
     }
 
     @Override
     void hideBars() {
-        ((ActivityTopic1) getActivity()).fmethod2();
+        ((ActivityTopic1) getActivity()).hideBars();
     }
 }
