@@ -114,7 +114,7 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
         // 禁止左右滑动 左右翻页   true则可以左右滑动
         mViewPager.setPageScrollable(false);
 
-        // "0" means the work is unfinished, so both buttons start disabled until fmethod3 enables
+        // "0" means the work is unfinished, so both buttons start disabled until enableButtons enables
         // them.
         if (correc.equals("0")){
             // 0是否完成
@@ -206,17 +206,17 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
             Log.i("position",String.valueOf(position) );
             Log.i("answer_position",String.valueOf(answer_position));
             // In unfinished mode the new page index (position+1) is compared with answer_position,
-            // the count kept by fmethod5. Example: with answer_position 2, moving from page 0 to 1
+            // the count kept by incrementAnswerPosition. Example: with answer_position 2, moving from page 0 to 1
             // gives 1 < 2, so both buttons are enabled; moving from 1 to 2 gives 2 >= 2, so "next"
             // is disabled. In finished mode both buttons are always re-enabled.
             if(correc.equals("0")){
                 if((position+1) >= answer_position ){
-                    fmethod4();
+                    disableNextButton();
                 } else {
-                    fmethod3();
+                    enableButtons();
                 }
             }else{
-                fmethod3();
+                enableButtons();
             }
         }
         // 通知 暂停播放
@@ -230,7 +230,7 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
              mViewPager.setCurrentItem(position);
         }else{
             mViewPager.setCurrentItem(position-1);
-            fmethod3();// 设置 启用
+            enableButtons();// 设置 启用
             button2.setText("下一题");
         }
         // 通知 暂停播放
@@ -434,17 +434,17 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
                break;
         }
     }
-    public void fmethod1(){
+    public void showBars(){
         // 设置Button 及标题 组件状态  显示
         textView.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
     }
-    public void fmethod2(){
+    public void hideBars(){
         // 设置Button 及标题 组件状态  隐藏
         textView.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
     }
-    public void fmethod3(){
+    public void enableButtons(){
         // 启用
         button1.setClickable(true);
         button2.setClickable(true);
@@ -452,14 +452,14 @@ public class ActivityTopic2 extends ActivityBase  implements View.OnClickListene
     /**
      * Only "next" is disabled, so the user can still go back.
      */
-    public void fmethod4(){
+    public void disableNextButton(){
         //  禁用
         button2.setClickable(false);
     }
     /**
      * Raises the count that toNext compares against the target page.
      */
-    public void fmethod5(){
+    public void incrementAnswerPosition(){
         answer_position++;
     }
 

@@ -24,18 +24,18 @@ public class FragmentTopic2 extends FragmentQuestion1 {
     void onAnswered(boolean first) {
         ActivityTopic2 activity = (ActivityTopic2) getActivity();
         if (first) {
-            activity.fmethod5();
+            activity.incrementAnswerPosition();
         }
-        activity.fmethod3();
+        activity.enableButtons();
     }
 
     @Override
     void showBars() {
-        ((ActivityTopic2) getActivity()).fmethod1();
+        ((ActivityTopic2) getActivity()).showBars();
     }
 
     @Override
     void hideBars() {
-        ((ActivityTopic2) getActivity()).fmethod2();
+        ((ActivityTopic2) getActivity()).hideBars();
     }
 }
