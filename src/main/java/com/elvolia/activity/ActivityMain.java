@@ -375,7 +375,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
             @Override
             public void onPageSelected(int position) {
                 currentTab = position;
-                getz();
+                updateTabHighlight();
             }
 
             @Override
@@ -391,7 +391,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
         noScrollViewPager.setPageScrollable(false);
     }
 
-    public void getz() {
+    public void updateTabHighlight() {
         switch (currentTab) {
             case 0:
                 imageView1.setImageResource(R.mipmap.tab_home_selected);
@@ -441,7 +441,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.relativeLayout1:
                 currentTab = 0;
-                getz();
+                updateTabHighlight();
                 noScrollViewPager.setCurrentItem(0);
                 break;
             case R.id.relativeLayout2:
@@ -452,7 +452,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
                     startActivity(intent);
                 } else {
                     currentTab = 1;
-                    getz();
+                    updateTabHighlight();
                     sendBroadcast(new Intent("kc"));
                     noScrollViewPager.setCurrentItem(1);
                 }
@@ -465,7 +465,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
                     startActivity(intent);
                 } else {
                     currentTab = 2;
-                    getz();
+                    updateTabHighlight();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -483,7 +483,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener {
                     startActivity(intent);
                 } else {
                     currentTab = 3;
-                    getz();
+                    updateTabHighlight();
                     sendBroadcast(new Intent("role"));
                     noScrollViewPager.setCurrentItem(3);
                 }
