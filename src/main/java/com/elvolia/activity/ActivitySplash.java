@@ -34,7 +34,7 @@ public class ActivitySplash extends ActivityBase {
 
             utilSharedPreferences=new UtilSharedPreferences(this);
 
-            ff();
+            scheduleNextScreen();
         }
     }
 
@@ -43,7 +43,7 @@ public class ActivitySplash extends ActivityBase {
         super.onDestroy();
     }
 
-    public void ff(){
+    public void scheduleNextScreen(){
         // After a 2000 ms delay, the first launch goes to the guide and later launches go to the
         // main screen.
         UIUtils.postTaskDelay(
