@@ -238,7 +238,7 @@ public class ActivityKTHY extends ActivityBase {
                             timestamp = jsonObject.optString("timestamp");
                             sign = jsonObject.optString("sign");
 
-                            ff();//调用微信支付
+                            startWxPay();//调用微信支付
                         } else {//请求发送成功,但业务请求失败
                             handler.sendMessage(handler.obtainMessage(3, msg));
                         }
@@ -257,7 +257,7 @@ public class ActivityKTHY extends ActivityBase {
     /**
      * 调用微信支付
      */
-    public void ff() {
+    public void startWxPay() {
         WXPayUtils.WXPayBuilder builder = new WXPayUtils.WXPayBuilder();
         builder.setAppId(appid)
                 .setPartnerId(partnerid)
