@@ -565,7 +565,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
                             sign = jsonObject.optString("sign");
                             // This runs on the OkHttp callback thread, after all seven fields have
                             // been assigned from this response.
-                            ff();
+                            startWxPay();
                         } else {
                             handler.sendMessage(handler.obtainMessage(6, msg));
                         }
@@ -581,7 +581,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
         });
     }
 
-    public void ff() {
+    public void startWxPay() {
         WXPayUtils.WXPayBuilder builder = new WXPayUtils.WXPayBuilder();
         builder.setAppId(appid)
                 .setPartnerId(partnerid)
