@@ -229,7 +229,7 @@ public class ActivityPersonalData extends ActivityBase{
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ff();
+                showPhotoSourceDialog();
             }
         });
 
@@ -681,7 +681,7 @@ public class ActivityPersonalData extends ActivityBase{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The camera is started in ff() with the literal request code 1, so this check must keep
+        // The camera is started in showPhotoSourceDialog() with the literal request code 1, so this check must keep
         // the same value as that call.
         if(requestCode==1){
             //拍照成功返回
@@ -856,7 +856,7 @@ public class ActivityPersonalData extends ActivityBase{
     }
 
     //相机的dialog
-    public void ff() {
+    public void showPhotoSourceDialog() {
         final Dialog dialog = new Dialog(context);
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_yjfk, null);
         RelativeLayout relativeLayout_1=(RelativeLayout) linearLayout.findViewById(R.id.relativeLayout_1);
