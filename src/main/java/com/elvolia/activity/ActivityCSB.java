@@ -75,7 +75,7 @@ public class ActivityCSB extends ActivityBase {
 	JSONArray ranking,options;
 	/**
 	 * These lists collect the dialog's choices as strings. list1 holds score, list2 ranking, list3
-	 * the extra ranking text and list4 options. The checkbox listeners in ff add and remove
+	 * the extra ranking text and list4 options. The checkbox listeners in showOptionsDialog add and remove
 	 * entries, and addTestForm, saveTestForm and saveTestOptions read them.
 	 */
 	List<String> list1 = new ArrayList<>();
@@ -171,7 +171,7 @@ public class ActivityCSB extends ActivityBase {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ff();
+				showOptionsDialog();
 			}
 		});
 	}
@@ -225,7 +225,7 @@ public class ActivityCSB extends ActivityBase {
 			public void onClick(View v) {
 				textView.setVisibility(View.GONE);
 				mode="3";
-				ff();
+				showOptionsDialog();
 			}
 		});
 	}
@@ -297,7 +297,7 @@ public class ActivityCSB extends ActivityBase {
 									// On a first load in read mode the saved options pop up
 									// read-only above the form.
 									if (mode.equals("1")){
-										fff();
+										showSavedOptions();
 									}
 									//阅读及编辑状态取决于role和具体模式
 									try {
@@ -866,7 +866,7 @@ public class ActivityCSB extends ActivityBase {
 
 	}
 
-	public void ff() {
+	public void showOptionsDialog() {
 		list1.clear();
 		list2.clear();
 		list3.clear();
@@ -1107,7 +1107,7 @@ public class ActivityCSB extends ActivityBase {
 	 * Read-only view of the saved options. No listeners are attached, so the lists stay untouched
 	 * and there is no submit button.
 	 */
-	public void fff() {
+	public void showSavedOptions() {
 		final Dialog dialog = new Dialog(this);
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_csb_2, null, false);
 
@@ -1126,7 +1126,7 @@ public class ActivityCSB extends ActivityBase {
 
 		//score
 		if(TextUtils.isEmpty(score)||score.equals("null")) {
-			// Same mapping as the prefill in ff: no score ticks neither box, "0" ticks checkBox1
+			// Same mapping as the prefill in showOptionsDialog: no score ticks neither box, "0" ticks checkBox1
 			// and anything else ticks checkBox2.
 			checkBox1.setChecked(false);
 			checkBox2.setChecked(false);
