@@ -899,7 +899,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     }
 
     //选择章节的弹出框
-    public void ff(){
+    public void showChapterDialog(){
         // x is reset so the first tap on textView_choose in a new dialog always selects all.
         x=0;
         dialog1=new Dialog(context);
@@ -978,7 +978,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
 
                 list88.addAll(list6);
 
-                fff(); //点击确定后，弹出最终的确定弹出框
+                showConfirmDialog(); //点击确定后，弹出最终的确定弹出框
             }
         });
 
@@ -991,7 +991,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     }
 
     //点击课程选择弹出框的确定按钮后的弹出框
-    public void fff(){
+    public void showConfirmDialog(){
         dialog2=new Dialog(context);
         dialog2.setCanceledOnTouchOutside(false);
         RelativeLayout relativeLayout=(RelativeLayout)LayoutInflater.from(context).inflate(R.layout.activity_homework_detail2,null);
@@ -1161,7 +1161,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            ff();
+            showChapterDialog();
         }
     }
 
@@ -1406,7 +1406,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                     @Override
                     public void onClick(View view) {
                         // category_id and category_name are stored on the adapter before the
-                        // broadcast goes out. The receiver opens ff(), whose loadDialogChapters() reads
+                        // broadcast goes out. The receiver opens showChapterDialog(), whose loadDialogChapters() reads
                         // myAdapter2.category_id, so these lines must stay ahead of sendBroadcast.
                         category_id=list.get(position).getNextCategory().get(finalI).getCategory_id();
                         category_name=list.get(position).getNextCategory().get(finalI).getCategory_name();
