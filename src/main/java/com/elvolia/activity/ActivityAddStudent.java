@@ -184,7 +184,7 @@ public class ActivityAddStudent extends ActivityBase {
 		cycleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ff();
+				showCycleDialog();
 			}
 		});
 		editText.addTextChangedListener(new TextWatcher() {
@@ -438,7 +438,7 @@ public class ActivityAddStudent extends ActivityBase {
 							}
 							// This builds up to four levels: year, season, period (nper) and time
 							// (region), each child list read from "nextExp". A missing or empty
-							// "nextExp" gives an empty list, never null, so ff and the add methods
+							// "nextExp" gives an empty list, never null, so showCycleDialog and the add methods
 							// can call size() on the first three levels. Fourth-level beans get no
 							// child list and are never asked for one.
 							for (int i = 0; i <jsonArray.length() ; i++) {
@@ -538,7 +538,7 @@ public class ActivityAddStudent extends ActivityBase {
 	RadioGroup seasonGroup;
 	RadioGroup nperGroup;
 	RadioGroup regionGroup;
-	public void ff(){
+	public void showCycleDialog(){
 
 		// Each call inflates a new dialog with fresh RadioGroups, so the add methods always start
 		// from empty groups.
@@ -548,7 +548,7 @@ public class ActivityAddStudent extends ActivityBase {
 		seasonGroup = (RadioGroup) linearLayout.findViewById(R.id.radioGroup2);
 		nperGroup = (RadioGroup) linearLayout.findViewById(R.id.radioGroup3);
 		regionGroup = (RadioGroup) linearLayout.findViewById(R.id.radioGroup4);
-		// This local button shadows the activity's submit button. Inside ff it means the dialog's
+		// This local button shadows the activity's submit button. Inside showCycleDialog it means the dialog's
 		// confirm button.
 		Button button = (Button) linearLayout.findViewById(R.id.button);
 
