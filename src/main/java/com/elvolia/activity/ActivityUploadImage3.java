@@ -159,7 +159,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 				}else if (list.size()>9){
 					Toast.makeText(context,"上传图片数量大于9张，请点击移除部分图片",Toast.LENGTH_SHORT).show();
 				}else{
-					ff();
+					showOptionsDialog();
 				}
 			}
 		});
@@ -220,7 +220,7 @@ public class ActivityUploadImage3 extends ActivityBase{
 		});
 	}
 
-	public void ff(){
+	public void showOptionsDialog(){
 		// A new dialog starts with every box unchecked, so codes left from an earlier one are dropped.
 		keepList.clear();
 		optionList.clear();
