@@ -380,7 +380,7 @@ public class ActivityUrl extends ActivityBase{
 		 // fields so the callback below can read them.
 		 OnekeyShare oks = new OnekeyShare();
 
-		 // shareId is set only by a successful f_post. Without it the share link has no suffix.
+		 // shareId is set only by a successful shareArticle. Without it the share link has no suffix.
 		 if(TextUtils.isEmpty(shareId)){
 
 			 shareUrl="https://ios.app-server.example/app/article-share/"+id+"/android";
@@ -1041,7 +1041,7 @@ public class ActivityUrl extends ActivityBase{
 	 * Posts the article id, the uploaded QR reference and optional text, then opens sharing with
 	 * the returned share id.
 	 */
-	public void f_post(){
+	public void shareArticle(){
 
 		handler.sendEmptyMessage(0);
 
@@ -1114,9 +1114,9 @@ public class ActivityUrl extends ActivityBase{
 	}
 
 	/**
-	 * Uploads the image at path and keeps the server's reference to it in qrcode for f_post.
+	 * Uploads the image at path and keeps the server's reference to it in qrcode for shareArticle.
 	 */
-	public void tdc(String path){
+	public void uploadQrCode(String path){
 
 		handler.sendEmptyMessage(0);
 		File file;
@@ -1177,7 +1177,7 @@ public class ActivityUrl extends ActivityBase{
 	}
 
 	/**
-	 * Share dialog. button_1 shares with an uploaded QR code through f_post; button_2 shares
+	 * Share dialog. button_1 shares with an uploaded QR code through shareArticle; button_2 shares
 	 * straight away.
 	 */
 	public void showShareDialog() {
@@ -1217,12 +1217,12 @@ public class ActivityUrl extends ActivityBase{
 			@Override
 			public void onClick(View v) {
 
-				// qrcode is set only by a successful tdc upload; until then posting is refused.
+				// qrcode is set only by a successful uploadQrCode upload; until then posting is refused.
 				if(TextUtils.isEmpty(qrcode)){
 					Toast.makeText(context, "请上传二维码图片", Toast.LENGTH_SHORT).show();
 				}else {
 
-					f_post();
+					shareArticle();
 					dialog.dismiss();
 				}
 
@@ -1234,7 +1234,7 @@ public class ActivityUrl extends ActivityBase{
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				// Shares without a new QR code. A shareId from an earlier f_post, if any, is still
+				// Shares without a new QR code. A shareId from an earlier shareArticle, if any, is still
 				// used.
 				showShare();
 			}
@@ -1248,7 +1248,7 @@ public class ActivityUrl extends ActivityBase{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Only results from the picker started in showShareDialog() with code 5 are handled. The first chosen
-		// image is previewed in the dialog and uploaded through tdc.
+		// image is previewed in the dialog and uploaded through uploadQrCode.
 		if (requestCode == 5 && resultCode == RESULT_OK) {
 			list_tdc.clear();
 			list_tdc = data.getStringArrayListExtra("images");
@@ -1256,7 +1256,7 @@ public class ActivityUrl extends ActivityBase{
 			if(!list_tdc.isEmpty()){
 				Glide.with(context).load(list_tdc.get(0)).into(imageView);
 
-				tdc(list_tdc.get(0));
+				uploadQrCode(list_tdc.get(0));
 
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
