@@ -159,13 +159,13 @@ public class CRCM_Comment_Activity extends ActivityBase {
                 if (TextUtils.isEmpty(content)) {
                     Toast.makeText(context, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    f_post();
+                    submitComment();
                 }
             }
         });
     }
 
-    public void f_post() {
+    public void submitComment() {
         // The loading dialog goes up before the request. Both callbacks send 1 first, so it is
         // hidden before any result is shown.
         handler.sendEmptyMessage(0);
