@@ -287,7 +287,7 @@ public class Fragment32 extends BaseFragment {
                         new AlertDialog.Builder(getActivity()).setTitle("作品").setMessage("是否确认上传?").setIcon(R.drawable.shenbenshuxue2).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                f_post();
+                                submitAction();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
@@ -584,7 +584,7 @@ public class Fragment32 extends BaseFragment {
         });
     }
 
-    public void f_post() {
+    public void submitAction() {
         handler.sendEmptyMessage(0);
         loadingDialog.setTv("正在上传到服务器....");
         user_id = sharedPreferences.getUserId();
