@@ -155,12 +155,12 @@ public class CRCM_SC_Activity extends ActivityBase {
         setContentView(R.layout.activity_crcm_sc);
 
         // The order matters. initViews binds views and sets context and handler, setListeners and setMyAdapter use
-        // them, and f_get sends messages through that handler.
+        // them, and loadSmartScore sends messages through that handler.
         initViews();
         setListeners();
         setMyAdapter();
         getDeviceD();
-        f_get();
+        loadSmartScore();
 
     }
 
@@ -194,7 +194,7 @@ public class CRCM_SC_Activity extends ActivityBase {
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
 
-        // Replaces the field's initial Handler, so it must run before f_get posts anything. It
+        // Replaces the field's initial Handler, so it must run before loadSmartScore posts anything. It
         // uses these message codes: 0 shows the loader, 1 hides it, 2 toasts msg.obj, 3 sends the
         // user to login after a token error, and 4 toasts, asks both list fragments to refresh and
         // closes the page.
@@ -359,7 +359,7 @@ public class CRCM_SC_Activity extends ActivityBase {
                     } else if (reward == null) {
                         Toast.makeText(context, "请选择悬赏分数", Toast.LENGTH_SHORT).show();
                     } else {
-                        f_post();
+                        releaseQuestion();
                     }
                 }
             }
@@ -452,7 +452,7 @@ public class CRCM_SC_Activity extends ActivityBase {
             // Marks the video as busy, which blocks both submitting and playback. It is set back
             // to 1 when compression ends, and a successful compression starts the upload.
             compressState = 2;
-            fv();  //压缩视频，成功后上传
+            compressVideo();  //压缩视频，成功后上传
 
             iv_video.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -495,7 +495,7 @@ public class CRCM_SC_Activity extends ActivityBase {
         }
     }
 
-    public void f_get() {
+    public void loadSmartScore() {
         handler.sendEmptyMessage(0);
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -720,7 +720,7 @@ public class CRCM_SC_Activity extends ActivityBase {
         });
     }
 
-    public void f_post() {
+    public void releaseQuestion() {
         handler.sendEmptyMessage(0);
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -849,7 +849,7 @@ public class CRCM_SC_Activity extends ActivityBase {
         });
     }
 
-    public void fv() {
+    public void compressVideo() {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", getLocale()).format(new Date());
         // The compressed copy goes to the public Downloads folder under a timestamped name such as
         // out_VID_yyyyMMdd_HHmmss.mp4. destPath is set before compression starts, which is why
