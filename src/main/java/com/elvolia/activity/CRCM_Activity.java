@@ -296,7 +296,7 @@ public class CRCM_Activity extends ActivityBase {
     public class MyRunnable implements Runnable {
         @Override
         public void run() {
-            f_get();
+            loadStatistics();
             handler.postDelayed(this, 3000);
         }
     }
@@ -305,7 +305,7 @@ public class CRCM_Activity extends ActivityBase {
      * Reads user_id and token on every call, so a re-login is picked up on the next poll. A null
      * value ends up in the URL as the text "null".
      */
-    public void f_get() {
+    public void loadStatistics() {
 
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
