@@ -154,7 +154,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
         //设置适配器
         setAdapter();
 
-        // This calls the delegate, which starts f_get. It must come after the handler and adapter
+        // This calls the delegate, which starts loadCourseList. It must come after the handler and adapter
         // exist, because the response is routed through both.
         bgaRefreshLayout.beginRefreshing();
 
@@ -201,7 +201,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
     }
 
 
-    public void f_get(){
+    public void loadCourseList(){
 
         user_id=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
@@ -465,7 +465,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         ALLSUM=1;
         bgaRefreshType=1;
-        f_get();
+        loadCourseList();
     }
 
     @Override
@@ -480,7 +480,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
         }else {
             ALLSUM ++;
             bgaRefreshType = 2;
-            f_get();
+            loadCourseList();
             // Sent right after the request is queued, so the load-more indicator ends before the
             // page arrives.
             handler.sendEmptyMessage(1);
