@@ -215,7 +215,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
      * Requests page ALLSUM of DATASIZE messages and reports the result to the handler as message
      * 0, 3 or 4, always preceded by 1.
      */
-    public void f_get() {
+    public void loadMessages() {
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         final int page = ALLSUM;
@@ -379,7 +379,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
         // instead of appending to it.
         ALLSUM = 1;
         bgaRefreshType = 1;
-        f_get();
+        loadMessages();
     }
 
     @Override
@@ -393,11 +393,11 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            // The page number goes up before f_get, because f_get reads ALLSUM into the URL.
+            // The page number goes up before loadMessages, because loadMessages reads ALLSUM into the URL.
             ALLSUM++;
             // Type 2 makes message 0 append the new page to the existing list.
             bgaRefreshType = 2;
-            f_get();
+            loadMessages();
             handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
         }
