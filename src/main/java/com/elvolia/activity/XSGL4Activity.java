@@ -95,10 +95,10 @@ public class XSGL4Activity extends ActivityBase {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         myAdapter = new MyAdapter();
         recyclerView.setAdapter(myAdapter);
-        f_get();
+        loadKnowledgeList();
     }
 
-    public void f_get() {
+    public void loadKnowledgeList() {
         handler.sendEmptyMessage(0);
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
