@@ -290,7 +290,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
         });
     }
 
-    public void f_get() {
+    public void loadQuestions() {
         final int type = bgaRefreshType;
         final int gen = refreshGen;
         final int page = ALLSUM;
@@ -393,7 +393,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
         ALLSUM = 1;
         bgaRefreshType = 1;
         refreshGen++;
-        f_get();
+        loadQuestions();
     }
 
     @Override
@@ -408,8 +408,8 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
         } else {
             ALLSUM++;
             bgaRefreshType = 2;
-            f_get();
-            // This ends the load-more indicator at once, before f_get answers. The new rows arrive
+            loadQuestions();
+            // This ends the load-more indicator at once, before loadQuestions answers. The new rows arrive
             // later through message 0, which ends it again harmlessly.
             handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
