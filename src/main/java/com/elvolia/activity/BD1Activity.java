@@ -198,7 +198,7 @@ public class BD1Activity extends ActivityBase {
                 // at least one grade is ticked and that the typed name matches the name returned
                 // by the query.
                 if (step == 1) {
-                    get();
+                    loadTeacher();
                 } else {
                     if (TextUtils.isEmpty(editText1.getText())) {
                         Toast.makeText(context, "请输入导师姓名", Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class BD1Activity extends ActivityBase {
                     } else if (!(editText1.getText().toString()).equals(textView.getText())) {
                         Toast.makeText(context, "导师姓名输入不正确，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
-                        post();
+                        bindSerial();
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class BD1Activity extends ActivityBase {
         button.setClickable(false);
     }
 
-    public void get() {
+    public void loadTeacher() {
         handler.sendEmptyMessage(0);
 
         serial = editText2.getText().toString();
@@ -256,7 +256,7 @@ public class BD1Activity extends ActivityBase {
                             data.optString("id");
                             data.optString("coding");
                             final String name = data.optString("name");
-                            // campus is kept in a field because post() sends it; it is only set
+                            // campus is kept in a field because bindSerial() sends it; it is only set
                             // after a successful query.
                             campus = data.optString("campus");
 
@@ -290,7 +290,7 @@ public class BD1Activity extends ActivityBase {
         });
     }
 
-    public void post() {
+    public void bindSerial() {
         handler.sendEmptyMessage(0);
 
         schoolid = sharedPreferences.getSchoolId();
