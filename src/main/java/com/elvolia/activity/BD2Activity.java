@@ -89,16 +89,16 @@ public class BD2Activity extends ActivityBase {
                     if (TextUtils.isEmpty(editText.getText())) {
                         Toast.makeText(context, "请输入卡号", Toast.LENGTH_SHORT).show();
                     } else {
-                        get();
+                        loadTeacher();
                     }
                 } else {
-                    post();
+                    bindSerial();
                 }
             }
         });
     }
 
-    public void get() {
+    public void loadTeacher() {
         handler.sendEmptyMessage(0);
 
         serial = editText.getText().toString().trim();
@@ -159,7 +159,7 @@ public class BD2Activity extends ActivityBase {
         });
     }
 
-    public void post() {
+    public void bindSerial() {
         handler.sendEmptyMessage(0);
 
         schoolid = sharedPreferences.getSchoolId();
