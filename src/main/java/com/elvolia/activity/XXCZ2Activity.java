@@ -65,13 +65,13 @@ public class XXCZ2Activity extends ActivityBase{
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz2 );
         // The order matters. initViews must come first because initData calls view.setAlpha. setAdapter needs
-        // the context set in initData. get() must follow setAdapter because its callback notifies the
+        // the context set in initData. loadCourseDetails() must follow setAdapter because its callback notifies the
         // adapter.
         initViews();
         initData();
         setListeners();
         setAdapter();
-        get();
+        loadCourseDetails();
 	}
 	/**
 	 * Looks up the views of the layout.
@@ -140,7 +140,7 @@ public class XXCZ2Activity extends ActivityBase{
 	/**
 	 * Loads the course details and its chapters.
 	 */
-	public void get() {
+	public void loadCourseDetails() {
 		handler.sendEmptyMessage(0);
 		
 		// A missing "c_id" extra leaves c_id null, and Java appends it as the text "null".
