@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class XXCZ3Activity extends ActivityBase {
     Context context;
     /**
-     * Replaced in initHandler by a handler for codes 0 to 3. get() runs only after that.
+     * Replaced in initHandler by a handler for codes 0 to 3. loadQuestions() runs only after that.
      */
     Handler handler=new Handler();
     UtilSharedPreferences sharedPreferences;
@@ -75,11 +75,11 @@ public class XXCZ3Activity extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz3 );
-        // setListeners binds listeners on views found in initViews. get() needs d_id and the handler from initHandler.
+        // setListeners binds listeners on views found in initViews. loadQuestions() needs d_id and the handler from initHandler.
         initViews();
         initHandler();
         setListeners();
-        get();
+        loadQuestions();
     }
     /**
      * Looks up the views of the layout.
@@ -191,7 +191,7 @@ public class XXCZ3Activity extends ActivityBase {
         controlsState = 2;
         linearLayout.setVisibility(View.VISIBLE);
     }
-    public void get() {
+    public void loadQuestions() {
         handler.sendEmptyMessage(0);
 
         // A missing "d_id" extra leaves d_id null, and Java appends it as the text "null".
