@@ -77,13 +77,13 @@ public class XXCZ5Activity extends ActivityBase {
                 }
             }
         };
-        get();
+        loadQuestions();
     }
 
     /**
      * Loads the questions of the chapter, the same list XXCZ3Activity tests on.
      */
-    public void get() {
+    public void loadQuestions() {
         handler.sendEmptyMessage(0);
         String url = "https://api.quizbank.example/api/v2-bank-test/" + d_id;
         OkHttpClient okHttpClient = new OkHttpClient();
