@@ -78,12 +78,12 @@ public class XXCZ4Activity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz4);
         // Order matters: initViews finds the spinners that initSpinners configures, initSpinners creates the handler that
-        // get1 posts to, and setMyAdapter sets myAdapter before get1's callback notifies it.
+        // loadRecords posts to, and setMyAdapter sets myAdapter before loadRecords's callback notifies it.
         initViews();
         initSpinners();
         setListeners();
         setMyAdapter();
-        get1();
+        loadRecords();
     }
 
     public void initViews() {
@@ -134,7 +134,7 @@ public class XXCZ4Activity extends ActivityBase {
                         break;
                     case 4:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                        get1();
+                        loadRecords();
                         break;
                 }
             }
@@ -153,7 +153,7 @@ public class XXCZ4Activity extends ActivityBase {
             }
         });
         // The selection is set before the listener is attached, so the startup selection does not
-        // trigger a second get1 on top of the one in onCreate.
+        // trigger a second loadRecords on top of the one in onCreate.
         spinner1.setSelection(0, true);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -166,7 +166,7 @@ public class XXCZ4Activity extends ActivityBase {
                 } else {
                     url = "https://app.example/api/v2-bank-leader/" + user_id + "/" + token + "/" + statusCodes[statusIndex];
                 }
-                get1();
+                loadRecords();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class XXCZ4Activity extends ActivityBase {
                 } else {
                     url = "https://app.example/api/v2-bank-leader/" + user_id + "/" + token + "/" + statusCodes[statusIndex];
                 }
-                get1();
+                loadRecords();
             }
 
             @Override
@@ -195,7 +195,7 @@ public class XXCZ4Activity extends ActivityBase {
     }
 
     //获取数据
-    public void get1() {
+    public void loadRecords() {
         handler.sendEmptyMessage(0);
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
@@ -297,9 +297,9 @@ public class XXCZ4Activity extends ActivityBase {
     }
 
     //删除请求
-    public void get2(String r_id) {
+    public void deleteRecord(String r_id) {
         handler.sendEmptyMessage(0);
-        // local so the list URL used by get1 is kept
+        // local so the list URL used by loadRecords is kept
         String url = "https://app.example/api/v2-bank-audit-del/" + r_id + "/" + user_id + "/" + token;
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
@@ -375,7 +375,7 @@ public class XXCZ4Activity extends ActivityBase {
                 int menuPosition = menuBridge.getPosition();
                 // The delete request uses the r_id of the swiped row. The menu is closed first,
                 // before the request is sent.
-                get2(list.get(adapterPosition).getR_id());
+                deleteRecord(list.get(adapterPosition).getR_id());
             }
         });
         recyclerView.setAdapter(myAdapter);
@@ -412,12 +412,12 @@ public class XXCZ4Activity extends ActivityBase {
     public class F extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            get1();
+            loadRecords();
         }
     }
 
     /**
-     * This holds the same List instance as the activity, so get1's clear and add followed by
+     * This holds the same List instance as the activity, so loadRecords's clear and add followed by
      * notifyDataSetChanged is enough to refresh the rows.
      */
     public class MyAdapter extends RecyclerView.Adapter<XXCZ4Activity.MyAdapter.ViewHolder> {
