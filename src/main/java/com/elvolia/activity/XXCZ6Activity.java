@@ -72,13 +72,13 @@ public class XXCZ6Activity extends ActivityBase {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Order matters here. initViews binds the views that setListeners attaches listeners to, and initHandler builds the
-        // real handler and reads d_id before get1 uses both.
+        // real handler and reads d_id before loadAnswers uses both.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xxcz6);
         initViews();
         initHandler();
         setListeners();
-        get1();
+        loadAnswers();
     }
 
     public void initViews() {
@@ -192,7 +192,7 @@ public class XXCZ6Activity extends ActivityBase {
             public void onClick(View v) {
                 // Posts the correction. Only a body code of 200 closes the screen, through message
                 // 4.
-                get2();
+                submitCorrection();
             }
         });
     }
@@ -201,7 +201,7 @@ public class XXCZ6Activity extends ActivityBase {
      * Loads the item list for d_id. The loading dialog is shown first, and both callbacks hide it
      * before reporting anything else, so it never stays up after a reply or a failure.
      */
-    public void get1() {
+    public void loadAnswers() {
         handler.sendEmptyMessage(0);
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -352,7 +352,7 @@ public class XXCZ6Activity extends ActivityBase {
      * broadcasts "update" and closes this screen. Any other outcome only toasts and leaves the
      * screen open.
      */
-    public void get2() {
+    public void submitCorrection() {
         handler.sendEmptyMessage(0);
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
@@ -362,7 +362,7 @@ public class XXCZ6Activity extends ActivityBase {
                 .url(url)
                 .get()
                 .build();
-        // The token is masked the same way as in get1.
+        // The token is masked the same way as in loadAnswers.
         Log.i("url", "https://ios.app.example/api/v2-bank-correct/" + user_id + "/***/" + r_id);
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
