@@ -101,7 +101,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     MyAdapter5 myAdapter5;
     MyAdapter6 myAdapter6;
 
-    F updateReceiver;
+    UpdateReceiver updateReceiver;
 
     String level1Name, level2Name, level3Name, level4Name, level5Name;
 
@@ -153,7 +153,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         bgaRefreshLayout.setDelegate(this);
 
-        updateReceiver = new F();
+        updateReceiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("update");
         registerReceiver(updateReceiver, filter);
@@ -1064,7 +1064,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     /**
      * Broadcast receiver that either closes this screen or reloads the student list.
      */
-    public class F extends BroadcastReceiver {
+    public class UpdateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
