@@ -61,7 +61,7 @@ public class XXCZ4Activity extends ActivityBase {
     String user_id;
     String token;
     String url;
-    F updateReceiver;
+    UpdateReceiver updateReceiver;
     String[] tabTitles = {"我的学习", "审核目标"};
     String[] statusTitles = {"全部", "已审核", "待审核",};
     /**
@@ -139,7 +139,7 @@ public class XXCZ4Activity extends ActivityBase {
                 }
             }
         };
-        updateReceiver = new F();
+        updateReceiver = new UpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update");
         registerReceiver(updateReceiver, intentFilter);
@@ -409,7 +409,7 @@ public class XXCZ4Activity extends ActivityBase {
      * Any "update" broadcast reloads the list using whatever tab and status are currently
      * selected.
      */
-    public class F extends BroadcastReceiver {
+    public class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             loadRecords();
