@@ -67,7 +67,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
     Context context;
     Handler handler;
     MyAdapter myAdapter;
-    F f;
+    BR br;
     //网络请求
     String userId, token;
     UtilSharedPreferences sharedPreferences;
@@ -100,15 +100,15 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
         Config.EXACT_SCREEN_WIDTH = dm.widthPixels;
 
         //接收广播
-        if (f != null) {
-            context.unregisterReceiver(f);
+        if (br != null) {
+            context.unregisterReceiver(br);
         }
-        f = new F();
+        br = new BR();
         IntentFilter filter = new IntentFilter();
         filter.addAction("Fragment321");
         // Paired with unregisterReceiver in onDestroy. Any broadcast with action "Fragment321"
         // triggers a refresh.
-        context.registerReceiver(f, filter);
+        context.registerReceiver(br, filter);
 
         //处理线程
         handler = new Handler() {
@@ -598,11 +598,11 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        context.unregisterReceiver(f);
+        context.unregisterReceiver(br);
     }
 
     //接收广播消息，进行数据更新
-    public class F extends BroadcastReceiver {
+    public class BR extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
