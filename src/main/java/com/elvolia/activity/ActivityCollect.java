@@ -58,10 +58,10 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
     List<CollectBean> collectBeanList;
     MyAdapter myAdapter;
     /**
-     * DATASIZE is the page size sent as number, ALLSUM the 1-based page last loaded, and count
+     * DATASIZE is the page size sent as number, currentPage the 1-based page last loaded, and count
      * the total reported by the server. count stays 0 until the first successful list response.
      */
-    int DATASIZE = 10,ALLSUM = 1,count;
+    int DATASIZE = 10,currentPage = 1,count;
     // 1 = 下拉刷新, 2 = 加载更多
     int bgaRefreshType = -1;
 
@@ -105,7 +105,7 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
                             collectBeanList.clear();
                             bgaRefreshLayout.endRefreshing();
                         } else {
-                            ALLSUM++;
+                            currentPage++;
                             bgaRefreshLayout.endLoadingMore();
                         }
                         List<CollectBean> datas = (List<CollectBean>) msg.obj;
@@ -265,14 +265,14 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
     }
 
     /**
-     * Requests page ALLSUM of DATASIZE items. The handler then receives message 1, followed by 0
+     * Requests page currentPage of DATASIZE items. The handler then receives message 1, followed by 0
      * with the parsed items, 3, or 4.
      */
     public void loadCollectList(){
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         OkHttpClient okHttpClient = new OkHttpClient();
-        final String url = "https://app-server.example/AppApi.php/V2/Enshrine/enshrineList?page=" + ALLSUM + "&number=" + DATASIZE +
+        final String url = "https://app-server.example/AppApi.php/V2/Enshrine/enshrineList?page=" + currentPage + "&number=" + DATASIZE +
                 "&user_id=" + userId + "&token=" + token;
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url",url.replace("&token=" + token, "&token=***"));
@@ -349,7 +349,7 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // Back to page 1. Message 0 then clears the list before adding the new items.
-        ALLSUM = 1;
+        currentPage = 1;
         loadCollectList(); // 下拉刷新
         // Setting the type after starting the request is enough. The response reaches the
         // main-thread handler, which cannot run until this method returns.
@@ -359,17 +359,17 @@ public class ActivityCollect extends ActivityBase implements BGARefreshLayout.BG
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // This is integer division. With count 25 and DATASIZE 10, count/DATASIZE is 2, so pages 2
-        // and 3 are still requested; once ALLSUM is 3, the no-more text is shown. Before any list
+        // and 3 are still requested; once currentPage is 3, the no-more text is shown. Before any list
         // response count is 0, so load-more stops at once.
-        if (ALLSUM > count/DATASIZE){
+        if (currentPage > count/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay keeps the no-more text visible for a second before endLoadingMore runs.
             handler.sendEmptyMessageDelayed(2,1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             loadCollectList();
-            ALLSUM--;
+            currentPage--;
             bgaRefreshType = 2;
         }
         // Both branches end loading later through the handler: message 2 here, or 1 and 0 after

@@ -67,7 +67,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
     String userId;
     Context context;
 
-    int DATASIZE = 10, ALLSUM = 1, count;
+    int DATASIZE = 10, currentPage = 1, count;
     // 1 = pull-to-refresh, 2 = load more
     int bgaRefreshType = -1;
 
@@ -130,7 +130,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         List<WDKCBean> datas = (List<WDKCBean>) msg.obj;
                         wdkcBeanList.addAll(datas);
@@ -219,9 +219,9 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
         token = sharedPreferences.getToken();
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        // Path segments are user id, token, page number (ALLSUM, 1-based) and page size (DATASIZE
+        // Path segments are user id, token, page number (currentPage, 1-based) and page size (DATASIZE
         // = 10).
-        String url = "https://ios.edu-platform.example/api/v2-course-overdue/" + userId + "/" + token + "/" + ALLSUM + "/" + DATASIZE;
+        String url = "https://ios.edu-platform.example/api/v2-course-overdue/" + userId + "/" + token + "/" + currentPage + "/" + DATASIZE;
         Request request = new Request.Builder().url(url).get().build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -304,7 +304,7 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1. The handler then clears the list before adding
         // the new page.
-        ALLSUM = 1;
+        currentPage = 1;
         loadOverdueCourses();
         // The callbacks only reach the UI through the main-thread handler, so this assignment
         // still lands before the handler reads it, even though it comes after the request is sent.
@@ -314,18 +314,18 @@ public class ActivityGQKC extends ActivityBase implements BGARefreshLayout.BGARe
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // count is the total reported by the server, so with integer division and count = 25 the
-        // pages are 1, 2 and 3, and at ALLSUM = 3 the check 3 > 25 / 10 = 2 stops. Before any
+        // pages are 1, 2 and 3, and at currentPage = 3 the check 3 > 25 / 10 = 2 stops. Before any
         // response count is 0, so loading more is refused until a refresh succeeds.
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay keeps the "no more data" text visible for one second before the footer
             // closes.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             loadOverdueCourses();
-            ALLSUM--;
+            currentPage--;
             bgaRefreshType = 2;
         }
         return true;

@@ -59,7 +59,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
      * Page size sent as number; the end-of-list check divides count by it.
      */
     int DATASIZE = 8;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int count;
     int bgaRefreshType = -1;
 
@@ -177,9 +177,9 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     public void loadTaskList() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        final int page = ALLSUM;
+        final int page = currentPage;
 
-        String url = "https://api.learning.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=one&p=" + ALLSUM + "&number=" + DATASIZE;
+        String url = "https://api.learning.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=one&p=" + currentPage + "&number=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -195,7 +195,7 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
             public void onFailure(Call call, IOException e) {
                 // A network failure steps a load-more page back, closes the indicator and shows
                 // the error.
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
@@ -257,20 +257,20 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
                         } else {
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
 
                 } else {
                     // An HTTP status other than 200 shows the status text.
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -374,8 +374,8 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
 
-        // A refresh always restarts from page 1; ALLSUM is the 1-based page number sent as p.
-        ALLSUM = 1;
+        // A refresh always restarts from page 1; currentPage is the 1-based page number sent as p.
+        currentPage = 1;
         bgaRefreshType = 1;
 
         loadTaskList();
@@ -386,18 +386,18 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
         // Integer division decides the last page. With count 20 and DATASIZE 8, 20 / 8 = 2, so
         // pages 2 and 3 are requested and a fourth is refused. Until the first response arrives
         // count is 0, so loading more is refused.
-        if (ALLSUM > (count / DATASIZE)) {
+        if (currentPage > (count / DATASIZE)) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM++;
+            currentPage++;
             bgaRefreshType = 2;
             loadTaskList();
             // The loading-more indicator is closed straight after the request is queued, not when
             // the page arrives.
             handler.sendEmptyMessage(1);
-            Log.d("FragmentHomework2加载加= ", String.valueOf(ALLSUM));
+            Log.d("FragmentHomework2加载加= ", String.valueOf(currentPage));
         }
         return true;
     }

@@ -68,7 +68,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 	MyAdapter myAdapter;
 	Handler handler;
 	int DATASIZE = 10;
-	int ALLSUM = 1;
+	int currentPage = 1;
 	int bgaRefreshType = -1;
 	String userId,token,url,grade,gradeId,quanxian;
 	int count;
@@ -231,7 +231,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(ActivityHomeWorkSet.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					// A search starts again from page 1 with no known total.
-					ALLSUM = 1;
+					currentPage = 1;
 					count = 0;
 					f3Type = TYPE_SEARCH;
 					bgaRefreshLayout.beginRefreshing();
@@ -248,7 +248,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Changing the filter resets paging to page 1 with no known total.
-				ALLSUM = 1;
+				currentPage = 1;
 				count = 0;
 				if (  spinner.getSelectedItem().toString().equals("全部")){
 					f3Type = TYPE_ALL;
@@ -282,7 +282,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 		switch (f3Type){
 			case TYPE_ALL:
 
-				url = "https://api.homework.example/AppApi.php/V2/Work/workTlist?user_id="+userId+"&token="+token+"&page="+ALLSUM+"&num="+DATASIZE;
+				url = "https://api.homework.example/AppApi.php/V2/Work/workTlist?user_id="+userId+"&token="+token+"&page="+currentPage+"&num="+DATASIZE;
 				break;
 			case TYPE_CLASS:
 				grade = spinner.getSelectedItem().toString();
@@ -296,12 +296,12 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 				else if ( grade.equals("高二")){ gradeId = "109"; }
 				else if ( grade.equals("高三")){ gradeId = "110";}
 
-				url = "https://api.homework.example/AppApi.php/V2/Work/workTlist?user_id="+userId+"&token="+token+"&grade="+gradeId+"&page="+ALLSUM+"&num="+DATASIZE;
+				url = "https://api.homework.example/AppApi.php/V2/Work/workTlist?user_id="+userId+"&token="+token+"&grade="+gradeId+"&page="+currentPage+"&num="+DATASIZE;
 				break;
 			case TYPE_SEARCH:
 				// The search text is URI-encoded so spaces and non-ASCII characters stay in one
 				// query parameter.
-				url = "https://api.homework.example/AppApi.php/V2/Work/workTlist?user_id="+userId+"&token="+token+"&student="+Uri.encode(editText.getText().toString())+"&page="+ALLSUM+"&num="+DATASIZE;
+				url = "https://api.homework.example/AppApi.php/V2/Work/workTlist?user_id="+userId+"&token="+token+"&student="+Uri.encode(editText.getText().toString())+"&page="+currentPage+"&num="+DATASIZE;
 				break;
 			default:
 				break;
@@ -620,23 +620,23 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 		defineBAGRefreshWithLoadView.showLoadingMoreImg();
 		// bgaRefreshType is set after loadHomeworkList() and still takes effect, because the response reaches
 		// the main-thread handler only after this method has returned.
-		ALLSUM = 1;	loadHomeworkList();
+		currentPage = 1;	loadHomeworkList();
 		bgaRefreshType = 1;
 	}
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-		// Stops once the pages loaded so far cover count (ALLSUM*DATASIZE >= count). With count=25 and
+		// Stops once the pages loaded so far cover count (currentPage*DATASIZE >= count). With count=25 and
 		// DATASIZE=10, page 3 is still requested from page 2 and load-more stops
 		// at page 3; count=0 stops at once.
-		if(ALLSUM * DATASIZE >= count) {
+		if(currentPage * DATASIZE >= count) {
 			defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
 			defineBAGRefreshWithLoadView.hideLoadingMoreImg();
 			// The delay keeps the "no more data" text on screen for about a second before the
 			// footer closes.
 			handler.sendEmptyMessageDelayed(2, 1000);
 		} else{
-			ALLSUM++;
+			currentPage++;
 			loadHomeworkList();
 			bgaRefreshType = 2;
 		}

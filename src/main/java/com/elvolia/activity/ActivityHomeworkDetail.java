@@ -48,7 +48,7 @@ public class ActivityHomeworkDetail extends ActivityBase {
     String[] personages;
     int personageIndex = 0;
     int DATASIZE = 20;
-    int ALLSUM = 1;
+    int currentPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class ActivityHomeworkDetail extends ActivityBase {
      * 请求一页作业列表，找 taskId；没找到就请求下一页，再换下一个 personage。
      */
     public void loadHomework() {
-        String url = "https://api.learning.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=" + personages[personageIndex] + "&p=" + ALLSUM + "&number=" + DATASIZE;
+        String url = "https://api.learning.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=" + personages[personageIndex] + "&p=" + currentPage + "&number=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         // 日志中隐藏token
@@ -147,12 +147,12 @@ public class ActivityHomeworkDetail extends ActivityBase {
                                     return;
                                 }
                             }
-                            if (ALLSUM * DATASIZE < count) {
-                                ALLSUM++;
+                            if (currentPage * DATASIZE < count) {
+                                currentPage++;
                                 loadHomework();
                             } else if (personageIndex + 1 < personages.length) {
                                 personageIndex++;
-                                ALLSUM = 1;
+                                currentPage = 1;
                                 loadHomework();
                             } else {
                                 handler.sendMessage(handler.obtainMessage(2, "作业不存在"));

@@ -60,7 +60,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
     BGARefreshLayout bgaRefreshLayout;
     DefineBAGRefreshWithLoadView defineBAGRefreshWithLoadView;
     int DATASIZE = 10;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int count = 0;
     int bgaRefreshType = -1;
     List<Fragment1Bean> fragment1BeanList = new ArrayList<>();
@@ -362,7 +362,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
 
         // page is 1-based, and number is the page size, so page 3 with DATASIZE 10 asks for items
         // 21 to 30.
-        String url = "https://ios.appserver.example/AppApi.php/V2/Article/articleList?type=company&typemun=107&number=" + DATASIZE + "&page=" + ALLSUM;
+        String url = "https://ios.appserver.example/AppApi.php/V2/Article/articleList?type=company&typemun=107&number=" + DATASIZE + "&page=" + currentPage;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Call call = okHttpClient.newCall(request);
@@ -459,7 +459,7 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM = 1;
+        currentPage = 1;
         requestData();
         // Type 1 tells message 0 to clear the list first, so a refresh replaces the rows instead
         // of appending page 1 again.
@@ -469,17 +469,17 @@ public class ActivityJFGL1 extends ActivityBase implements BGARefreshLayout.BGAR
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Integer division sets the last page. With count 25 and DATASIZE 10, count / DATASIZE is
-        // 2: pages 2 and 3 are still fetched, and only when ALLSUM reaches 3 does the footer
-        // switch to "no more data". Refreshing resets ALLSUM to 1, so a later refresh re-enables
+        // 2: pages 2 and 3 are still fetched, and only when currentPage reaches 3 does the footer
+        // switch to "no more data". Refreshing resets currentPage to 1, so a later refresh re-enables
         // loading more.
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The one-second delay keeps the "no more data" text visible before message 2 ends
             // loading more. Returning true below keeps the footer shown until that happens.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             requestData();
             // bgaRefreshType is set after requestData() but is still in place when the reply is
             // handled. The reply reaches handleMessage through the main-thread queue, which runs

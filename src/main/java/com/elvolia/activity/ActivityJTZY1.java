@@ -59,11 +59,11 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     Handler handler;
     String userId, token;
     /**
-     * DATASIZE is the page size sent as num. ALLSUM is the 1-based page number sent as p. count is
+     * DATASIZE is the page size sent as num. currentPage is the 1-based page number sent as p. count is
      * the total item count from the last reply.
      */
     int DATASIZE = 10;
-    int ALLSUM = 1, count;
+    int currentPage = 1, count;
     int bgaRefreshType = -1; // 1下拉刷新 2上拉加载
 
     @Override
@@ -135,13 +135,13 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                         break;
                     case 4:
                         if (bgaRefreshType == 2) {
-                            ALLSUM--;
+                            currentPage--;
                         }
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case 5:
                         if (bgaRefreshType == 2) {
-                            ALLSUM--;
+                            currentPage--;
                         }
                         break;
                     default:
@@ -163,7 +163,7 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     }
 
     /**
-     * Requests page ALLSUM of DATASIZE items. The caller must set ALLSUM first: 1 for a refresh,
+     * Requests page currentPage of DATASIZE items. The caller must set currentPage first: 1 for a refresh,
      * or increment it for load-more.
      */
     public void loadHomeworkSets() {
@@ -176,7 +176,7 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
                 "&type=one" +
                 "&role=student" +
                 "&num=" + DATASIZE +
-                "&p=" + ALLSUM;
+                "&p=" + currentPage;
         // 日志中不输出带 token 的查询参数
         Log.i("url", url.substring(0, url.indexOf('?')));
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -295,8 +295,8 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        // ALLSUM is reset before loadHomeworkSets so the refresh asks for page 1.
-        ALLSUM = 1;
+        // currentPage is reset before loadHomeworkSets so the refresh asks for page 1.
+        currentPage = 1;
         loadHomeworkSets();
         // The reply is handled through the main-thread handler only after this callback returns,
         // so setting the type after loadHomeworkSets is still seen in time.
@@ -307,13 +307,13 @@ public class ActivityJTZY1 extends ActivityBase implements BGARefreshLayout.BGAR
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         // Integer division. With count 25 and DATASIZE 10, 25 / 10 = 2: pages 1, 2 and 3 are
         // loaded, and the next pull finds 3 > 2 and stops.
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Returning true keeps the footer open until message 2 closes it.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             loadHomeworkSets();
             bgaRefreshType = 2;
         }

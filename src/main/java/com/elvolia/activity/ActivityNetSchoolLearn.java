@@ -59,11 +59,11 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
     UtilSharedPreferences sharedPreferences;
 
     /**
-     * DATASIZE is the page size, ALLSUM is the page number last requested (1-based), and count is
+     * DATASIZE is the page size, currentPage is the page number last requested (1-based), and count is
      * the server's total, which the load-more check uses.
      */
     int DATASIZE = 8;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int count;
 
     List<FragmentCourseBean> fragmentCourseBeanList = new ArrayList<>();
@@ -146,7 +146,7 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
                         bgaRefreshLayout.endLoadingMore();
                         break;
                     case 3:
-                        if (bgaRefreshType == 2) ALLSUM--;
+                        if (bgaRefreshType == 2) currentPage--;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         // Opens login and clears the stored value with setLeave(null), so the user
                         // has to sign in again.
@@ -156,11 +156,11 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
                         sharedPreferences.setLeave(null);
                         break;
                     case 4:
-                        if (bgaRefreshType == 2) ALLSUM--;
+                        if (bgaRefreshType == 2) currentPage--;
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case 5:
-                        if (bgaRefreshType == 2) ALLSUM--;
+                        if (bgaRefreshType == 2) currentPage--;
                         break;
                 }
             }
@@ -191,7 +191,7 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
 
         // p is the page number and num is the page size, for example p=2&num=8 for the second page
         // of 8.
-        String url = "https://app.example/AppApi.php/V2/Blws/blwsSection?user_id=" + userId + "&token=" + token + "&schoolid=" + schoolId + "&p=" + ALLSUM + "&num=" + DATASIZE;
+        String url = "https://app.example/AppApi.php/V2/Blws/blwsSection?user_id=" + userId + "&token=" + token + "&schoolid=" + schoolId + "&p=" + currentPage + "&num=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
 
@@ -284,7 +284,7 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
 
         // Setting the type after the call is fine. enqueue returns at once, and the reply is
         // handled on this same main thread only after this method returns.
-        ALLSUM = 1;
+        currentPage = 1;
         loadCourseList();
         bgaRefreshType = 1;
     }
@@ -293,15 +293,15 @@ public class ActivityNetSchoolLearn extends ActivityBase implements BGARefreshLa
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
         // Integer division gives the last page to request. With count=20, 20/8=2, so pages 2 and 3
-        // get loaded and the check stops at ALLSUM=3. Before any response, count is 0, so
+        // get loaded and the check stops at currentPage=3. Before any response, count is 0, so
         // load-more stops at once.
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The one-second delay keeps "没有更多数据了" visible before the footer closes.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             loadCourseList();
             bgaRefreshType = 2;
         }

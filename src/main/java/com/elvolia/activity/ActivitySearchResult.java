@@ -59,7 +59,7 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
     DefineBAGRefreshWithLoadView defineBAGRefreshWithLoadView;
     String keyword;
 
-    int ALLSUM = 1;
+    int currentPage = 1;
 
     List<Fragment1Bean> fragment1BeanList = new ArrayList<>();
     MyAdapter myAdapter;
@@ -292,21 +292,21 @@ public class ActivitySearchResult extends AppCompatActivity implements BGARefres
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // Resets the page counter before the request so that load-more starts again from the first
         // page state.
-        ALLSUM = 1;
+        currentPage = 1;
         loadArticles();
         bgaRefreshType = 1;
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // ALLSUM is 1 at creation and is reset to 1 on every refresh, so this branch shows the
+        // currentPage is 1 at creation and is reset to 1 on every refresh, so this branch shows the
         // end-of-data text. Message 2 then closes the footer one second later.
-        if (ALLSUM > 0){
+        if (currentPage > 0){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessageDelayed(2,1000);
         }else{
-            ALLSUM ++;
+            currentPage ++;
             loadArticles();
             bgaRefreshType = 2;
         }

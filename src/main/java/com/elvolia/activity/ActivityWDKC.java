@@ -62,11 +62,11 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
 
     int count;
     /**
-     * DATASIZE is the page size. ALLSUM is the last loaded page, starting at 1. bgaRefreshType is -1
+     * DATASIZE is the page size. currentPage is the last loaded page, starting at 1. bgaRefreshType is -1
      * before the first request, 1 for refresh and 2 for load-more.
      */
     int DATASIZE = 10;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int bgaRefreshType = -1;
 
     String userId;
@@ -121,7 +121,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
                             bgaRefreshLayout.endRefreshing();
                         }else {
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         // The list built in loadCurrentCourses. The adapter shares wdkcBeanList, so changing it
                         // and notifying is how rows update.
@@ -194,14 +194,14 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         token = sharedPreferences.getToken();
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        // Path order is userId / token / page number (ALLSUM, 1-based) / page size.
+        // Path order is userId / token / page number (currentPage, 1-based) / page size.
         String url = "https://api.courses.example/api/v2-course-no-overdue"+
                 "/" +
                 userId+
                 "/"+
                 token+
                 "/"+
-                ALLSUM+
+                currentPage+
                 "/"+
                 DATASIZE;
         Request request = new Request.Builder()
@@ -209,7 +209,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
                 .get()
                 .build();
         // the token is masked so it does not end up in the log
-        Log.i("url", "https://api.courses.example/api/v2-course-no-overdue/" + userId + "/***/" + ALLSUM + "/" + DATASIZE);
+        Log.i("url", "https://api.courses.example/api/v2-course-no-overdue/" + userId + "/***/" + currentPage + "/" + DATASIZE);
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -311,7 +311,7 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1.
-        ALLSUM = 1;
+        currentPage = 1;
         loadCurrentCourses();
         // Set after loadCurrentCourses() is called, yet still in time: handler messages run on this same main
         // thread, so none is handled before this method returns.
@@ -323,16 +323,16 @@ public class ActivityWDKC extends ActivityBase implements BGARefreshLayout.BGARe
         // Integer division. With count 25 and DATASIZE 10 the limit is 2, so pages 2 and 3 are
         // fetched and the next pull stops. Before any successful reply count is 0, so load-more
         // stops at once.
-        if (ALLSUM > count/DATASIZE){
+        if (currentPage > count/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Ending load-more is delayed 1000 ms, so the "no more data" text stays visible that
             // long.
             handler.sendEmptyMessageDelayed(2, 1000);
         }else {
-            ALLSUM = ALLSUM + 1;
+            currentPage = currentPage + 1;
             loadCurrentCourses();
-            ALLSUM = ALLSUM - 1;
+            currentPage = currentPage - 1;
             bgaRefreshType = 2;
         }
         // Always true. The layout's load-more state is ended only by message 0, 1 or 2.

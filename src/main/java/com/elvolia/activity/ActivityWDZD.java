@@ -68,7 +68,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
     /**
      * Page number sent as p, starting at 1. Refresh resets it to 1 and loading more increments it.
      */
-    int ALLSUM = 1;
+    int currentPage = 1;
     /**
      * 1 after a pull-down refresh, 2 after loading more, -1 before either. The handler uses it to
      * pick which indicator to end and whether to clear the list.
@@ -217,8 +217,8 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
     public void loadOrderList() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        // p and num are read from ALLSUM and DATASIZE at the moment of the call.
-        String path = "https://ios.edu-app.example/api/V2/Vip/orderList?user_id=" + userId + "&token=" + token + "&p=" + ALLSUM + "&num=" + DATASIZE;
+        // p and num are read from currentPage and DATASIZE at the moment of the call.
+        String path = "https://ios.edu-app.example/api/V2/Vip/orderList?user_id=" + userId + "&token=" + token + "&p=" + currentPage + "&num=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(path).get().build();
         Call call = okHttpClient.newCall(request);
@@ -491,7 +491,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM = 1;
+        currentPage = 1;
         loadOrderList();
         // bgaRefreshType is set after loadOrderList but before any result is handled, because the callback
         // only posts to the handler, and when this runs on the main thread those messages run
@@ -502,17 +502,17 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Integer division. With count 25, 25 / 10 = 2, so pages 2 and 3 are requested, and the
-        // check stops once ALLSUM reaches 3. With count still 0, 1 > 0 reports no more data at
+        // check stops once currentPage reaches 3. With count still 0, 1 > 0 reports no more data at
         // once.
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Ends loading-more after about a second, so the no more data text stays visible until
             // then.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            // Incremented before loadOrderList, because loadOrderList reads ALLSUM into the URL.
-            ALLSUM++;
+            // Incremented before loadOrderList, because loadOrderList reads currentPage into the URL.
+            currentPage++;
             loadOrderList();
             bgaRefreshType = 2;
         }

@@ -52,7 +52,7 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
     List<ActivityZKZQBean> activityZKZQBeanList = new ArrayList<>();
     Context context;
     UtilSharedPreferences sharedPreferences;
-    int DATASIZE = 10, ALLSUM = 1, count;
+    int DATASIZE = 10, currentPage = 1, count;
     int bgaRefreshType = -1;
     Handler handler;
     String title, sort_id, disconut, growth, userId, token;
@@ -205,18 +205,18 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
     public void loadCourses() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        final int page = ALLSUM;
+        final int page = currentPage;
         OkHttpClient okHttpClient = new OkHttpClient();
-        // ALLSUM is the 1-based page number and DATASIZE the page size. Refresh resets ALLSUM to 1
+        // currentPage is the 1-based page number and DATASIZE the page size. Refresh resets currentPage to 1
         // and each load-more raises it by one.
         String url = "https://ios.courses.example/api/v2-discount/" + userId + "/" + token + "/"
-                + disconut + "/" + sort_id + "/" + growth + "/" + ALLSUM + "/" + DATASIZE;
+                + disconut + "/" + sort_id + "/" + growth + "/" + currentPage + "/" + DATASIZE;
         Request request = new Request.Builder().url(url).get().build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendEmptyMessage(1);
             }
 
@@ -274,14 +274,14 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
                         e.printStackTrace();
                         // Any JSON or read error is shown as a toast with the exception message.
                         // No rows are added for that page, and a load-more page number is stepped back.
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         Message message = handler.obtainMessage(4, e.getMessage());
                         handler.sendMessage(message);
                     }
                 } else {
                     // A non-200 HTTP status shows the status message as a toast.
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     Message message = handler.obtainMessage(4, response.message());
                     handler.sendMessage(message);
                 }
@@ -294,7 +294,7 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM = 1;
+        currentPage = 1;
         loadCourses();
         // The type is set after loadCourses() yet is still seen by the reply, because the reply reaches
         // handleMessage on the main thread only after this method returns.
@@ -307,14 +307,14 @@ public class ActivityZKZQ extends ActivityBase implements BGARefreshLayout.BGARe
         // Load-more stops once the page number passes count / DATASIZE in integer division. With
         // count 25 and DATASIZE 10 the limit is 2, so pages 1 to 3 are requested and the next pull
         // stops. Before any reply count is 0, so load-more stops at once.
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The end of loading is delayed by 1000 ms so the "没有更多数据了" text stays visible for a
             // second before the footer closes.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             loadCourses();
             bgaRefreshType = 2;
         }

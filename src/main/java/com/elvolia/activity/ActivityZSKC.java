@@ -49,7 +49,7 @@ public class ActivityZSKC extends AppCompatActivity implements BGARefreshLayout.
     BGARefreshLayout bgaRefreshLayout;
     RecyclerView recyclerView;
     MyAdapter myAdapter;
-    int ALLSUM = 1;
+    int currentPage = 1;
     String userId;
     String token;
     String schoolId;
@@ -367,7 +367,7 @@ public class ActivityZSKC extends AppCompatActivity implements BGARefreshLayout.
         // every refresh.
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM = 1;//重置为一页
+        currentPage = 1;//重置为一页
         //在这里写数据请求
         requestData();
         // This is set after the request is queued, yet still in time: results reach the list only
@@ -377,8 +377,8 @@ public class ActivityZSKC extends AppCompatActivity implements BGARefreshLayout.
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Load-more requests data only when ALLSUM is zero or below; a refresh sets it to 1.
-        if (ALLSUM > 0) {//没有更多数据了
+        // Load-more requests data only when currentPage is zero or below; a refresh sets it to 1.
+        if (currentPage > 0) {//没有更多数据了
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay keeps the no-more-data text visible for one second before the footer
@@ -386,7 +386,7 @@ public class ActivityZSKC extends AppCompatActivity implements BGARefreshLayout.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             // The page counter is advanced before the request is sent.
-            ALLSUM = ALLSUM + 1;
+            currentPage = currentPage + 1;
             //在这里写数据请求
             requestData();
             bgaRefreshType = 2;

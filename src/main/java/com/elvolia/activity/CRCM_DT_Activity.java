@@ -101,11 +101,11 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     int height = 0;
 
     /**
-     * DATASIZE is the comment page size and ALLSUM the 1-based page number, both sent in the loadComments
+     * DATASIZE is the comment page size and currentPage the 1-based page number, both sent in the loadComments
      * URL. bgaRefreshType is 1 for refresh and 2 for load-more, -1 before either.
      */
     int DATASIZE = 8;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int bgaRefreshType = -1;
 
     Context context;
@@ -640,15 +640,15 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
     }
 
     /**
-     * Requests comment page ALLSUM with DATASIZE rows; results reach the handler as message 10.
+     * Requests comment page currentPage with DATASIZE rows; results reach the handler as message 10.
      */
     public void loadComments() {
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        final int page = ALLSUM;
+        final int page = currentPage;
 
         String url = "https://ios.school-app.example/api/v2-smart-discuss/"+smartId+"/"+smartUserId+"/"+user_id+"/"+token
-                +"/"+ALLSUM+"/"+DATASIZE;
+                +"/"+currentPage+"/"+DATASIZE;
         // the token is kept out of the log
         Log.i("url",url.replace("/"+token+"/","/***/"));
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -657,7 +657,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendEmptyMessage(11);
                 handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
             }
@@ -738,19 +738,19 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                         } else if(code == 30000 || code == 30001 || code == 30002 || code == 30003 ){
                             handler.sendEmptyMessage(3);
                         }else{
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(2, msg));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                     }
 
                 } else {
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(2, response.message()));
                 }
             }
@@ -1069,7 +1069,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts at page 1 and marks type 1, so message 10 replaces the list.
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadComments();
     }
@@ -1079,20 +1079,20 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         // Paging stops once the current page number exceeds count / DATASIZE in integer division.
         // With count 20 and DATASIZE 8, 20 / 8 = 2, so pages 1 to 3 can be requested; with count 5
         // the limit is 0, so no second page is requested.
-        if (ALLSUM > count/DATASIZE) {
+        if (currentPage > count/DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(12);
         } else {
             // Moves to the next 1-based page and marks type 2, so message 10 appends it.
-            ++ALLSUM;
+            ++currentPage;
             bgaRefreshType = 2;
             loadComments();
 
             // Message 11 is sent as soon as the next page is requested, so the load-more indicator
             // ends before that page arrives. Message 10 still appends the page whenever it comes.
             handler.sendEmptyMessage(11);
-            Log.d("FragmentHomework1加载加= ",String.valueOf(ALLSUM));
+            Log.d("FragmentHomework1加载加= ",String.valueOf(currentPage));
         }
 
         // Returning true keeps the load-more state until endLoadingMore is called via messages 11

@@ -66,7 +66,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
      * Page number sent to the server, starting at 1. A refresh resets it to 1 and each load-more
      * adds 1; a failed load-more takes it back.
      */
-    int ALLSUM=1;
+    int currentPage=1;
 
     LinearLayoutManager linearLayoutManager;
 
@@ -205,11 +205,11 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
 
         user_id=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
-        final int page=ALLSUM;
+        final int page=currentPage;
 
-        // The user id, token, level, page and page size are all path segments. With ALLSUM 3 and
+        // The user id, token, level, page and page size are all path segments. With currentPage 3 and
         // DATASIZE 8, the last two segments are /3/8.
-        String url="https://ios.courses.example/api/v2-home-growths-page"+"/"+user_id+"/"+token+"/"+sort+"/"+ALLSUM+"/"+DATASIZE;
+        String url="https://ios.courses.example/api/v2-home-growths-page"+"/"+user_id+"/"+token+"/"+sort+"/"+currentPage+"/"+DATASIZE;
         // 日志中隐藏 token
         Log.i("url",url.replace("/"+token+"/","/***/"));
         OkHttpClient okHttpClient=new OkHttpClient();
@@ -218,7 +218,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
             }
@@ -290,18 +290,18 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
                                 ||code==30002||code==30003){
                             handler.sendEmptyMessage(3);
                         }else{
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(4,msg));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(4,e.getMessage()));
                     }
                 }else{
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(4,response.message()));
                 }
             }
@@ -463,7 +463,7 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
         // Restores the loading text and image that a finished load-more may have replaced.
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM=1;
+        currentPage=1;
         bgaRefreshType=1;
         loadCourseList();
     }
@@ -471,20 +471,20 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // count/DATASIZE is integer division. With count 20 the result is 2, so pages up to 3 are
-        // requested, and the next load-more with ALLSUM 3 stops here.
-        if(ALLSUM>count/DATASIZE){
+        // requested, and the next load-more with currentPage 3 stops here.
+        if(currentPage>count/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Message 2 only ends the load-more indicator; it does not touch the list.
             handler.sendEmptyMessage(2);
         }else {
-            ALLSUM ++;
+            currentPage ++;
             bgaRefreshType = 2;
             loadCourseList();
             // Sent right after the request is queued, so the load-more indicator ends before the
             // page arrives.
             handler.sendEmptyMessage(1);
-            Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
+            Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true tells the layout this load-more is being handled here.
         return true;

@@ -66,7 +66,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
     /**
      * Current page, 1-based. Refresh resets it to 1, and each accepted load-more raises it by 1.
      */
-    int ALLSUM = 1;
+    int currentPage = 1;
     /**
      * -1 before any request, 1 for a refresh, 2 for load-more. Messages 0 and 1 use it to pick
      * which indicator to end.
@@ -212,16 +212,16 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
     }
 
     /**
-     * Requests page ALLSUM of DATASIZE messages and reports the result to the handler as message
+     * Requests page currentPage of DATASIZE messages and reports the result to the handler as message
      * 0, 3 or 4, always preceded by 1.
      */
     public void loadMessages() {
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        final int page = ALLSUM;
+        final int page = currentPage;
         // The user id and token are path segments, followed by the 1-based page number and the
         // page size. Page 2 ends in "/2/8".
-        String url = "https://api.host.example/api/v2-smart-msg/" + user_id + "/" + token + "/" + ALLSUM + "/" +DATASIZE;
+        String url = "https://api.host.example/api/v2-smart-msg/" + user_id + "/" + token + "/" + currentPage + "/" +DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -231,7 +231,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
@@ -303,17 +303,17 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003){ 
                             handler.sendEmptyMessage(3);
                         } else {
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -377,7 +377,7 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts at page 1, and type 1 tells message 0 to replace the list
         // instead of appending to it.
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadMessages();
     }
@@ -386,20 +386,20 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
         // Integer division sets the last page. With count 20 and DATASIZE 8, 20 / 8 is 2: pages 2
-        // and 3 are still requested, and at ALLSUM 3 loading stops. Until the first successful
+        // and 3 are still requested, and at currentPage 3 loading stops. Until the first successful
         // response, count is 0, so every load-more is refused.
-        if (ALLSUM > count / DATASIZE) { //最大的加不动 取消加载
+        if (currentPage > count / DATASIZE) { //最大的加不动 取消加载
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            // The page number goes up before loadMessages, because loadMessages reads ALLSUM into the URL.
-            ALLSUM++;
+            // The page number goes up before loadMessages, because loadMessages reads currentPage into the URL.
+            currentPage++;
             // Type 2 makes message 0 append the new page to the existing list.
             bgaRefreshType = 2;
             loadMessages();
             handler.sendEmptyMessage(1);
-            Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
+            Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true keeps the layout in the loading-more state until message 1 or 2 ends it.
         return true;

@@ -75,11 +75,11 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
     BR receiver;
 
     /**
-     * DATASIZE is the page size and ALLSUM is the 1-based page being requested. bgaRefreshType is
+     * DATASIZE is the page size and currentPage is the 1-based page being requested. bgaRefreshType is
      * 1 for pull-to-refresh and 2 for load-more. queryType is 1, 2 or 3, as read in loadStudents. count is
      * the total reported by the last response.
      */
-    int DATASIZE = 5, ALLSUM = 1, bgaRefreshType = -1, queryType = 1, count;
+    int DATASIZE = 5, currentPage = 1, bgaRefreshType = -1, queryType = 1, count;
     String userId, token, url, study, key;
     String levelName1, levelName2, levelName3, levelName4, levelName5;
     /**
@@ -250,7 +250,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
     /**
      * Builds the list URL from queryType. Type 1 lists everything, or filters by payType when it
      * is non-empty. Type 2 searches by key. Any other value filters by the tree node in study,
-     * adding payType only when it is non-empty. The page number is ALLSUM and the page size is
+     * adding payType only when it is non-empty. The page number is currentPage and the page size is
      * DATASIZE. The parameter shadows the field of the same name.
      */
     public void loadStudents(int queryType, String payType) {
@@ -258,17 +258,17 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
         token = sharedPreferences.getToken();
         if (queryType == 1) {
             if (TextUtils.isEmpty(payType)) {
-                url = "https://api.edu-service.example/api/V2/FrontDesk/index?user_id=" + userId + "&token=" + token + "&p=" + ALLSUM + "&num=" + DATASIZE;
+                url = "https://api.edu-service.example/api/V2/FrontDesk/index?user_id=" + userId + "&token=" + token + "&p=" + currentPage + "&num=" + DATASIZE;
             } else {
-                url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&pay_type=" + payType + "&p=" + ALLSUM + "&num=" + DATASIZE;
+                url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&pay_type=" + payType + "&p=" + currentPage + "&num=" + DATASIZE;
             }
         } else if (queryType == 2) {
-            url = "https://api.edu-service.example/api/V2/FrontDesk/search_key?user_id=" + userId + "&token=" + token + "&key=" + Uri.encode(key) + "&p=" + ALLSUM + "&num=" + DATASIZE;
+            url = "https://api.edu-service.example/api/V2/FrontDesk/search_key?user_id=" + userId + "&token=" + token + "&key=" + Uri.encode(key) + "&p=" + currentPage + "&num=" + DATASIZE;
         } else {
             if (TextUtils.isEmpty(payType)) {
-                url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&study=" + study + "&p=" + ALLSUM + "&num=" + DATASIZE;
+                url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&study=" + study + "&p=" + currentPage + "&num=" + DATASIZE;
             } else {
-                url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&study=" + study + "&pay_type=" + payType + "&p=" + ALLSUM + "&num=" + DATASIZE;
+                url = "https://api.edu-service.example/api/V2/FrontDesk/search_type?user_id=" + userId + "&token=" + token + "&study=" + study + "&pay_type=" + payType + "&p=" + currentPage + "&num=" + DATASIZE;
             }
         }
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -357,7 +357,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
             @Override
             public void run() {
                 if (bgaRefreshType == 2) {
-                    ALLSUM--;
+                    currentPage--;
                 }
             }
         });
@@ -630,7 +630,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // Reset before loadStudents reads it to build the URL.
-        ALLSUM = 1;
+        currentPage = 1;
         loadStudents(queryType, selectedPayType);
         // Set after loadStudents because loadStudents only enqueues the call. The response reaches handleMessage
         // through the main looper, so this value is already in place when case 0 or 1 reads it.
@@ -640,9 +640,9 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Worked example with DATASIZE 5: count 12 gives 3 pages (count / DATASIZE rounded up).
-        // Pages 2 and 3 are fetched (ALLSUM goes 1 to 2, then 2 to 3), and the next pull sees
+        // Pages 2 and 3 are fetched (currentPage goes 1 to 2, then 2 to 3), and the next pull sees
         // 3 >= 3 and stops. Count 10 gives 2 pages, so no empty third page is requested.
-        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
+        if (currentPage >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Delayed one second so the no-more text stays visible before the footer closes.
@@ -650,7 +650,7 @@ public class QTGL1Activity extends ActivityBase implements BGARefreshLayout.BGAR
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
             // Advanced before loadStudents so the request asks for the next page.
-            ALLSUM++;
+            currentPage++;
             loadStudents(queryType, selectedPayType);
             // Case 0 in the handler reads this to append the page instead of clearing the list
             // first.

@@ -58,7 +58,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
     Handler handler;
     int count;
     int DATASIZE=5;
-    int ALLSUM=1;
+    int currentPage=1;
     String userId,token;
     /**
      * 1 means a refresh is in progress and 2 means a load-more is in progress. The handler reads
@@ -260,13 +260,13 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         });
     }
     /**
-     * Loads page ALLSUM of payment records, DATASIZE per page. The server's "count" is stored for
+     * Loads page currentPage of payment records, DATASIZE per page. The server's "count" is stored for
      * the load-more check.
      */
     public void loadPayRecords(){
         userId=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
-        final String url="https://ios.app.example/api/V2/FrontDesk/pay_cost_list?user_id="+userId+"&token="+token+"&ps_id="+getIntent().getStringExtra("ps_id")+"&p="+ALLSUM+"&num="+DATASIZE;
+        final String url="https://ios.app.example/api/V2/FrontDesk/pay_cost_list?user_id="+userId+"&token="+token+"&ps_id="+getIntent().getStringExtra("ps_id")+"&p="+currentPage+"&num="+DATASIZE;
         OkHttpClient okHttpClient=new OkHttpClient();
         Request request=new Request.Builder().url(url).get().build();
         // the query carries the token, so only the path is logged
@@ -343,7 +343,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
             @Override
             public void run() {
                 if (bgaRefreshType==2){
-                    ALLSUM--;
+                    currentPage--;
                 }
             }
         });
@@ -355,7 +355,7 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         // reset here.
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM=1;
+        currentPage=1;
         loadPayRecords();
         // This is set after loadPayRecords starts, but it still takes effect before the handler reads it. The
         // response is delivered as a main-thread message, and that cannot run until this callback
@@ -368,15 +368,15 @@ public class QTGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         // The page count is count/DATASIZE rounded up. With count=12 and DATASIZE=5 that is 3, so
         // pages 2 and 3 are fetched and the next attempt stops. With count=0, no further page is
         // ever requested.
-        if (ALLSUM>=(count+DATASIZE-1)/DATASIZE){
+        if (currentPage>=(count+DATASIZE-1)/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay keeps the "no more data" text visible for one second before the footer
             // closes.
             handler.sendEmptyMessageDelayed(2,1000);
         }else{
-            // The page number is advanced before the request is built, because loadPayRecords reads ALLSUM.
-            ALLSUM+=1;
+            // The page number is advanced before the request is built, because loadPayRecords reads currentPage.
+            currentPage+=1;
             loadPayRecords();
             bgaRefreshType=2;
         }

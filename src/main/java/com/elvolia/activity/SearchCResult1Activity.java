@@ -51,7 +51,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
     RecyclerView recyclerView;
 
     int DATASIZE = 10;
-    int ALLSUM = 1;
+    int currentPage = 1;
 
     int bgaRefreshType = -1;
     MyAdapter myAdapter;
@@ -129,7 +129,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
                         break;
                     case 3:
                         if (bgaRefreshType == 2) {
-                            ALLSUM--;
+                            currentPage--;
                         }
                         String message = (String) msg.obj;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -158,14 +158,14 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
     }
 
     public void loadSearchResults() {
-        // Built per request so the current page number (ALLSUM) is used
+        // Built per request so the current page number (currentPage) is used
         String keywordSegment = Uri.encode(keyword);
         // Only positions "1" and "3" set the URL, each with its own endpoint; the page number and
         // page size are the last two path segments.
         if (position.equals("1")) {
-            url = "https://ios.courses.example/api/v2-course-search-experience/" + user_id + "/" + token + "/" + keywordSegment + "/" + ALLSUM + "/" + DATASIZE;
+            url = "https://ios.courses.example/api/v2-course-search-experience/" + user_id + "/" + token + "/" + keywordSegment + "/" + currentPage + "/" + DATASIZE;
         } else if (position.equals("3")) {
-            url = "https://ios.courses.example/api/v2-course-search-parents/" + user_id + "/" + token + "/" + keywordSegment + "/" + ALLSUM + "/" + DATASIZE;
+            url = "https://ios.courses.example/api/v2-course-search-parents/" + user_id + "/" + token + "/" + keywordSegment + "/" + currentPage + "/" + DATASIZE;
         }
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder()
@@ -278,7 +278,7 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
 
         // A refresh always restarts at page 1.
-        ALLSUM = 1;
+        currentPage = 1;
         loadSearchResults();
         // Setting the type after loadSearchResults() still works because the request is asynchronous: its handler
         // messages are processed on this thread only after this method returns.
@@ -290,13 +290,13 @@ public class SearchCResult1Activity extends AppCompatActivity implements BGARefr
         // Integer division gives the number of full pages. With count 25 and DATASIZE 10, 25 / 10
         // = 2: at page 2 the check fails, so page 3 (items 21–25) is fetched; at page 3 it is true
         // and loading stops. Before any answer, count is 0, so page 1 already stops.
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The one-second delay keeps the no-more text visible before the footer closes.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             loadSearchResults();
             bgaRefreshType = 2;
         }

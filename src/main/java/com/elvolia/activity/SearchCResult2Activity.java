@@ -57,7 +57,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
     /**
      * 1-based page number, reset to 1 on each pull-down refresh.
      */
-    int ALLSUM = 1;//当前页码
+    int currentPage = 1;//当前页码
 
     Handler handler;
     Context context;
@@ -148,7 +148,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
                         break;
                     case 3://错误信息
                         if (bgaRefreshType == 2) {
-                            ALLSUM--;
+                            currentPage--;
                         }
                         String message = (String) msg.obj;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -188,12 +188,12 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
         //每次请求按当前页码拼接地址
         if (position.equals("2")) {
             // The keyword is percent-encoded into the path and is also sent as the form field
-            // "keyword". ALLSUM is the 1-based page and DATASIZE the page size.
-            url = "https://api.host.example/api/v2-course-search-wisdom/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + ALLSUM + "/" + DATASIZE;
+            // "keyword". currentPage is the 1-based page and DATASIZE the page size.
+            url = "https://api.host.example/api/v2-course-search-wisdom/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + currentPage + "/" + DATASIZE;
         } else if (position.equals("4")) {
-            url = "https://api.host.example/api/v2-course-search-choiceness/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + ALLSUM + "/" + DATASIZE;
+            url = "https://api.host.example/api/v2-course-search-choiceness/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + currentPage + "/" + DATASIZE;
         } else if (position.equals("5")) {
-            url = "https://api.host.example/api/v2-course-search-growth/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + ALLSUM + "/" + DATASIZE;
+            url = "https://api.host.example/api/v2-course-search-growth/" + user_id + "/" + token + "/" + Uri.encode(keyword) + "/" + currentPage + "/" + DATASIZE;
         }
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -321,7 +321,7 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A pull-down always restarts from page 1. The rows are replaced only when that page's
         // data arrives.
-        ALLSUM = 1;
+        currentPage = 1;
         loadSearchResults();
         // The type is set after loadSearchResults() enqueues the call. This is still in time, because the handler
         // only reads it later on the main thread, when the response message is handled.
@@ -333,14 +333,14 @@ public class SearchCResult2Activity extends AppCompatActivity implements BGARefr
         // Paging rule: more data is requested only while the current page is before the page
         // count, count / DATASIZE rounded up. With count 25, pages 2 and 3 are fetched and the
         // next pull stops (3 >= 3). With count 20 the pull after page 2 stops.
-        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
+        if (currentPage >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Loading is ended after a 1 s delay, so "没有更多数据了" stays visible for that time before
             // the footer closes.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM++;
+            currentPage++;
             loadSearchResults();
             bgaRefreshType = 2;
         }

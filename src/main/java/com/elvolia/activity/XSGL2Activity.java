@@ -48,9 +48,9 @@ import org.json.JSONObject;
 public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGARefreshLayoutDelegate{
 
     /**
-     * DATASIZE is the page size sent as num, and ALLSUM is the 1-based page number sent as p.
+     * DATASIZE is the page size sent as num, and currentPage is the 1-based page number sent as p.
      */
-    int DATASIZE = 6, ALLSUM = 1;
+    int DATASIZE = 6, currentPage = 1;
     Handler handler = new Handler();
     /**
      * list4 holds the student rows. list5 to list9 hold levels 1 to 5 of the time-period tree.
@@ -652,21 +652,21 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     + userId
                     + "&token=" + token
                     + "&online=" + online
-                    + "&p=" + ALLSUM
+                    + "&p=" + currentPage
                     + "&num=" + DATASIZE;
         } else if (y == 1) {
             studentListUrl = "https://ios.elvolia.com/api/V2/StudentManage/studentList?user_id="
                     + userId
                     + "&token=" + token
                     + "&times=" + times
-                    + "&p=" + ALLSUM
+                    + "&p=" + currentPage
                     + "&num=" + DATASIZE;
         } else {
             studentListUrl = "https://ios.elvolia.com/api/V2/StudentManage/searchName?user_id="
                     + userId
                     + "&token=" + token
                     + "&key=" + Uri.encode(key)
-                    + "&p=" + ALLSUM
+                    + "&p=" + currentPage
                     + "&num=" + DATASIZE;
         }
 
@@ -792,7 +792,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
             @Override
             public void run() {
                 if (bgaRefreshType == 2) {
-                    ALLSUM--;
+                    currentPage--;
                 }
             }
         });
@@ -1032,7 +1032,7 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A pull-down always restarts at page 1. Case 0 then clears list4 before adding, so the
         // list holds only the first page again.
-        ALLSUM = 1;
+        currentPage = 1;
         loadStudents();
         // loadStudents only enqueues the request, and its result reaches handleMessage later on the main
         // thread. This assignment runs in the same main-thread step, so case 0 and case 1 already
@@ -1042,17 +1042,17 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // ALLSUM is the page just loaded and the page count is count / DATASIZE rounded up. With
+        // currentPage is the page just loaded and the page count is count / DATASIZE rounded up. With
         // count 14 and DATASIZE 6 that is 3. Pages 2 and 3 are fetched, and the next attempt at
-        // ALLSUM 3 stops here.
-        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
+        // currentPage 3 stops here.
+        if (currentPage >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The one-second delay leaves the "no more data" text visible before message 2 closes
             // the load-more footer.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM = ALLSUM + 1;
+            currentPage = currentPage + 1;
             loadStudents();
             // This is set after loadStudents returns, for the same reason as in the refresh callback: the
             // response is handled on the main thread only after this method finishes.

@@ -77,7 +77,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     /**
      * 1-based page number sent as p. It is reset by a refresh and incremented by a load-more.
      */
-    int ALLSUM = 1;				//当前拉取数据的页数
+    int currentPage = 1;				//当前拉取数据的页数
     int bgaRefreshType = -1;	//-1：默认值，1：下拉刷新，2：加载更多
     int count = 0;				//列表总个数
 
@@ -308,9 +308,9 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     public void loadCourseList(){
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        final int page = ALLSUM;
+        final int page = currentPage;
         String url = "https://ios.learning.example/api/V2/StudentManage/courseList?user_id=" + userId
-                + "&token=" + token + "&student=" + student + "&p=" + ALLSUM + "&num=" + DATASIZE;
+                + "&token=" + token + "&student=" + student + "&p=" + currentPage + "&num=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url",url.split("\\?")[0]);
@@ -318,7 +318,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendEmptyMessage(6);
                 handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
             }
@@ -378,17 +378,17 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         }else if (code == 404){
                             handler.sendMessage(handler.obtainMessage(2,"没有更多数据了"));
                         }else{
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(2,msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(2,e.getMessage()));
                     }
                 }else {
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(2,response.message()));
                 }
             }
@@ -533,7 +533,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A pull-down refresh always restarts from page 1. Case 5 then clears the list instead of
         // appending to it.
-        ALLSUM = 1;
+        currentPage = 1;
         loadCourseList();
         // The type can be set after loadCourseList() because the handler runs its messages on the main thread
         // only after this method returns. Cases 5 and 6 therefore always see the new value.
@@ -544,16 +544,16 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Paging stops once the page number passes the whole-page count. For example, count = 10
-        // and DATASIZE = 4 gives 10 / 4 = 2, so page 3 is still fetched while ALLSUM is 2, and at
-        // ALLSUM = 3 the footer switches to the end text.
-        if(ALLSUM > count / DATASIZE){
+        // and DATASIZE = 4 gives 10 / 4 = 2, so page 3 is still fetched while currentPage is 2, and at
+        // currentPage = 3 the footer switches to the end text.
+        if(currentPage > count / DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Returning true leaves the footer in its loading state. The delayed message 7 ends it
             // after one second, so the end text stays readable for that long.
             handler.sendEmptyMessageDelayed(7,1000);
         }else{
-            ALLSUM++;
+            currentPage++;
             loadCourseList();
             bgaRefreshType = 2;
         }

@@ -59,7 +59,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
     List<F4Serializable> list = new ArrayList<>();
 
     int DATASIZE = 7;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int bgaRefreshType = -1;
     int count = 0;
 
@@ -149,7 +149,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     case 4:
                         // A failed load-more gives its page back, so the next attempt asks for it again.
                         if(bgaRefreshType==2){
-                            ALLSUM--;
+                            currentPage--;
                         }
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
@@ -178,7 +178,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
         String url = "https://api.example/api/V2/StudentManage/KnowledgeWeak?user_id="
                 + userId + "&token=" + token + "&student=" + student + "&c_id=" + c_id + "&k_id=" + k_id
-                + "&p=" + ALLSUM + "&num=" + DATASIZE;
+                + "&p=" + currentPage + "&num=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -284,7 +284,7 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts at page 1, and p is 1-based.
-        ALLSUM = 1;
+        currentPage = 1;
         loadWeakKnowledge();
         // The type is set after loadWeakKnowledge() is called, and that still works. The request is asynchronous,
         // and its result is handled on the main thread only after this method has returned.
@@ -296,14 +296,14 @@ public class XSGL5Activity extends ActivityBase implements BGARefreshLayout.BGAR
         // Stops once the current page reaches the page count, count / DATASIZE rounded up. For
         // example, count 20 gives 3 pages, so pages 1, 2 and 3 are fetched, and a further pull
         // shows the end text.
-        if ((ALLSUM) >= ((count + DATASIZE - 1) / DATASIZE)) {
+        if ((currentPage) >= ((count + DATASIZE - 1) / DATASIZE)) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay keeps the "no more data" text visible for one second before load-more
             // ends.
             handler.sendEmptyMessageDelayed(2, 1000);
         } else {
-            ALLSUM = ALLSUM + 1;
+            currentPage = currentPage + 1;
             loadWeakKnowledge();
             bgaRefreshType = 2;
         }

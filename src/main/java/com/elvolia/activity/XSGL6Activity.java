@@ -60,7 +60,7 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
     String c_id;
     String k_id;
     int DATASIZE=7;//固定
-    int ALLSUM=1;//下拉即为1
+    int currentPage=1;//下拉即为1
     int bgaRefreshType=-1;
     int count=0;//习惯总次数
 
@@ -143,14 +143,14 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
                     case 4://传输错误
                         // A failed load-more gives its page back, so the next attempt asks for it again.
                         if (bgaRefreshType==2){
-                            ALLSUM--;
+                            currentPage--;
                         }
                         Toast.makeText(context,(String)msg.obj,Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
         };
-        // Starts the first load through the delegate, which resets ALLSUM to 1.
+        // Starts the first load through the delegate, which resets currentPage to 1.
         bgaRefreshLayout.beginRefreshing();
     }
 
@@ -170,7 +170,7 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
         userId=sharedPreferences.getUserId();
         token=sharedPreferences.getToken();
         // p is the 1-based page number and num is the fixed page size.
-        String url="https://api.learning.example/api/V2/StudentManage/habit?user_id="+userId+"&token="+token+"&student="+student+"&c_id="+c_id+"&k_id="+k_id+"&p="+ALLSUM+"&num="+DATASIZE;
+        String url="https://api.learning.example/api/V2/StudentManage/habit?user_id="+userId+"&token="+token+"&student="+student+"&c_id="+c_id+"&k_id="+k_id+"&p="+currentPage+"&num="+DATASIZE;
         OkHttpClient okHttpClient=new OkHttpClient();
         Request request=new Request.Builder()
                 .url(url)
@@ -259,7 +259,7 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM=1;
+        currentPage=1;
         loadHabits();
         // The type is set after loadHabits() and still arrives in time. The callback only posts to the
         // main-thread handler, which runs after this method returns.
@@ -271,14 +271,14 @@ public class XSGL6Activity extends ActivityBase implements BGARefreshLayout.BGAR
         // Paging stops once the page number reaches count/DATASIZE rounded up. With count=15 and
         // DATASIZE=7 that is 3, so pages 2 and 3 are requested and a fourth attempt stops. Before
         // any response count is 0, so load-more stops at once.
-        if (ALLSUM>=(count+DATASIZE-1)/DATASIZE){
+        if (currentPage>=(count+DATASIZE-1)/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // With no fetch to end it, message 2 closes the load-more footer after one second so
             // the "no more data" text stays visible.
             handler.sendEmptyMessageDelayed(2,1000);
         }else{
-            ALLSUM++;
+            currentPage++;
             loadHabits();
             // Set after loadHabits() for the same reason as in the pull-down path. It tells the handler to
             // end load-more and append rather than replace.

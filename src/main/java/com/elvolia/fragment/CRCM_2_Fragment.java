@@ -50,7 +50,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
     BGARefreshLayout bgaRefreshLayout;
     RecyclerView recyclerView;
     int DATASIZE = 8;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int count;
     int bgaRefreshType = -1;
     int refreshGen;
@@ -155,8 +155,8 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                         break;
                     // A load-more that did not succeed gives its page back, so the next attempt asks for it again.
                     case 8:
-                        if (msg.arg1 == refreshGen && ALLSUM == msg.arg2) {
-                            ALLSUM--;
+                        if (msg.arg1 == refreshGen && currentPage == msg.arg2) {
+                            currentPage--;
                         }
                         break;
                 }
@@ -293,12 +293,12 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
     public void loadQuestions() {
         final int type = bgaRefreshType;
         final int gen = refreshGen;
-        final int page = ALLSUM;
+        final int page = currentPage;
         user_id = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        String url = "https://ios.mathapp.example/api/" + path + "/" + user_id + "/" + token + "/" + ALLSUM + "/" + DATASIZE;
+        String url = "https://ios.mathapp.example/api/" + path + "/" + user_id + "/" + token + "/" + currentPage + "/" + DATASIZE;
         // token is left out of the log
-        Log.i("url", "https://ios.mathapp.example/api/" + path + "/" + user_id + "/" + ALLSUM + "/" + DATASIZE);
+        Log.i("url", "https://ios.mathapp.example/api/" + path + "/" + user_id + "/" + currentPage + "/" + DATASIZE);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -390,7 +390,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts at page 1. It also restores the text and image that the "no
         // more data" branch of load-more replaced.
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         refreshGen++;
         loadQuestions();
@@ -398,21 +398,21 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Pages are 1-based, so ALLSUM counts pages already asked for, and the page count is
+        // Pages are 1-based, so currentPage counts pages already asked for, and the page count is
         // count / DATASIZE rounded up. With count = 20 and DATASIZE = 8 that is 3, so pages 2 and 3
-        // are fetched, and the next attempt stops at ALLSUM = 3. Page 3 holds items 17 to 20.
-        if (ALLSUM >= (count + DATASIZE - 1) / DATASIZE) {
+        // are fetched, and the next attempt stops at currentPage = 3. Page 3 holds items 17 to 20.
+        if (currentPage >= (count + DATASIZE - 1) / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM++;
+            currentPage++;
             bgaRefreshType = 2;
             loadQuestions();
             // This ends the load-more indicator at once, before loadQuestions answers. The new rows arrive
             // later through message 0, which ends it again harmlessly.
             handler.sendEmptyMessage(1);
-            Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
+            Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Always true, so the layout shows its load-more footer even when no page is requested.
         return true;

@@ -57,7 +57,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
      * Last page loaded, starting at 1. Refresh resets it, and a load-more page moves it on once
      * that page has arrived.
      */
-    int ALLSUM = 1;
+    int currentPage = 1;
     int count = 0;//总条数
     /**
      * 1 = pull-down refresh, 2 = load more, -1 until the first refresh starts.
@@ -112,7 +112,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         List<Fragment1Bean> datas = (List<Fragment1Bean>) msg.obj;
                         // Rows are appended in response order and duplicates are not checked. One
@@ -121,7 +121,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                         myAdapter.notifyDataSetChanged();
                         break;
                     // On failure only the spinner is stopped and the list is left unchanged. After
-                    // a failed load-more, ALLSUM still names the last page loaded.
+                    // a failed load-more, currentPage still names the last page loaded.
                     case 1:
                         //请求失败
                         if (bgaRefreshType == 1) {
@@ -147,8 +147,8 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
 
     public void requestData() {
         // page is 1-based and number is the page size. Both are read when the call is built, so
-        // changing ALLSUM later doesn't affect a request already sent.
-        String url = "https://ios.elvolia.com/AppApi.php/V2/Article/articleList?type=recommend&typemun=1&number=" + DATASIZE + "&page=" + ALLSUM;
+        // changing currentPage later doesn't affect a request already sent.
+        String url = "https://ios.elvolia.com/AppApi.php/V2/Article/articleList?type=recommend&typemun=1&number=" + DATASIZE + "&page=" + currentPage;
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -267,7 +267,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         //刷新
-        ALLSUM = 1;
+        currentPage = 1;
         requestData();
         // Set after requestData() but still read correctly: the handler runs on the main thread,
         // so its message can't be handled until this method returns.
@@ -278,7 +278,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         //上拉加载
         //判断是否还有数据
-        if (ALLSUM > count / DATASIZE) {
+        if (currentPage > count / DATASIZE) {
             //数据全部加载完毕
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
@@ -288,9 +288,9 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
         } else {
             // Moves to the next page for the request, so the URL asks for that page, and back
             // after it; message 0 moves it on once the page has arrived.
-            ALLSUM++;
+            currentPage++;
             requestData();
-            ALLSUM--;
+            currentPage--;
             // As in refresh, the type is set after the request; the reply is handled only after
             // this main-thread call returns.
             bgaRefreshType = 2;

@@ -61,7 +61,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
     /**
      * Last 1-based page loaded. Refresh resets it to 1, and a load-more page moves it on once it arrives.
      */
-    int ALLSUM=1;
+    int currentPage=1;
     // 1 = pull-to-refresh, 2 = load more
     int bgaRefreshType = -1;
     DefineBAGRefreshWithLoadView defineBAGRefreshWithLoadView;
@@ -121,7 +121,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         List<Fragment1Bean> datas = (List<Fragment1Bean>)msg.obj;
                         fragment1BeanList.addAll(datas);
@@ -149,7 +149,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
 
     public void requestData(){
         // number is the page size and page is the 1-based page index, both read at call time.
-        String url="https://api.app.example/AppApi.php/V2/Article/articleList?type=teacher&typemun="+101+"&number="+DATASIZE+"&page="+ALLSUM;
+        String url="https://api.app.example/AppApi.php/V2/Article/articleList?type=teacher&typemun="+101+"&number="+DATASIZE+"&page="+currentPage;
         //创建okHttpClient对象
         OkHttpClient okHttpClient = new OkHttpClient();
         //创建一个Request
@@ -271,7 +271,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
 
         // Pages are 1-based, so a refresh always starts over from the first page.
-        ALLSUM=1;
+        currentPage=1;
         requestData();
         // This is set after enqueueing, which is still in time: the result reaches the handler on
         // this same main thread, so it is only handled after this method returns.
@@ -281,16 +281,16 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // count / DATASIZE is integer division. For example, count = 12 with DATASIZE = 5 gives 2,
-        // so page 3 (items 11–12) is still requested, and only then is ALLSUM (3) greater than 2.
+        // so page 3 (items 11–12) is still requested, and only then is currentPage (3) greater than 2.
         // Before the first successful response count is 0, so any load-more attempt lands here.
-        if(ALLSUM>count/DATASIZE){
+        if(currentPage>count/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessageDelayed(2, 1000);
         }else{
-            ALLSUM++;
+            currentPage++;
             requestData();
-            ALLSUM--;
+            currentPage--;
             bgaRefreshType = 2;
         }
         // Returning true keeps the layout in the loading-more state until endLoadingMore runs.

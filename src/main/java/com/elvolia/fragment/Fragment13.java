@@ -71,7 +71,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
     /**
      * 1-based page number sent as the page parameter.
      */
-    int ALLSUM = 1;
+    int currentPage = 1;
 
     /**
      * Read by the handler to decide between endRefreshing and endLoadingMore, and whether to clear
@@ -143,7 +143,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         }else {
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         // obj is always the list built in requestData under message 0.
                         List<Fragment1Bean> datas = (List<Fragment1Bean>)msg.obj;
@@ -170,7 +170,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
 
     public void requestData(){
         // number and page select one page of DATASIZE articles.
-        String url = "https://ios.app.example/AppApi.php/V2/Article/articleList?type=math&typemun=102&number="+DATASIZE+"&page="+ALLSUM;
+        String url = "https://ios.app.example/AppApi.php/V2/Article/articleList?type=math&typemun=102&number="+DATASIZE+"&page="+currentPage;
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder().url(url).get().build();
         Log.i("url",url);
@@ -318,7 +318,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1.
-        ALLSUM = 1;
+        currentPage = 1;
         requestData();
         // Set after requestData because the reply reaches the handler on the main thread, and that
         // cannot run until this callback returns.
@@ -329,16 +329,16 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Stops once the 1-based page number exceeds count/DATASIZE (integer division). With count
         // 12 and DATASIZE 5 the limit is 2, so pages 1, 2 and 3 are fetched and the check stops at
-        // ALLSUM 3. Before any successful reply count is 0, so load-more stops at once.
-        if (ALLSUM > (count/DATASIZE)){
+        // currentPage 3. Before any successful reply count is 0, so load-more stops at once.
+        if (currentPage > (count/DATASIZE)){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // One second delay lets the no-more-data text show before the indicator closes.
             handler.sendEmptyMessageDelayed(2,1000);
         }else {
-            ALLSUM++;
+            currentPage++;
             requestData();
-            ALLSUM--;
+            currentPage--;
             bgaRefreshType = 2;
         }
         // Both branches return true, so the layout always enters the loading-more state and

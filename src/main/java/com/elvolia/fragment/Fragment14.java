@@ -66,7 +66,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
     /**
      * Last page loaded, starting at 1 and incremented when a load-more page arrives.
      */
-    int ALLSUM =1;
+    int currentPage =1;
 //    刷新类型
     int bgaRefreshType=-1;//-1:无  1：下拉刷新  2：上拉加载
     BR refreshReceiver;
@@ -126,7 +126,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
                         }else {
 //                            上拉加载
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         List<Fragment1Bean> datas= (List<Fragment1Bean>) msg.obj;
                         fragment1BeanList.addAll(datas);
@@ -157,7 +157,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
     //       获取数据
     public void requestData(){
         // number is the page size and page is the 1-based page index.
-        String url="https://ios.elvolia.com/AppApi.php/V2/Article/articleList?type=video&typemun=106&number="+DATASIZE+"&page="+ALLSUM;
+        String url="https://ios.elvolia.com/AppApi.php/V2/Article/articleList?type=video&typemun=106&number="+DATASIZE+"&page="+currentPage;
 
         OkHttpClient okHttpClient=new OkHttpClient();
         Request request=new Request.Builder()
@@ -269,7 +269,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // Paging starts again from page 1, since the handler will clear the list.
-        ALLSUM=1;
+        currentPage=1;
         requestData();
         // The type is set after the request is queued, and that still works. The handler was
         // created on the main thread, so its messages run there only after this method returns. By
@@ -280,18 +280,18 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Integer division decides when paging stops. With count=12 and DATASIZE=5, 12/5=2. Pages
-        // 2 and 3 are still fetched, and at ALLSUM=3 loading stops. Before the first successful
+        // 2 and 3 are still fetched, and at currentPage=3 loading stops. Before the first successful
         // response count is 0, so any load-more shows "no more data" at once.
-        if(ALLSUM>count/DATASIZE){
+        if(currentPage>count/DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The one-second delay leaves the "no more data" text on screen before endLoadingMore
             // hides the footer.
             handler.sendEmptyMessageDelayed(2,1000);
         }else {
-            ALLSUM++;
+            currentPage++;
             requestData();
-            ALLSUM--;
+            currentPage--;
             bgaRefreshType=2;
         }
         // Both branches return true, so each must end the loading state itself. The request branch

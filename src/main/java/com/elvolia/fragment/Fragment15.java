@@ -60,7 +60,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
     /**
      * Starts at 1 and is reset to 1 on every refresh.
      */
-    int ALLSUM = 1;//当前页码
+    int currentPage = 1;//当前页码
 
     BGARefreshLayout bgaRefreshLayout;
     RecyclerView recyclerView;
@@ -140,7 +140,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
                         }else{
 
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
 
                         List<Fragment1Bean> datas = (List<Fragment1Bean>) msg.obj;
@@ -178,7 +178,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
     public void requestData(){
         // number is the page size and page is the 1-based page number, both taken from the fields
         // at call time.
-        String url = "https://ios.newsapp.example/AppApi.php/V2/Article/articleList?type=patriarch&typemun=103&number="+DATASIZE+"&page="+ALLSUM;
+        String url = "https://ios.newsapp.example/AppApi.php/V2/Article/articleList?type=patriarch&typemun=103&number="+DATASIZE+"&page="+currentPage;
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -310,7 +310,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
         // hid.
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         //刷新
-        ALLSUM = 1;
+        currentPage = 1;
         requestData();
         // The request is asynchronous and its result is handled on the main thread only after this
         // method returns, so setting the type after requestData() still happens before the handler
@@ -327,7 +327,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
         //加载更多
-        if(ALLSUM >= (count + DATASIZE - 1) / DATASIZE){
+        if(currentPage >= (count + DATASIZE - 1) / DATASIZE){
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Message 2 ends the load-more state after one second, so the "no more data" text
@@ -336,9 +336,9 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
         }else{
             // The page is advanced for the request, so the URL built in requestData asks for
             // the new page, and back after it; message 0 advances it once the page arrives.
-            ALLSUM++;
+            currentPage++;
             requestData();
-            ALLSUM--;
+            currentPage--;
             bgaRefreshType = 2;
         }
         //true表示正在加载

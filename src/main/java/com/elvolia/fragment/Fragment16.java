@@ -63,7 +63,7 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
     /**
      * Current page number, starting at 1.
      */
-    int ALLSUM = 1;//当前是多少页
+    int currentPage = 1;//当前是多少页
     int count;
     Fragment16.BR br;
     DefineBAGRefreshWithLoadView defineBAGRefreshWithLoadView;
@@ -121,7 +121,7 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         List<Fragment1Bean> datas = (List<Fragment1Bean>) msg.obj;
                         fragment1BeanList.addAll(datas);
@@ -148,8 +148,8 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
     public void requestData() {
 
 
-        // Pages are 1-based; number is the page size DATASIZE and page is the current ALLSUM.
-        String url = "https://ios.edu-portal.example/AppApi.php/V2/Article/articleList?type=student&typemun=" + "104" + "&number=" + DATASIZE + "&page=" + ALLSUM;
+        // Pages are 1-based; number is the page size DATASIZE and page is the current currentPage.
+        String url = "https://ios.edu-portal.example/AppApi.php/V2/Article/articleList?type=student&typemun=" + "104" + "&number=" + DATASIZE + "&page=" + currentPage;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
@@ -266,7 +266,7 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always starts again from page 1.
-        ALLSUM = 1;//重置页码
+        currentPage = 1;//重置页码
         requestData();
         // The handler runs on the main thread and handles the result only after this callback
         // returns, so the type is set in time even though it is assigned after the request is
@@ -277,9 +277,9 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Integer division gives the last page to allow. With count 12 and DATASIZE 5, 12 / 5 = 2,
-        // so page 3 is still fetched from ALLSUM 2, and at ALLSUM 3 it stops. Before any
+        // so page 3 is still fetched from currentPage 2, and at currentPage 3 it stops. Before any
         // successful response count is 0, so no more pages are requested.
-        if (ALLSUM > (count / DATASIZE)) {//当前页码已超过总页数时不再加载
+        if (currentPage > (count / DATASIZE)) {//当前页码已超过总页数时不再加载
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // The delay leaves "没有更多数据了" visible for a second before the footer is closed by
@@ -288,9 +288,9 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
         } else {
             // The page number is advanced for the request, so requestData asks for the next
             // page, and back after it; message 0 advances it once the page arrives.
-            ALLSUM++;
+            currentPage++;
             requestData();
-            ALLSUM--;
+            currentPage--;
             bgaRefreshType = 2;
         }
         return true;

@@ -62,7 +62,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
     String userId, token;
 
     int DATASIZE = 8;
-    int ALLSUM = 1;
+    int currentPage = 1;
     int bgaRefreshType = -1;
     int count;
     ImageView imageView;
@@ -183,9 +183,9 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
     public void loadVipCourses() {
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        final int page = ALLSUM;
-        // p is the 1-based page number (ALLSUM) and num the page size (DATASIZE).
-        String url = "https://ios.example/api/V2/VipCourse/vipHomePageParents?p=" + ALLSUM + "&num=" + DATASIZE;
+        final int page = currentPage;
+        // p is the 1-based page number (currentPage) and num the page size (DATASIZE).
+        String url = "https://ios.example/api/V2/VipCourse/vipHomePageParents?p=" + currentPage + "&num=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
@@ -196,7 +196,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
             public void onFailure(Call call, IOException e) {
                 // On a network failure the indicator is stopped first, then the exception message
                 // is toasted.
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendEmptyMessage(1);
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
@@ -256,19 +256,19 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
                             // token rejected: go back to login
                             handler.sendEmptyMessage(3);
                         } else {
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
                     // For any HTTP status other than 200, the status message is toasted and the
                     // body is closed unread.
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -403,24 +403,24 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1 and marks the result as a replacement of the list.
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadVipCourses();
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // ALLSUM is the page last requested and count/DATASIZE uses integer division. With count
+        // currentPage is the page last requested and count/DATASIZE uses integer division. With count
         // 20 and DATASIZE 8 the limit is 2, so pages 2 and 3 are still fetched and the next pull
-        // stops at ALLSUM 3. With count 16, page 3 is still requested. If it comes back empty, no
+        // stops at currentPage 3. With count 16, page 3 is still requested. If it comes back empty, no
         // message 0 is sent and the list stays as it was. Until a response sets count, it is 0 and
         // load-more stops at once.
-        if (ALLSUM > (count / DATASIZE)) {
+        if (currentPage > (count / DATASIZE)) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM++;
+            currentPage++;
             bgaRefreshType = 2;
             loadVipCourses();
             // Message 1 is queued right after the request is started, so the load-more footer ends

@@ -62,7 +62,7 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
      * Page number sent as p, starting at 1. It is reset to 1 on refresh and incremented before
      * each load-more request.
      */
-    int ALLSUM = 1;
+    int currentPage = 1;
     /**
      * 1 means refresh and 2 means load more. The initial -1 takes the load-more branches in the
      * handler.
@@ -157,13 +157,13 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         userRole = sharedPreferences.getUserRole();
-        final int page = ALLSUM;
+        final int page = currentPage;
         // p is the page and number the page size, so page 2 with DATASIZE 8 covers items 9 to 16.
         String url = "https://api.example/AppApi.php/V2/Task/taskListPage?" +
                 "user_id=" + userId +
                 "&token=" + token +
                 "&personage=all" +//查询所有的
-                "&p=" + ALLSUM +
+                "&p=" + currentPage +
                 "&number=" + DATASIZE;//每页数据数量
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url)
@@ -174,7 +174,7 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(1);
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
@@ -232,17 +232,17 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
                             handler.sendEmptyMessage(3);
                         } else {
                             //获取数据失败
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -277,7 +277,7 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
         // Restores the loading text and image that load-more hides after the last page.
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadTaskList();
     }
@@ -285,19 +285,19 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Integer division: with count 20 and DATASIZE 8 this gives 2, so pages 2 and 3 are
-        // requested. The next attempt, at ALLSUM 3, stops with the "no more data" text.
-        if (ALLSUM > count / DATASIZE) {
+        // requested. The next attempt, at currentPage 3, stops with the "no more data" text.
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM += 1;
+            currentPage += 1;
             bgaRefreshType = 2;
             loadTaskList();
             // Sent right after the request is queued, so the load-more indicator stops before the
             // response arrives.
             handler.sendEmptyMessage(1);
-            Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
+            Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         return true;
     }

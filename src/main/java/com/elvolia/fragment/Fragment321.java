@@ -73,7 +73,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
     UtilSharedPreferences sharedPreferences;
     //刷新数据
     int DATASIZE = 3;
-    int ALLSUM = 1;
+    int currentPage = 1;
     //1刷新,2加载
     int bgaRefreshType = -1;
     int count;
@@ -154,7 +154,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
                     // A failed load-more page is stepped back so the next load-more asks for it
                     // again.
                     case 4:
-                        if (bgaRefreshType == 2) ALLSUM--;
+                        if (bgaRefreshType == 2) currentPage--;
                         String message = (String) msg.obj;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         break;
@@ -175,7 +175,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
         // With an empty userId nothing is requested and no message is posted.
         if (!TextUtils.isEmpty(userId)) {
             OkHttpClient okHttpClient = new OkHttpClient();
-            String url = "https://ios.app.example/AppApi.php/V2/interaction/actionListPage?p=" + ALLSUM + "&number=" + DATASIZE + "&personage=all&user_id=" + userId + "&token=" + token;
+            String url = "https://ios.app.example/AppApi.php/V2/interaction/actionListPage?p=" + currentPage + "&number=" + DATASIZE + "&personage=all&user_id=" + userId + "&token=" + token;
             Request request = new Request.Builder()
                     .url(url)
                     .get()
@@ -289,7 +289,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1.
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadWorks();
     }
@@ -297,13 +297,13 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         // Integer division sets the last page: with count 7 and DATASIZE 3, 7 / 3 = 2, so page 3
-        // is still requested from ALLSUM 2 and loading stops once ALLSUM reaches 3.
-        if (ALLSUM > count / DATASIZE) {
+        // is still requested from currentPage 2 and loading stops once currentPage reaches 3.
+        if (currentPage > count / DATASIZE) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM += 1;
+            currentPage += 1;
             bgaRefreshType = 2;
             loadWorks();
         }

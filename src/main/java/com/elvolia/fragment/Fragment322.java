@@ -74,10 +74,10 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
     DefineBAGRefreshWithLoadView defineBAGRefreshWithLoadView;
 
     /**
-     * DATASIZE is the page size, sent as number. ALLSUM is the 1-based index of the last page
+     * DATASIZE is the page size, sent as number. currentPage is the 1-based index of the last page
      * loaded; load-more sends the next one as p.
      */
-    int DATASIZE = 3, ALLSUM = 1;
+    int DATASIZE = 3, currentPage = 1;
     String token, userId;
     UtilSharedPreferences sharedPreferences;
     Handler handler;
@@ -131,7 +131,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
-                            ALLSUM++;
+                            currentPage++;
                         }
                         List<FragmentWorkskBean> datas = (List<FragmentWorkskBean>) msg.obj;
                         fragmentWorkskBeanList.addAll(datas);
@@ -183,7 +183,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
         if (!TextUtils.isEmpty(userId)) {
             OkHttpClient okHttpClient = new OkHttpClient();
             String url = "https://api.example/AppApi.php/V2/interaction/actionListPage"
-                    + "?p=" + ALLSUM + "&number=" + DATASIZE
+                    + "?p=" + currentPage + "&number=" + DATASIZE
                     + "&personage=one&user_id=" + userId
                     + "&token=" + token;
             Request request = new Request.Builder()
@@ -377,7 +377,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1.
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadMyWorks();
     }
@@ -386,19 +386,19 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Stops once the 1-based page index passes count / DATASIZE in integer division. With
         // count 7 and DATASIZE 3, 7 / 3 is 2, so pages 2 and 3 are still requested and loading
-        // stops at ALLSUM 3. count stays 0 until a code-200 reply arrives, so a load-more before
+        // stops at currentPage 3. count stays 0 until a code-200 reply arrives, so a load-more before
         // that always stops here.
-        if (ALLSUM > (count / DATASIZE)) {
+        if (currentPage > (count / DATASIZE)) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Both branches return true, so this branch must end the load-more footer itself
             // through message 2.
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM = ALLSUM + 1;
+            currentPage = currentPage + 1;
             bgaRefreshType = 2;
             loadMyWorks();
-            ALLSUM = ALLSUM - 1;
+            currentPage = currentPage - 1;
         }
         return true;
     }

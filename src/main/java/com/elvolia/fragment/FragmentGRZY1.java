@@ -64,7 +64,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
 
     int DATASIZE = 8;//每页条数
     int count;//总多少条
-    int ALLSUM = 1;//当前页码
+    int currentPage = 1;//当前页码
     int bgaRefreshType = -1;//1: 下拉刷新, 2: 上拉加载
 
     @Nullable
@@ -143,7 +143,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
     }
 
     /**
-     * Requests page ALLSUM of DATASIZE tasks for the stored user. The result goes back through the
+     * Requests page currentPage of DATASIZE tasks for the stored user. The result goes back through the
      * handler as what 0, 3 or 4. bgaRefreshType must be set before calling, because loadTaskList hands it to
      * the handler, which uses it to decide whether to clear.
      */
@@ -152,11 +152,11 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         userRole = sharedPreferences.getUserRole();
-        final int page = ALLSUM;
+        final int page = currentPage;
 
         // p starts at 1 on refresh and grows by one per load-more; a failed load-more takes it back.
         // With DATASIZE 8, the second load-more after a refresh sends p=3&number=8.
-        String url = "https://ios.elvolia.com/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=one&p=" + ALLSUM + "&number=" + DATASIZE;
+        String url = "https://ios.elvolia.com/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=one&p=" + currentPage + "&number=" + DATASIZE;
         final OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         // The token is masked so it does not reach the log.
@@ -168,7 +168,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
             public void onFailure(Call call, IOException e) {
                 // On a network failure the indicator is stopped and the error is shown.
                 handler.sendEmptyMessage(1);
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
@@ -215,20 +215,20 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
                         } else {
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // A malformed body shows the parser's message instead of the server's msg.
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
                     // A non-200 HTTP status shows its reason phrase.
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -337,7 +337,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // Page 1 and type 1 must both be set before loadTaskList(), so the handler clears the old list.
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadTaskList();
     }
@@ -346,19 +346,19 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Uses integer division. With count 41 and DATASIZE 8 the bound is 5, so another page is
-        // requested while ALLSUM is 5 or less.
-        if (ALLSUM > (count / DATASIZE)) {
+        // requested while currentPage is 5 or less.
+        if (currentPage > (count / DATASIZE)) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             // Only closes the load-more footer. No request is made.
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM++;
+            currentPage++;
             bgaRefreshType = 2;
             loadTaskList();
             // Stops the indicator right away instead of waiting for the response.
             handler.sendEmptyMessage(1);
-            Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
+            Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true tells the layout that this delegate handles load-more.
         return true;

@@ -60,7 +60,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
      * Page number, sent as "p". It is reset to 1 on refresh and incremented before each load-more
      * request; a failed load-more steps it back.
      */
-    int ALLSUM = 1;
+    int currentPage = 1;
     int count;//共多少个
     /**
      * -1 before the first load, 1 for pull-to-refresh, 2 for load-more. The handler uses it to
@@ -154,9 +154,9 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
         userRole = sharedPreferences.getUserRole();
-        final int page = ALLSUM;
+        final int page = currentPage;
         // Example: the second load-more page with the default size sends p=2&number=8.
-        String url = "https://api.lessons.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=child&p=" + ALLSUM + "&number=" + DATASIZE;
+        String url = "https://api.lessons.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=child&p=" + currentPage + "&number=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("url", url);
@@ -167,7 +167,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
             public void onFailure(Call call, IOException e) {
                 // A failed request stops the indicators and shows the error.
                 handler.sendEmptyMessage(1);
-                if (page > 1 && ALLSUM == page) ALLSUM--;
+                if (page > 1 && currentPage == page) currentPage--;
                 handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
             }
 
@@ -215,17 +215,17 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
                         } else if (code == 30000 || code == 30001 || code == 30002 || code == 30003) {
                             handler.sendEmptyMessage(3);
                         } else {
-                            if (page > 1 && ALLSUM == page) ALLSUM--;
+                            if (page > 1 && currentPage == page) currentPage--;
                             handler.sendMessage(handler.obtainMessage(4, msg));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (page > 1 && ALLSUM == page) ALLSUM--;
+                        if (page > 1 && currentPage == page) currentPage--;
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                     }
                 } else {
                     response.body().close();
-                    if (page > 1 && ALLSUM == page) ALLSUM--;
+                    if (page > 1 && currentPage == page) currentPage--;
                     handler.sendMessage(handler.obtainMessage(4, response.message()));
                 }
             }
@@ -258,7 +258,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
         // reached.
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
-        ALLSUM = 1;
+        currentPage = 1;
         bgaRefreshType = 1;
         loadTaskList();
     }
@@ -267,19 +267,19 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Integer division. With count 20 and DATASIZE 8, 20 / 8 = 2, so more pages are requested
-        // only while ALLSUM is at most 2.
-        if (ALLSUM > (count / DATASIZE)) {
+        // only while currentPage is at most 2.
+        if (currentPage > (count / DATASIZE)) {
             defineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据了");
             defineBAGRefreshWithLoadView.hideLoadingMoreImg();
             handler.sendEmptyMessage(2);
         } else {
-            ALLSUM++;
+            currentPage++;
             bgaRefreshType = 2;
             loadTaskList();
             // Ends the load-more indicator right after the request starts, without waiting for the
             // response.
             handler.sendEmptyMessage(1);
-            Log.d("FragmentHomework1加载加= ", String.valueOf(ALLSUM));
+            Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true keeps the layout in the loading-more state until endLoadingMore is
         // called.
