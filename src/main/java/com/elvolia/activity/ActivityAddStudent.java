@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvolia.android.R;
-import com.elvolia.bean.Bean1;
+import com.elvolia.bean.CycleNodeBean;
 import com.elvolia.common.MyLog;
 import com.elvolia.util.DensityUtil;
 import com.elvolia.util.UtilSharedPreferences;
@@ -84,7 +84,7 @@ public class ActivityAddStudent extends ActivityBase {
 	String nper = ""; //期数
 	String region = ""; //时间
 
-	List<Bean1> bean1List = new ArrayList<>();
+	List<CycleNodeBean> bean1List = new ArrayList<>();
 	/**
 	 * -1 means nothing is chosen at that level. The four positions live on the activity, so
 	 * reopening the cycle dialog restores the last choice.
@@ -442,7 +442,7 @@ public class ActivityAddStudent extends ActivityBase {
 							// can call size() on the first three levels. Fourth-level beans get no
 							// child list and are never asked for one.
 							for (int i = 0; i <jsonArray.length() ; i++) {
-								Bean1 bean1 = new Bean1();
+								CycleNodeBean bean1 = new CycleNodeBean();
 								JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
 								// optString gives "" for a missing key, so a node without a name
@@ -452,33 +452,33 @@ public class ActivityAddStudent extends ActivityBase {
 								String nodeLevel = jsonObject1.optString("nodeLevel");
 								String nodeName = jsonObject1.optString("nodeName");
 
-								List<Bean1> bean1List1 = new ArrayList<>();
+								List<CycleNodeBean> bean1List1 = new ArrayList<>();
 								JSONArray jsonArray1 = jsonObject1.optJSONArray("nextExp");
 								if (jsonArray1!=null&&jsonArray1.length()>0) {
 									for (int j = 0; j < jsonArray1.length(); j++) {
-										Bean1 bean12 = new Bean1();
+										CycleNodeBean bean12 = new CycleNodeBean();
 										JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
 										String parentId2 = jsonObject2.optString("parentId");
 										String nodeId2 = jsonObject2.optString("nodeId");
 										String nodeLevel2 = jsonObject2.optString("nodeLevel");
 										String nodeName2 = jsonObject2.optString("nodeName");
 
-										List<Bean1> bean1List2 = new ArrayList<>();
+										List<CycleNodeBean> bean1List2 = new ArrayList<>();
 										JSONArray jsonArray2 = jsonObject2.optJSONArray("nextExp");
 										if (jsonArray2 != null && jsonArray2.length() > 0) {
 											for (int k = 0; k < jsonArray2.length(); k++) {
-												Bean1 bean13 = new Bean1();
+												CycleNodeBean bean13 = new CycleNodeBean();
 												JSONObject jsonObject3 = jsonArray2.getJSONObject(k);
 												String parentId3 = jsonObject3.optString("parentId");
 												String nodeId3 = jsonObject3.optString("nodeId");
 												String nodeLevel3 = jsonObject3.optString("nodeLevel");
 												String nodeName3 = jsonObject3.optString("nodeName");
 
-												List<Bean1> bean1List3 = new ArrayList<>();
+												List<CycleNodeBean> bean1List3 = new ArrayList<>();
 												JSONArray jsonArray3 = jsonObject3.optJSONArray("nextExp");
 												if (jsonArray3!=null&&jsonArray3.length() > 0) {
 													for (int l = 0; l < jsonArray3.length(); l++) {
-														Bean1 bean14 = new Bean1();
+														CycleNodeBean bean14 = new CycleNodeBean();
 														JSONObject jsonObject4 = jsonArray3.getJSONObject(l);
 														String parentId4 = jsonObject4.optString("parentId");
 														String nodeId4 = jsonObject4.optString("nodeId");

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvolia.android.R;
-import com.elvolia.bean.Bean1;
+import com.elvolia.bean.CycleNodeBean;
 import com.elvolia.bean.StudentInformation2;
 import com.elvolia.common.MyLog;
 import com.elvolia.util.DensityUtil;
@@ -355,7 +355,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 		 * collapses it, and each tap adds one.
 		 */
 		int count = 0;
-		List<Bean1> bean1List = new ArrayList<>();
+		List<CycleNodeBean> bean1List = new ArrayList<>();
 		String annual;
 		String season;
 		String nper;
@@ -666,7 +666,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 								}
 								for (int i = 0; i < jsonArray.length(); i++)
 								{
-									Bean1 bean1 = new Bean1();
+									CycleNodeBean bean1 = new CycleNodeBean();
 									JSONObject object = jsonArray.getJSONObject(i);
 									String parentId = object.optString("parentId");
 									String nodeId = object.optString("nodeId");
@@ -675,37 +675,37 @@ public class ActivityStudentInformation2 extends ActivityBase
 									// A node whose nextExp is missing or empty still gets an empty
 									// list, never null, so the size() checks in the dialog and in
 									// add2 to add4 are safe to call.
-									List<Bean1> bean1List2 = new ArrayList<>();
+									List<CycleNodeBean> bean1List2 = new ArrayList<>();
 									JSONArray nextExp = object.optJSONArray("nextExp");
 									if (nextExp != null && nextExp.length() > 0)
 									{
 										for (int j = 0; j < nextExp.length(); j++)
 										{
-											Bean1 bean11 = new Bean1();
+											CycleNodeBean bean11 = new CycleNodeBean();
 											JSONObject object1 = nextExp.getJSONObject(j);
 											String parentId1 = object1.optString("parentId");
 											String nodeId1 = object1.optString("nodeId");
 											String nodeLevel1 = object1.optString("nodeLevel");
 											String nodeName1 = object1.optString("nodeName");
-											List<Bean1> bean1List3 = new ArrayList<>();
+											List<CycleNodeBean> bean1List3 = new ArrayList<>();
 											JSONArray nextExp1 = object1.optJSONArray("nextExp");
 											if (nextExp1 != null && nextExp1.length() > 0)
 											{
 												for (int k = 0; k < nextExp1.length(); k++)
 												{
-													Bean1 bean12 = new Bean1();
+													CycleNodeBean bean12 = new CycleNodeBean();
 													JSONObject object2 = nextExp1.getJSONObject(k);
 													String parentId2 = object2.optString("parentId");
 													String nodeId2 = object2.optString("nodeId");
 													String nodeLevel2 = object2.optString("nodeLevel");
 													String nodeName2 = object2.optString("nodeName");
-													List<Bean1> bean1List4 = new ArrayList<>();
+													List<CycleNodeBean> bean1List4 = new ArrayList<>();
 													JSONArray nextExp2 = object2.optJSONArray("nextExp");
 													if (nextExp2 != null && nextExp2.length() > 0)
 													{
 														for (int l = 0; l < nextExp2.length(); l++)
 														{
-															Bean1 bean13 = new Bean1();
+															CycleNodeBean bean13 = new CycleNodeBean();
 															JSONObject object3 = nextExp2.getJSONObject(l);
 															String parentId3 = object3.optString("parentId");
 															String nodeId3 = object3.optString("nodeId");

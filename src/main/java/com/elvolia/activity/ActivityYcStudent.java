@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvolia.android.R;
-import com.elvolia.bean.Bean1;
+import com.elvolia.bean.CycleNodeBean;
 import com.elvolia.bean.StudentBean2;
 import com.elvolia.common.MyLog;
 import com.elvolia.util.DensityUtil;
@@ -64,7 +64,7 @@ public class ActivityYcStudent extends ActivityBase{
     List<String> list = new ArrayList<>();
     String userId,token,adminId,annual,season,nper,region;
 
-    List<Bean1> bean1List = new ArrayList<>();
+    List<CycleNodeBean> bean1List = new ArrayList<>();
     ImageView imageView;
 
     RadioGroup radioGroup1,radioGroup2,radioGroup3,radioGroup4;
@@ -284,40 +284,40 @@ public class ActivityYcStudent extends ActivityBase{
                                 bean1List.clear();
                             }
                             for (int i = 0; i < array.length(); i++){
-                                Bean1 bean1 = new Bean1();
+                                CycleNodeBean bean1 = new CycleNodeBean();
                                 JSONObject object1 = array.getJSONObject(i);
                                 String parentId = object1.optString("parentId");
                                 String nodeId = object1.optString("nodeId");
                                 String nodeLevel = object1.optString("nodeLevel");
                                 String nodeName = object1.optString("nodeName");
-                                List<Bean1> bean1List2 = new ArrayList<>();
+                                List<CycleNodeBean> bean1List2 = new ArrayList<>();
 
                                 JSONArray array2 = object1.optJSONArray("nextExp");
                                 if (array2 != null && array2.length()>0){
                                     for (int j = 0; j < array2.length(); j++){
-                                        Bean1 bean12 = new Bean1();
+                                        CycleNodeBean bean12 = new CycleNodeBean();
                                         JSONObject object2 = array2.getJSONObject(j);
                                         String parentId2 = object2.optString("parentId");
                                         String nodeId2 = object2.optString("nodeId");
                                         String nodeLevel2 = object2.optString("nodeLevel");
                                         String nodeName2 = object2.optString("nodeName");
-                                        List<Bean1> bean1List3 = new ArrayList<>();
+                                        List<CycleNodeBean> bean1List3 = new ArrayList<>();
 
                                         JSONArray array3 = object2.optJSONArray("nextExp");
                                         if (array3 != null && array3.length()>0){
                                             for (int k = 0; k < array3.length(); k++){
-                                                Bean1 bean13 = new Bean1();
+                                                CycleNodeBean bean13 = new CycleNodeBean();
                                                 JSONObject object3 = array3.getJSONObject(k);
                                                 String parentId3 = object3.optString("parentId");
                                                 String nodeId3 = object3.optString("nodeId");
                                                 String nodeLevel3 = object3.optString("nodeLevel");
                                                 String nodeName3 = object3.optString("nodeName");
-                                                List<Bean1> bean1List4 = new ArrayList<>();
+                                                List<CycleNodeBean> bean1List4 = new ArrayList<>();
 
                                                 JSONArray array4 = object3.optJSONArray("nextExp");
                                                 if (array4 != null && array4.length()>0){
                                                     for (int l = 0; l < array4.length(); l++){
-                                                        Bean1 bean14 = new Bean1();
+                                                        CycleNodeBean bean14 = new CycleNodeBean();
                                                         JSONObject object4 = array4.getJSONObject(l);
                                                         String parentId4 = object4.optString("parentId");
                                                         String nodeId4 = object4.optString("nodeId");

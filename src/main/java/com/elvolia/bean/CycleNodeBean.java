@@ -3,14 +3,14 @@ package com.elvolia.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class Bean1 implements Serializable {
+public class CycleNodeBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String parentId;
     private String nodeId;
     private String nodeLevel;
     private String nodeName;
-    private List<Bean1> nextExp;
+    private List<CycleNodeBean> nextExp;
 
     public void setParentId(String parentId) {
         this.parentId = parentId;
@@ -36,11 +36,11 @@ public class Bean1 implements Serializable {
         this.nodeName = nodeName;
     }
 
-    public List<Bean1> getNextExp() {
+    public List<CycleNodeBean> getNextExp() {
         return nextExp;
     }
 
-    public void setNextExp(List<Bean1> nextExp) {
+    public void setNextExp(List<CycleNodeBean> nextExp) {
         this.nextExp = nextExp;
     }
 }
