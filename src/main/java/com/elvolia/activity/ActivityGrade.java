@@ -72,7 +72,7 @@ public class ActivityGrade extends ActivityBase {
 
         sharedPreferences = new UtilSharedPreferences(context);
         // Checks the button whose label matches the stored grade state. These labels must stay
-        // identical to the fff values set in submitGrade, or a saved choice won't show as checked again. An
+        // identical to the gradeLabel values set in submitGrade, or a saved choice won't show as checked again. An
         // unmatched value leaves no button checked.
         String user_grade_state = sharedPreferences.getUserGradeState();
         if (user_grade_state.equals("三年级")){
@@ -123,10 +123,10 @@ public class ActivityGrade extends ActivityBase {
                         break;
                     case 4:
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                        // sss and fff are read when this message is handled, so whatever submitGrade
+                        // gradeCode and gradeLabel are read when this message is handled, so whatever submitGrade
                         // assigned last is what gets saved.
-                        sharedPreferences.setUserGrade(sss);
-                        sharedPreferences.setUserGradeState(fff);
+                        sharedPreferences.setUserGrade(gradeCode);
+                        sharedPreferences.setUserGradeState(gradeLabel);
 
                         break;
                 }
@@ -151,11 +151,11 @@ public class ActivityGrade extends ActivityBase {
 
     /**
      * Set by submitGrade from the checked button and read back by handler case 4 once the server returns
-     * code 200. sss is posted as grade and saved with setUserGrade; fff is the label saved with
+     * code 200. gradeCode is posted as grade and saved with setUserGrade; gradeLabel is the label saved with
      * setUserGradeState.
      */
-    private String sss;
-    private String fff;
+    private String gradeCode;
+    private String gradeLabel;
     public void submitGrade(){
         handler.sendEmptyMessage(0);
         String userId = sharedPreferences.getUserId();
@@ -164,40 +164,40 @@ public class ActivityGrade extends ActivityBase {
 
         String grade = "grade";
         // Each button maps to a code and label pair; for example, radioButton5 gives "105" and
-        // "初一". If no branch matches, sss and fff keep their earlier values.
+        // "初一". If no branch matches, gradeCode and gradeLabel keep their earlier values.
         int checkedId = radioGroup.getCheckedRadioButtonId();
         if (checkedId==R.id.radioButton1){
-            sss = "101";
-            fff = "三年级";
+            gradeCode = "101";
+            gradeLabel = "三年级";
         }else if (checkedId==R.id.radioButton2){
-            sss = "102";
-            fff = "四年级";
+            gradeCode = "102";
+            gradeLabel = "四年级";
         }else if (checkedId==R.id.radioButton3){
-            sss = "103";
-            fff = "五年级";
+            gradeCode = "103";
+            gradeLabel = "五年级";
         }else if (checkedId==R.id.radioButton4){
-            sss = "104";
-            fff = "六年级";
+            gradeCode = "104";
+            gradeLabel = "六年级";
         }else if (checkedId==R.id.radioButton5){
-            sss = "105";
-            fff = "初一";
+            gradeCode = "105";
+            gradeLabel = "初一";
         }else if (checkedId==R.id.radioButton6){
-            sss = "106";
-            fff = "初二";
+            gradeCode = "106";
+            gradeLabel = "初二";
         }else if (checkedId==R.id.radioButton7){
-            sss = "107";
-            fff = "初三";
+            gradeCode = "107";
+            gradeLabel = "初三";
         }else if (checkedId==R.id.radioButton8){
-            sss = "108";
-            fff = "高一";
+            gradeCode = "108";
+            gradeLabel = "高一";
         }else if (checkedId==R.id.radioButton9){
-            sss = "109";
-            fff = "高二";
+            gradeCode = "109";
+            gradeLabel = "高二";
         }else if (checkedId==R.id.radioButton10){
-            sss = "110";
-            fff = "高三";
+            gradeCode = "110";
+            gradeLabel = "高三";
         }
-        if (sss == null) {
+        if (gradeCode == null) {
             handler.sendEmptyMessage(1);
             return;
         }
@@ -209,7 +209,7 @@ public class ActivityGrade extends ActivityBase {
                 .add("m_type",grade)
                 .add("user_id",userId)
                 .add("token",token)
-                .add("grade",sss)
+                .add("grade",gradeCode)
                 .build();
 
         Request request = new Request.Builder()
