@@ -73,7 +73,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 	String userId,token,url,grade,gradeId,quanxian;
 	int count;
 	List<HomeWorkSetBean> homeWorkSetBeanList = new ArrayList<>();
-	int f3Type = 1;
+	int listType = TYPE_ALL;
 	public static final int TYPE_ALL =1;
 	public static final int TYPE_CLASS =2;
 	public static final int TYPE_SEARCH =3;
@@ -233,7 +233,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 					// A search starts again from page 1 with no known total.
 					currentPage = 1;
 					count = 0;
-					f3Type = TYPE_SEARCH;
+					listType = TYPE_SEARCH;
 					bgaRefreshLayout.beginRefreshing();
 
 
@@ -251,10 +251,10 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 				currentPage = 1;
 				count = 0;
 				if (  spinner.getSelectedItem().toString().equals("全部")){
-					f3Type = TYPE_ALL;
+					listType = TYPE_ALL;
 
 				}else {
-					f3Type = TYPE_CLASS;
+					listType = TYPE_CLASS;
 				}
 				bgaRefreshLayout.beginRefreshing();
 			}
@@ -279,7 +279,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 		userId = sharedPreferences.getUserId();
 		token = sharedPreferences.getToken();
 
-		switch (f3Type){
+		switch (listType){
 			case TYPE_ALL:
 
 				url = "https://api.homework.example/AppApi.php/V2/Work/workTlist?user_id="+userId+"&token="+token+"&page="+currentPage+"&num="+DATASIZE;
