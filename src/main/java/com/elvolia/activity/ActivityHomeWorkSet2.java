@@ -103,10 +103,10 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
     UtilSharedPreferences sharedPreferences;
 
     /**
-     * i and x are parity counters for the two select-all toggles. f3Click counts taps on the third
+     * i and x are parity counters for the two select-all toggles. thirdTabClicks counts taps on the third
      * tab.
      */
-    int i=-1,x,f3Click=0; //f3Click表示第三个tab被点击的次数
+    int i=-1,x,thirdTabClicks=0; //f3Click表示第三个tab被点击的次数
     Dialog dialog1,dialog2;
 
     Broadcast broadcast;
@@ -472,11 +472,11 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                 linearLayout4.setVisibility(View.GONE);
                 linearLayout5.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
-                f3Click++;
+                thirdTabClicks++;
                 // Courses load on the first tap of the third tab, and again after a failed load.
                 // Message 4 adds radio buttons to radioGroup without removing the old ones, so
                 // loading again would add a second set.
-                if(f3Click<=1){
+                if(thirdTabClicks<=1){
                     loadCourseList();
                 }
             }
@@ -494,7 +494,7 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                f3Click=0;
+                thirdTabClicks=0;
                 handler.sendEmptyMessage(1);
             }
 
@@ -534,18 +534,18 @@ public class ActivityHomeWorkSet2 extends ActivityBase {
                                 handler.sendEmptyMessage(4);
                                 break;
                             default:
-                                f3Click=0;
+                                thirdTabClicks=0;
                                 handler.sendMessage(handler.obtainMessage(5,message));
                                 break;
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
-                        f3Click=0;
+                        thirdTabClicks=0;
                         handler.sendMessage(handler.obtainMessage(5,e.getMessage()));
                     }
                 }else{
                     response.close();
-                    f3Click=0;
+                    thirdTabClicks=0;
                     handler.sendMessage(handler.obtainMessage(5,response.message()));
                 }
             }
