@@ -84,7 +84,7 @@ public class ActivityFinish extends ActivityBase {
     /**
      * The order matches the scores 5, 3, 2 and -5 that onCreate checks, at indices 0 to 3.
      */
-    String ss[] = {
+    String selfEvaluations[] = {
             "5分:自己做出来 完全正确", "3分:没做对 看视频后理解做对", "2分:还有不会 问“老师“后理解做对", "-5分:不会做或没做对 跳过 不负责任"
     };
 
@@ -297,16 +297,16 @@ public class ActivityFinish extends ActivityBase {
 
         if (!TextUtils.isEmpty(answerEvaluate) && !answerEvaluate.equals("null")) {
             textView.setVisibility(View.VISIBLE);
-            // Only "5", "3", "2" and "-5" map to ss entries. Any other value leaves the layout's
+            // Only "5", "3", "2" and "-5" map to selfEvaluations entries. Any other value leaves the layout's
             // own text.
             if (answerEvaluate.equals("5")) {
-                textView.setText("学生自评: " + ss[0]);
+                textView.setText("学生自评: " + selfEvaluations[0]);
             } else if (answerEvaluate.equals("3")) {
-                textView.setText("学生自评: " + ss[1]);
+                textView.setText("学生自评: " + selfEvaluations[1]);
             } else if (answerEvaluate.equals("2")) {
-                textView.setText("学生自评: " + ss[2]);
+                textView.setText("学生自评: " + selfEvaluations[2]);
             } else if (answerEvaluate.equals("-5")) {
-                textView.setText("学生自评: " + ss[3]);
+                textView.setText("学生自评: " + selfEvaluations[3]);
             }
         } else {
             textView.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class FragmentQuestion1 extends Fragment {
     boolean counted;//已告知所在的 activity
     BroadcastReceiver pauseReceiver;
 
-    String ss[] = {"5分:自己做出来 完全正确", "3分:没做对 看视频后理解做对", "2分:还有不会 问“老师“后理解做对", "-5分:不会做或没做对 跳过 不负责任"};
+    String selfEvaluations[] = {"5分:自己做出来 完全正确", "3分:没做对 看视频后理解做对", "2分:还有不会 问“老师“后理解做对", "-5分:不会做或没做对 跳过 不负责任"};
 
     /**
      * The bundle is read under the keys QUESTIONBEAN and pager_num.
@@ -177,13 +177,13 @@ public class FragmentQuestion1 extends Fragment {
         if (!isEmpty(answerEvaluate)) {
             String text = answerEvaluate;
             if (answerEvaluate.equals("5")) {
-                text = ss[0];
+                text = selfEvaluations[0];
             } else if (answerEvaluate.equals("3")) {
-                text = ss[1];
+                text = selfEvaluations[1];
             } else if (answerEvaluate.equals("2")) {
-                text = ss[2];
+                text = selfEvaluations[2];
             } else if (answerEvaluate.equals("-5")) {
-                text = ss[3];
+                text = selfEvaluations[3];
             }
             addText("自评： " + text);
         }

@@ -145,7 +145,7 @@ public class FragmentQuestion4 extends Fragment {
     /**
      * Entries follow the order of the scores 5, 3, 2 and -5 matched against answerEvaluate.
      */
-    String ss [] = {"5分:自己做出来 完全正确","3分:没做对 看视频后理解做对","2分:还有不会 问“老师“后理解做对","-5分:不会做或没做对 跳过 不负责任"};
+    String selfEvaluations [] = {"5分:自己做出来 完全正确","3分:没做对 看视频后理解做对","2分:还有不会 问“老师“后理解做对","-5分:不会做或没做对 跳过 不负责任"};
 
     /**
      * The bundle is read under the keys QUESTIONBEAN and pager_num.
@@ -387,15 +387,15 @@ public class FragmentQuestion4 extends Fragment {
                         // Only "5", "3", "2" and "-5" have text; any other non-empty value leaves
                         // the label unchanged.
                         if(answerEvaluate.equals("5")){
-                            tv_answerEvaluate.setText("学生自评: "+ss[0]);
+                            tv_answerEvaluate.setText("学生自评: "+selfEvaluations[0]);
                         }else if(answerEvaluate.equals("3")){
-                            tv_answerEvaluate.setText("学生自评: "+ss[1]);
+                            tv_answerEvaluate.setText("学生自评: "+selfEvaluations[1]);
 
                         }else if(answerEvaluate.equals("2")){
-                            tv_answerEvaluate.setText("学生自评: "+ss[2]);
+                            tv_answerEvaluate.setText("学生自评: "+selfEvaluations[2]);
 
                         }else if(answerEvaluate.equals("-5")){
-                            tv_answerEvaluate.setText("学生自评: "+ss[3]);
+                            tv_answerEvaluate.setText("学生自评: "+selfEvaluations[3]);
 
                         }
                     }else{
