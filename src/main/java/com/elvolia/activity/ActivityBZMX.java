@@ -45,7 +45,7 @@ public class ActivityBZMX extends ActivityBase {
     Handler handler = new Handler();
     UtilSharedPreferences sharedPreferences;
     String userId, token, adminid;
-    String[] ss = {"sum", "month", "week"};
+    String[] types = {"sum", "month", "week"};
     String[] items = {"总榜", "月榜", "周榜"};
     String type = "sum";
     List<ActivityJFGL1Bean> list = new ArrayList<>();
@@ -112,7 +112,7 @@ public class ActivityBZMX extends ActivityBase {
         spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                type = ss[i];
+                type = types[i];
                 loadRanking();
             }
 
