@@ -65,7 +65,7 @@ public class ActivityJFGL5 extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfgl_5);
-        // initViews must run first. It binds the views and installs the handler that setListeners's listeners and
+        // initViews must run first. It binds the views and installs the handler that the listeners of setListeners and
         // loadAdditional's request rely on.
         initViews();
         setListeners();

@@ -381,7 +381,7 @@ public class ActivityKCDetail extends ActivityBase {
     }
 
     /**
-     * Creates an order priced at course_vip_price. This depends on an earlier loadCourseDetail load having
+     * Creates an order priced at course_vip_price. This depends on an earlier loadCourseDetail having
      * filled the price and course fields.
      */
     public void buyCourse(){

@@ -1217,7 +1217,7 @@ public class ActivityUrl extends ActivityBase{
 			@Override
 			public void onClick(View v) {
 
-				// qrcode is set only by a successful uploadQrCode upload; until then posting is refused.
+				// qrcode is set only by a successful uploadQrCode; until then posting is refused.
 				if(TextUtils.isEmpty(qrcode)){
 					Toast.makeText(context, "请上传二维码图片", Toast.LENGTH_SHORT).show();
 				}else {
