@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ActivityKTHY extends ActivityBase {
         receiver = new BR();
         IntentFilter filter = new IntentFilter();
         filter.addAction("IWXAPIEventHandler");//微信支付结果
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         order_num = getIntent().getStringExtra("order_num");
         payment_num = getIntent().getStringExtra("payment_num");
@@ -297,6 +298,6 @@ public class ActivityKTHY extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 }

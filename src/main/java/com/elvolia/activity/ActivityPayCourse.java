@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class ActivityPayCourse extends ActivityBase {
 		payReceiver = new PayReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("IWXAPIEventHandler");
-		registerReceiver(payReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(payReceiver, filter);
 		screenWidth = WidthHeight.getScreenSizeW(context);
 		screenHeight = WidthHeight.getScreenSizeH(context);
 		//加载图片
@@ -281,6 +282,6 @@ public class ActivityPayCourse extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(payReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
     }
 }

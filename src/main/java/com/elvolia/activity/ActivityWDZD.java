@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -124,7 +125,7 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("IWXAPIEventHandler");// 与发送广播的地方相一致
         // Registered here and unregistered in onDestroy, and the two calls must stay paired.
-        registerReceiver(br, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(br, intentFilter);
 
         // Created on the main thread with no looper argument, so every message below runs on the
         // main thread. Codes: 0 page rows (obj is a List<WDDDBean>), 1 request finished, 2 end
@@ -606,8 +607,8 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
         //微信支付结果返回后刷新账单列表
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any broadcast with the IWXAPIEventHandler action triggers this, and the intent's
-            // extras are not read. It reloads page 1 and then broadcasts the action "role".
+            // Any in-app (local) broadcast with the IWXAPIEventHandler action triggers this, and
+            // the intent's extras are not read. It reloads page 1 and then broadcasts "role".
             bgaRefreshLayout.beginRefreshing();
             sendBroadcast(new Intent("role"));
         }
@@ -617,6 +618,6 @@ public class ActivityWDZD extends ActivityBase implements BGARefreshLayout.BGARe
     protected void onDestroy() {
         super.onDestroy();
         // Without this, the receiver outlives the activity.
-        unregisterReceiver(br);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(br);
     }
 }

@@ -2,6 +2,7 @@ package com.elvolia.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -77,7 +79,7 @@ public class PayTest {
         assertEquals("0", vipFlag());
 
         assertEquals("1", StandIn.get("/standin/pay?order=" + order).optJSONObject("data").optString("confirm"));
-        pay.sendBroadcast(new Intent("IWXAPIEventHandler")); // WeChat's pay result
+        LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent("IWXAPIEventHandler")); // WeChat's pay result
         driver.run(1500);
         assertTrue(pay.isFinishing());
         assertEquals("VIP会员", Driver.texts(detail.findViewById(R.id.textView_vip)).get(0));
@@ -92,6 +94,9 @@ public class PayTest {
         ActivityPayCourse pay = driver.await(ActivityPayCourse.class, 3000);
         String order = pay.getIntent().getStringExtra("order_num");
         payByWechat(pay.findViewById(R.id.button));
+        pay.sendBroadcast(new Intent("IWXAPIEventHandler")); // the same action from outside the app
+        driver.run(500);
+        assertFalse(pay.isFinishing());
 
         ActivityMain main = driver.start(ActivityMain.class, new Intent());
         ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
@@ -107,7 +112,7 @@ public class PayTest {
         assertEquals("未付款", bill.get(bill.size() - 1));
 
         StandIn.get("/standin/pay?order=" + order);
-        pay.sendBroadcast(new Intent("IWXAPIEventHandler")); // WeChat's pay result
+        LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent("IWXAPIEventHandler")); // WeChat's pay result
         driver.run(1000);
         assertTrue(pay.isFinishing());
         ActivityWDKC mine = driver.start(ActivityWDKC.class, new Intent());
