@@ -107,7 +107,7 @@ public class ActivityAnswer4 extends ActivityBase implements OnClickListener {
         showLoadingDialog();
         userId = sharedPreferences.getUserId();
         token = sharedPreferences.getToken();
-        String url = "http://ios.example/AppApi.php/V2/Work/test?categoryId="+categoryId+"&workid="+workId+"&user_id="+userId+"&token="+token;
+        String url = "https://ios.example/AppApi.php/V2/Work/test?categoryId="+categoryId+"&workid="+workId+"&user_id="+userId+"&token="+token;
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)

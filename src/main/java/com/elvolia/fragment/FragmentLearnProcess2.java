@@ -77,11 +77,11 @@ public class FragmentLearnProcess2 extends BaseFragment {
 
         OkHttpClient okHttpClient = new OkHttpClient();
           Request request = new Request.Builder()
-                    .url("http://api.example/AppApi.php/V2/StudentInfo/studyScheduleSee?studentid=" + userId +"&user_id="+userId+"&token="+token+"&role="+getRole)
+                    .url("https://api.example/AppApi.php/V2/StudentInfo/studyScheduleSee?studentid=" + userId +"&user_id="+userId+"&token="+token+"&role="+getRole)
                     .get()
                     .build();
         // the token is left out of the log
-        MyLog.info("http://api.example/AppApi.php/V2/StudentInfo/studyScheduleSee?studentid="+userId+"&user_id="+userId+"&role="+getRole);
+        MyLog.info("https://api.example/AppApi.php/V2/StudentInfo/studyScheduleSee?studentid="+userId+"&user_id="+userId+"&role="+getRole);
           Call call = okHttpClient .newCall(request);
           call.enqueue(new Callback() {
               @Override
