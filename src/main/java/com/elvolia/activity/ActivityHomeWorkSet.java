@@ -339,6 +339,7 @@ public class ActivityHomeWorkSet extends ActivityBase implements BGARefreshLayou
 								String challengepid = jsonObject.getString("challengepid");
 								String workId =jsonObject.getString("workId");
 								String correc =jsonObject.getString("correc");
+								homeWorkSetBean.setTeacherid(jsonObject.getString("teacherid"));
 								homeWorkSetBean.setExp(exp);
 								homeWorkSetBean.setChallengepid(challengepid);
 								homeWorkSetBean.setWorkId(workId);
