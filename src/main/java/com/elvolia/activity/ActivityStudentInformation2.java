@@ -420,7 +420,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 				public void onClick(View v)
 				{
 					Intent intent = new Intent(context, ActivityOperationCondition.class);
-					intent.putExtra("studentId", list.get(position).getStudentId());
+					intent.putExtra("studentId", list.get(holder.getAdapterPosition()).getStudentId());
 					context.startActivity(intent);
 				}
 			});
@@ -534,7 +534,7 @@ public class ActivityStudentInformation2 extends ActivityBase
 							OkHttpClient okHttpClient = new OkHttpClient();
 							RequestBody requestBody = new FormBody.Builder().add("user_id", user_id)
 									.add("sbToken", sbToken)
-									.add("student_id", list.get(position).getStudentId())
+									.add("student_id", list.get(holder.getAdapterPosition()).getStudentId())
 									.add("annual", annual)
 									.add("season", season)
 									.add("nper", nper)

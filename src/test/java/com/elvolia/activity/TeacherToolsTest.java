@@ -120,6 +120,9 @@ public class TeacherToolsTest {
         Centre c = new Centre("13800000004");
         ActivityHomeWorkSet set = teacherOpens(c, R.id.relativeLayout11, ActivityHomeWorkSet.class);
         assertEquals(3, rows(set, R.id.recyclerView));
+        c.driver.click(App.row(set.findViewById(R.id.recyclerView), 0)); // opens the work with its ids in "zy"
+        c.driver.await(ZY1Activity.class, 2000).finish();
+        assertEquals(App.userId(), set.getSharedPreferences("zy", 0).getString("teacherid", null));
         ((Spinner) set.findViewById(R.id.spinner)).setSelection(5); // 初一: 王小明's two works
         c.driver.run(1500);
         assertEquals(2, rows(set, R.id.recyclerView));
@@ -210,6 +213,28 @@ public class TeacherToolsTest {
         c.driver.run(1500);
         assertTrue(students.isFinishing()); // the grade's last student: back to the grades
         assertEquals(1, rows(grades, R.id.recyclerView));
+    }
+
+    @Test
+    public void theStudentBelowADeletedOneOpensItsOwnCondition() {
+        Centre c = new Centre("13800000004");
+        api("/api/v2-homew-add?user_id={u}&sbToken={t}&student_id=1003&grade=105&classRoom=201"); // 陈小红 joins 初一 beside 王小明
+        ActivityStudentInformation grades = teacherOpens(c, R.id.relativeLayout6, ActivityStudentInformation.class);
+        c.driver.click(App.row(grades.findViewById(R.id.recyclerView), 0)); // 初一
+        ActivityStudentInformation2 students = c.driver.await(ActivityStudentInformation2.class, 2000);
+        c.driver.run(1500);
+        assertEquals(2, rows(students, R.id.recyclerView));
+        View swiped = App.row(students.findViewById(R.id.recyclerView), 0);
+        View delete = (View) App.text(swiped, "删除").getParent();
+        swiped.scrollTo(delete.getWidth(), 0);
+        c.driver.click(delete);
+        c.driver.run(1500);
+        View left = App.row(students.findViewById(R.id.recyclerView), 0);
+        String name = ((TextView) left.findViewById(R.id.textViewStudent)).getText().toString();
+        c.driver.click(left.findViewById(R.id.relativeLayout));
+        c.driver.click(left.findViewById(R.id.textView1));
+        ActivityOperationCondition condition = c.driver.await(ActivityOperationCondition.class, 2000);
+        assertEquals("王小明".equals(name) ? "1001" : "1003", condition.getIntent().getStringExtra("studentId"));
     }
 
     @Test
