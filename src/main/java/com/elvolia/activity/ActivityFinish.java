@@ -135,10 +135,15 @@ public class ActivityFinish extends ActivityBase {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     // From API 14 the header-map overload is used to read a remote video URL.
                     // getFrameAtTime() with no time takes a representative frame.
-                    if (Build.VERSION.SDK_INT >= 14) {
-                        mmr.setDataSource(video, new HashMap<String, String>());
-                    } else {
-                        mmr.setDataSource(video);
+                    try {
+                        if (Build.VERSION.SDK_INT >= 14) {
+                            mmr.setDataSource(video, new HashMap<String, String>());
+                        } else {
+                            mmr.setDataSource(video);
+                        }
+                    } catch (RuntimeException e) {
+                        // An unreachable or unreadable video leaves the thumbnail empty.
+                        return null;
                     }
                     Bitmap f3Frame = mmr.getFrameAtTime();
                     try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }

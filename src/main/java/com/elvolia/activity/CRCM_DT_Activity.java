@@ -542,7 +542,9 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                                                     mmr.release();
                                                     return bitmap;
                                                 } catch (Throwable throwable) {
-                                                    throw rethrow(throwable);
+                                                    // An unreachable or unreadable video leaves the
+                                                    // thumbnail empty.
+                                                    return null;
                                                 }
                                             }
                                             @Override
