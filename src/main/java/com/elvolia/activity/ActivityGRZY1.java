@@ -394,9 +394,6 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
             currentPage++;
             bgaRefreshType = 2;
             loadTaskList();
-            // The loading-more indicator is closed straight after the request is queued, not when
-            // the page arrives.
-            handler.sendEmptyMessage(1);
             Log.d("FragmentHomework2加载加= ", String.valueOf(currentPage));
         }
         return true;

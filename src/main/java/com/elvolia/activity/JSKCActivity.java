@@ -481,9 +481,6 @@ public class JSKCActivity extends ActivityBase implements BGARefreshLayout.BGARe
             currentPage ++;
             bgaRefreshType = 2;
             loadCourseList();
-            // Sent right after the request is queued, so the load-more indicator ends before the
-            // page arrives.
-            handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true tells the layout this load-more is being handled here.

@@ -398,7 +398,6 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
             // Type 2 makes message 0 append the new page to the existing list.
             bgaRefreshType = 2;
             loadMessages();
-            handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true keeps the layout in the loading-more state until message 1 or 2 ends it.

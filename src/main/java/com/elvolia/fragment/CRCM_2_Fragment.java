@@ -409,9 +409,6 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
             currentPage++;
             bgaRefreshType = 2;
             loadQuestions();
-            // This ends the load-more indicator at once, before loadQuestions answers. The new rows arrive
-            // later through message 0, which ends it again harmlessly.
-            handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Always true, so the layout shows its load-more footer even when no page is requested.

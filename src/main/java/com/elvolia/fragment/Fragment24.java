@@ -423,9 +423,6 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
             currentPage++;
             bgaRefreshType = 2;
             loadVipCourses();
-            // Message 1 is queued right after the request is started, so the load-more footer ends
-            // before the response comes back. The page data arrives later through message 0.
-            handler.sendEmptyMessage(1);
         }
         return true;
     }

@@ -294,9 +294,6 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
             currentPage += 1;
             bgaRefreshType = 2;
             loadTaskList();
-            // Sent right after the request is queued, so the load-more indicator stops before the
-            // response arrives.
-            handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         return true;

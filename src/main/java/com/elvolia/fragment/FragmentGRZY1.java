@@ -356,8 +356,6 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
             currentPage++;
             bgaRefreshType = 2;
             loadTaskList();
-            // Stops the indicator right away instead of waiting for the response.
-            handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true tells the layout that this delegate handles load-more.

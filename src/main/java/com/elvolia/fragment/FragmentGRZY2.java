@@ -276,9 +276,6 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
             currentPage++;
             bgaRefreshType = 2;
             loadTaskList();
-            // Ends the load-more indicator right after the request starts, without waiting for the
-            // response.
-            handler.sendEmptyMessage(1);
             Log.d("FragmentHomework1加载加= ", String.valueOf(currentPage));
         }
         // Returning true keeps the layout in the loading-more state until endLoadingMore is

@@ -49,6 +49,7 @@ public class HomeworkTest {
         RecyclerView list = all.recyclerView;
         assertEquals(8, list.getAdapter().getItemCount());
         all.bgaRefreshLayout.beginLoadingMore();
+        assertFalse(all.handler.hasMessages(1)); // the footer stays until the page arrives
         driver.run(1500);
         assertEquals(11, list.getAdapter().getItemCount());
         List<String> shown = Driver.texts(App.laidOut(list));
