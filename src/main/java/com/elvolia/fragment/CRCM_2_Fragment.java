@@ -127,6 +127,7 @@ public class CRCM_2_Fragment extends BaseFragment implements BGARefreshLayout.BG
                     // Login failure. The user is sent to ActivityLogin and setLeave is cleared;
                     // this fragment is left as it is.
                     case 3:     //token为空
+                        if (getActivity() == null) break;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("position", "other");

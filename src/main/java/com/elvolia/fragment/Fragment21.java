@@ -173,6 +173,7 @@ public class Fragment21 extends BaseFragment {
                     case 3:
                         // Code 3 launches login with position "other", then clears the stored
                         // leave value via setLeave(null).
+                        if (getActivity() == null) break;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent3 = new Intent(context, ActivityLogin.class);
                         intent3.putExtra("position", "other");

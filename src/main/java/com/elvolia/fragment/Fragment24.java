@@ -160,6 +160,7 @@ public class Fragment24 extends BaseFragment implements BGARefreshLayout.BGARefr
                     case 3:
                         // Shown when the server rejects the token. The login screen is opened and
                         // the stored value is cleared through setLeave(null).
+                        if (getActivity() == null) break;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("position", "other");

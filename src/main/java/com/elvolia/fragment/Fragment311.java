@@ -131,6 +131,7 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
                         bgaRefreshLayout.endLoadingMore();
                         break;
                     case 3: //token失效
+                        if (getActivity() == null) break;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("position", "other");

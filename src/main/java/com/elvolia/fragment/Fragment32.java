@@ -218,6 +218,7 @@ public class Fragment32 extends BaseFragment {
                         Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
+                        if (getActivity() == null) break;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("position", "other");

@@ -144,6 +144,7 @@ public class Fragment321 extends BaseFragment implements BGARefreshLayout.BGARef
                     // Codes 30000 to 30003 lead here. sharedPreferences is set in loadWorks(), which
                     // always runs before this message can be sent.
                     case 3:
+                        if (getActivity() == null) break;
                         Toast.makeText(getActivity(), getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getActivity(), ActivityLogin.class);
                         intent.putExtra("position", "other");

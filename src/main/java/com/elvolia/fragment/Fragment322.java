@@ -149,6 +149,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                         bgaRefreshLayout.endLoadingMore();
                         break;
                     case 3:
+                        if (getActivity() == null) break;
                         Toast.makeText(getActivity(),
                                 getResources().getString(R.string.token_is_null),
                                 Toast.LENGTH_SHORT).show();

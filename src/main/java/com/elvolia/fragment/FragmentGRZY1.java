@@ -120,6 +120,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                         break;
 
                     case 3:
+                        if (getActivity() == null) break;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("position", "other");
@@ -299,6 +300,7 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (getActivity() == null) return;
                                                             Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                                                             startActivity(new Intent(context, ActivityLogin.class));
                                                         }

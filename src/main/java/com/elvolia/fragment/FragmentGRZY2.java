@@ -121,6 +121,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
                         break;
 
                     case 3:
+                        if (getActivity() == null) break;
                         Toast.makeText(context, getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("position", "other");

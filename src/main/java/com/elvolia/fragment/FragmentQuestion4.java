@@ -797,6 +797,7 @@ public class FragmentQuestion4 extends Fragment {
                         dialog.dismiss();
                         break;
                     case 1:
+                        if (getActivity() == null) break;
                         Toast.makeText(getActivity(), getResources().getString(R.string.token_is_null), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getActivity(), ActivityLogin.class);
                         intent.putExtra("position", "other");

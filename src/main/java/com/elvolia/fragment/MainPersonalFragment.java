@@ -181,6 +181,7 @@ public class MainPersonalFragment extends BaseFragment{
                         Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case TOKEN:
+                        if (getActivity() == null) break;
                         Toast.makeText(getActivity(), getResources().getString(R.string.token_is_null),
                                 Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getActivity(), ActivityLogin.class);
