@@ -408,6 +408,7 @@ public class ActivityKCB2 extends ActivityBase {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) return;
                                     final Dialog mCameraDialog = new Dialog(getActivity(), R.style.my_dialog);
                                     // A tap outside the dialog closes it, just like the cancel
                                     // button.

@@ -480,6 +480,7 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) return;
                                     // Comments are loaded only from inside the detail response.
                                     // The loadComments URL needs smartUserId, which is set just above; this
                                     // also makes the first comment page follow the detail.
