@@ -1068,9 +1068,9 @@ public class XSGL2Activity extends ActivityBase implements BGARefreshLayout.BGAR
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Receives the "update" broadcast registered in initLoading. The string extra "f" must be
-            // present: with "1" the screen closes, any other value reloads the list.
-            if (intent.getStringExtra("f").equals("1")) {
+            // Receives the "update" broadcast registered in initLoading. With the string extra "f"
+            // "1" the screen closes; any other value, or none, reloads the list.
+            if ("1".equals(intent.getStringExtra("f"))) {
                 finish();
             } else {
                 bgaRefreshLayout.beginRefreshing();

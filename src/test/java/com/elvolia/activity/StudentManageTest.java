@@ -1,6 +1,7 @@
 package com.elvolia.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Student management (学生管理, the personal centre's rl_xsgl for staff): the student list, one student, their records. */
@@ -73,6 +75,9 @@ public class StudentManageTest {
         assertEquals("2026年 寒假班", text(screen, R.id.textView2));
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(Driver.texts(App.row(list, 1)).contains("郑小琳"));
+        screen.sendBroadcast(new Intent("update")); // as ActivityAddStudent sends it, without "f"
+        c.driver.run(1000);
+        assertFalse(screen.isFinishing());
     }
 
     @Test
