@@ -160,7 +160,7 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
         String url = "https://api.lessons.example/AppApi.php/V2/Task/taskListPage?user_id=" + userId + "&token=" + token + "&personage=child&p=" + currentPage + "&number=" + DATASIZE;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
-        Log.i("url", url);
+        Log.i("url", url.replace("&token=" + token, "&token=***"));
         final int requestType = bgaRefreshType;
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {

@@ -84,7 +84,7 @@ public class FragmentLearnProcess1 extends BaseFragment {
         String url = "https://api.lessons.example/AppApi.php/V2/StudentInfo/studyScheduleTeacherSee?studentid=" + str_data + "&teacherid=" + userId + "&user_id=" + userId + "&token=" + token;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
-        Log.i("url", url);
+        Log.i("url", url.replace("&token=" + token, "&token=***"));
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,9 @@ public class HomeworkTest {
         child.bgaRefreshLayout.beginLoadingMore();
         driver.run(1500);
         assertEquals(9, child.recyclerView.getAdapter().getItemCount());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, "url".equals(item.tag) && item.msg.contains(App.token()));
+        }
     }
 
     @Test
