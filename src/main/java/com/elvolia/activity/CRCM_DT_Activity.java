@@ -564,12 +564,6 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
                                                     }
                                                 });
                                             }
-
-                                            // rethrows any throwable, checked ones included, without wrapping it
-                                            @SuppressWarnings("unchecked")
-                                            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-                                                throw (T) thrown;
-                                            }
                                         };
                                         asyncTask.execute();
                                     }
