@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.chaychan.news.utils.GlideUtils;
 import com.elvolia.android.R;
 import com.elvolia.bean.FragmentHomeworkBean;
@@ -443,6 +444,8 @@ public class ActivityGRZY1 extends ActivityBase implements BGARefreshLayout.BGAR
             //加载网络图片
             if (list.get(position).getTaskImg().size() != 0) {
                 GlideUtils.load(context, list.get(position).getTaskImg().get(0), holder.imageView);
+            } else {
+                Glide.with(context).clear(holder.imageView);
             }
             holder.textView.setText(list.get(position).getTaskDescription());
         }

@@ -487,6 +487,8 @@ public class MessageActivity extends ActivityBase implements BGARefreshLayout.BG
             //图片
             if (list.get(position).getImg().size() != 0){
                 Glide.with(context).load(list.get(position).getImg().get(0)).into(holder.imageView_2);
+            } else {
+                Glide.with(context).clear(holder.imageView_2);
             }
             //昵称
             holder.textView_1.setText(list.get(position).getUsername());

@@ -21,6 +21,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.chaychan.news.ui.base.BaseFragment;
 import com.chaychan.news.ui.base.BasePresenter;
+import com.bumptech.glide.Glide;
 import com.chaychan.news.utils.GlideUtils;
 import com.elvolia.activity.ActivityHomeworkDetail;
 import com.elvolia.activity.ActivityLogin;
@@ -385,9 +386,11 @@ public class Fragment311 extends BaseFragment implements BGARefreshLayout.BGARef
 
         @Override
         public void onBindViewHolder(ViewHold holder, int position) {
-            // Only the first image is shown. A task without images skips the Glide load.
+            // Only the first image is shown. A task without images clears the image.
             if (list.get(position).getTaskImg().size() != 0)
                 GlideUtils.load(context, list.get(position).getTaskImg().get(0), holder.imageView);
+            else
+                Glide.with(context).clear(holder.imageView);
             holder.textView.setText(list.get(position).getTaskTitle());
         }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.chaychan.news.utils.GlideUtils;
 import com.elvolia.activity.ActivityHomeworkDetail;
 import com.elvolia.activity.ActivityLogin;
@@ -409,8 +410,12 @@ public class FragmentGRZY1 extends Fragment implements BGARefreshLayout.BGARefre
 
         @Override
         public void onBindViewHolder(ViewHold holder, int position) {
-            // Each task must carry at least one image; an empty taskImg throws here.
-            GlideUtils.load(context, list.get(position).getTaskImg().get(0), holder.imageView);
+            // Only the first image is shown. A task without images clears the image.
+            if (list.get(position).getTaskImg().size() != 0) {
+                GlideUtils.load(context, list.get(position).getTaskImg().get(0), holder.imageView);
+            } else {
+                Glide.with(context).clear(holder.imageView);
+            }
             holder.textView.setText(list.get(position).getTaskDescription());
         }
 

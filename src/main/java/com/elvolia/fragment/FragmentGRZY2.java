@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.chaychan.news.utils.GlideUtils;
 import com.elvolia.activity.ActivityHomeworkDetail;
 import com.elvolia.activity.ActivityLogin;
@@ -345,9 +346,12 @@ public class FragmentGRZY2 extends Fragment implements BGARefreshLayout.BGARefre
 
         @Override
         public void onBindViewHolder(ViewHold holder, int position) {
-            // Each task needs at least one image, because get(0) throws on an empty taskImg list.
-            // Only the first image is shown.
-            GlideUtils.load(context, list.get(position).getTaskImg().get(0), holder.imageView);
+            // Only the first image is shown. A task without images clears the image.
+            if (list.get(position).getTaskImg().size() != 0) {
+                GlideUtils.load(context, list.get(position).getTaskImg().get(0), holder.imageView);
+            } else {
+                Glide.with(context).clear(holder.imageView);
+            }
             holder.textView.setText(list.get(position).getTaskDescription());
         }
 

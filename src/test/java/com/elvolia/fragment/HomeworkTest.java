@@ -2,6 +2,7 @@ package com.elvolia.fragment;
 
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -15,6 +16,8 @@ import com.elvolia.activity.ActivityHomeworkUpload;
 import com.elvolia.activity.ActivityLogin;
 import com.elvolia.activity.ActivityMain;
 import com.elvolia.android.R;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.json.JSONObject;
 
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The 展示 tab's homework side: all tasks, own tasks, a child's tasks, detail, upload. */
@@ -56,6 +60,7 @@ public class HomeworkTest {
         List<String> shown = Driver.texts(App.laidOut(list));
         assertTrue(shown.toString(), shown.contains("优秀作业展示"));
         assertFalse(shown.contains("日记一篇"));
+        taskWithoutPicturesTopsTheList(all.bgaRefreshLayout, list, "&user_id=" + App.userId() + "&token=" + App.token());
     }
 
     @Test
@@ -81,10 +86,13 @@ public class HomeworkTest {
         driver.run(2000);
         assertEquals(8, list.getAdapter().getItemCount());
         assertFalse(Driver.texts(list).contains("小明的错题整理"));
+        taskWithoutPicturesTopsTheList(own.findViewById(R.id.bgaRefreshLayout), list, "&user_id=" + App.userId() + "&token=" + App.token());
     }
 
     @Test
     public void parentSeesTheBoundChildsTasksPageByPage() {
+        App.login(driver, "13800000001");
+        String childAuth = "&user_id=" + App.userId() + "&token=" + App.token();
         App.login(driver, "13800000002");
         String auth = "&user_id=" + App.userId() + "&token=" + App.token();
         StandIn.get("/AppApi.php/V2/UcWy/send?event_type=child&mobile=13800000001" + auth);
@@ -102,6 +110,17 @@ public class HomeworkTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, "url".equals(item.tag) && item.msg.contains(App.token()));
         }
+        taskWithoutPicturesTopsTheList(child.bgaRefreshLayout, child.recyclerView, childAuth);
+    }
+
+    /** A task without pictures, which another client can post, tops the list after a refresh and shows no other task's picture. */
+    private void taskWithoutPicturesTopsTheList(BGARefreshLayout refresh, RecyclerView list, String auth) {
+        StandIn.get("/api/v2-task-t-add?taskTitle=" + java.net.URLEncoder.encode("朗读录音", java.nio.charset.StandardCharsets.UTF_8) + auth);
+        refresh.beginRefreshing();
+        driver.run(1500);
+        View top = App.row(list, 0);
+        assertEquals("朗读录音", ((android.widget.TextView) top.findViewById(R.id.textView)).getText().toString());
+        assertNull(((android.widget.ImageView) top.findViewById(R.id.imageView)).getDrawable());
     }
 
     @Test
