@@ -175,7 +175,7 @@ public class XSGL3Activity extends ActivityBase implements BGARefreshLayout.BGAR
                         }else {
                             textView8.setVisibility(View.VISIBLE);
                         }
-                        textView9.setText(issue);
+                        textView9.setText(saq);
                         break;
                     // The list is the same object the adapter holds, so it must be changed in
                     // place and never reassigned. A refresh replaces the rows, and a load-more

@@ -235,6 +235,7 @@ public class XSGL7Activity extends ActivityBase {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) return;
                                     textView1.setText(index);
                                     textView2.setText(" 选择题");
                                     Glide.with(context).load(questions).into(imageView1);
@@ -315,6 +316,7 @@ public class XSGL7Activity extends ActivityBase {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) return;
                                     textView1.setText(index);
                                     textView2.setText(" 简答题");
                                     Glide.with(context).load(questions).into(imageView1);
@@ -574,8 +576,9 @@ public class XSGL7Activity extends ActivityBase {
 
             // A left swipe moves more than 200 px leftward. The vertical test is one-sided, so a
             // finger that moves down by any amount still passes. Example: down at (500, 300) and
-            // up at (250, 320) gives 250 > 200 and -20 < 50, so the next question loads.
-            if (x1 - x2 > 200 && y1 - y2 < 50) {
+            // up at (250, 320) gives 250 > 200 and -20 < 50, so the next question loads. Until an
+            // answer has set next and up, a swipe does nothing.
+            if (x1 - x2 > 200 && y1 - y2 < 50 && next != null) {
                 // A JSON null for next arrives here as the text "null", because optString turns
                 // null into that string. That text marks the last question.
                 if (next.equals("null")) {
@@ -594,7 +597,7 @@ public class XSGL7Activity extends ActivityBase {
                         loadLogicAnswer();
                     }
                 }
-            } else if (x2 - x1 > 200 && y2 - y1 < 50) {
+            } else if (x2 - x1 > 200 && y2 - y1 < 50 && up != null) {
                 // Same rule for up: the text "null" marks the first question.
                 if (up.equals("null")) {
                     Toast.makeText(context, "当前为第一题", Toast.LENGTH_SHORT).show();

@@ -89,6 +89,7 @@ public class StudentManageTest {
         c.driver.run(1000);
         assertEquals("王小明", text(detail, R.id.textView1));
         assertEquals("初一", text(detail, R.id.textView2));
+        assertEquals("1", text(detail, R.id.textView9)); // short answers, beside their marker (2 choice answers)
         RecyclerView courses = detail.findViewById(R.id.recyclerView);
         assertEquals(4, courses.getAdapter().getItemCount());
         detail.bgaRefreshLayout.beginLoadingMore();
@@ -138,5 +139,11 @@ public class StudentManageTest {
         c.tap(R.id.rl_xsgl);
         c.driver.await(ActivityLogin.class, 3000);
         assertEquals("other", c.driver.top().getIntent().getStringExtra("position"));
+        // an answer screen that got no answer takes a swipe without a question to go to
+        XSGL7Activity answer = c.driver.start(XSGL7Activity.class, new Intent().putExtra("f", "1").putExtra("student", "1001"));
+        c.driver.run(1000);
+        answer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 500, 300, 0));
+        answer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 250, 300, 0));
+        assertFalse(answer.isFinishing());
     }
 }
