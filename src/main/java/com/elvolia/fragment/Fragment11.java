@@ -108,6 +108,7 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
                         if (bgaRefreshType == 1) {
                             //刷新或初始化,如果是刷新就清空集合
                             fragment1BeanList.clear();
+                            currentPage = 1;
                             //刷新
                             bgaRefreshLayout.endRefreshing();
                         } else {
@@ -267,8 +268,11 @@ public class Fragment11 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         //刷新
+        int shownPage = currentPage;
         currentPage = 1;
         requestData();
+        // Message 0 makes page 1 current once it arrives; a failed refresh keeps the shown page.
+        currentPage = shownPage;
         // Set after requestData() but still read correctly: the handler runs on the main thread,
         // so its message can't be handled until this method returns.
         bgaRefreshType = 1;

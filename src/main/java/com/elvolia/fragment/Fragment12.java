@@ -118,6 +118,7 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
                             // Page 1 from a pull-to-refresh replaces the whole list. Load-more
                             // pages are appended instead.
                             fragment1BeanList.clear();
+                            currentPage = 1;
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
@@ -271,8 +272,11 @@ public class Fragment12 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
 
         // Pages are 1-based, so a refresh always starts over from the first page.
+        int shownPage = currentPage;
         currentPage=1;
         requestData();
+        // Message 0 makes page 1 current once it arrives; a failed refresh keeps the shown page.
+        currentPage = shownPage;
         // This is set after enqueueing, which is still in time: the result reaches the handler on
         // this same main thread, so it is only handled after this method returns.
         bgaRefreshType = 1;

@@ -140,6 +140,7 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
                             // Only a refresh replaces the list. Load-more appends its page to what
                             // is already shown.
                             fragment1BeanList.clear();
+                            currentPage = 1;
                             bgaRefreshLayout.endRefreshing();
                         }else {
                             bgaRefreshLayout.endLoadingMore();
@@ -318,8 +319,11 @@ public class Fragment13 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always restarts from page 1.
+        int shownPage = currentPage;
         currentPage = 1;
         requestData();
+        // Message 0 makes page 1 current once it arrives; a failed refresh keeps the shown page.
+        currentPage = shownPage;
         // Set after requestData because the reply reaches the handler on the main thread, and that
         // cannot run until this callback returns.
         bgaRefreshType = 1;

@@ -122,6 +122,7 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
                         if(bgaRefreshType==1){
 //                            下拉刷新
                             fragment1BeanList.clear();
+                            currentPage = 1;
                             bgaRefreshLayout.endRefreshing();
                         }else {
 //                            上拉加载
@@ -269,8 +270,11 @@ public class Fragment14 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // Paging starts again from page 1, since the handler will clear the list.
+        int shownPage = currentPage;
         currentPage=1;
         requestData();
+        // Message 0 makes page 1 current once it arrives; a failed refresh keeps the shown page.
+        currentPage = shownPage;
         // The type is set after the request is queued, and that still works. The handler was
         // created on the main thread, so its messages run there only after this method returns. By
         // then bgaRefreshType already says 1.

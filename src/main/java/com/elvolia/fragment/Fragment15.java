@@ -135,6 +135,7 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
                         if(bgaRefreshType == 1){
                             //如果是刷新则先清空
                             fragment1BeanList.clear();
+                            currentPage = 1;
                             //刷新数据
                             bgaRefreshLayout.endRefreshing();
                         }else{
@@ -310,8 +311,11 @@ public class Fragment15 extends BaseFragment implements BGARefreshLayout.BGARefr
         // hid.
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         //刷新
+        int shownPage = currentPage;
         currentPage = 1;
         requestData();
+        // Message 0 makes page 1 current once it arrives; a failed refresh keeps the shown page.
+        currentPage = shownPage;
         // The request is asynchronous and its result is handled on the main thread only after this
         // method returns, so setting the type after requestData() still happens before the handler
         // reads it.

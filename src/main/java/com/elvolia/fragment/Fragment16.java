@@ -118,6 +118,7 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
                         // initial -1 state, append to it. The type decides which spinner to stop.
                         if (bgaRefreshType == 1) {
                             fragment1BeanList.clear();
+                            currentPage = 1;
                             bgaRefreshLayout.endRefreshing();
                         } else {
                             bgaRefreshLayout.endLoadingMore();
@@ -266,8 +267,11 @@ public class Fragment16 extends BaseFragment implements BGARefreshLayout.BGARefr
         defineBAGRefreshWithLoadView.updateLoadingMoreText("加载中...");
         defineBAGRefreshWithLoadView.showLoadingMoreImg();
         // A refresh always starts again from page 1.
+        int shownPage = currentPage;
         currentPage = 1;//重置页码
         requestData();
+        // Message 0 makes page 1 current once it arrives; a failed refresh keeps the shown page.
+        currentPage = shownPage;
         // The handler runs on the main thread and handles the result only after this callback
         // returns, so the type is set in time even though it is assigned after the request is
         // queued.
