@@ -1443,5 +1443,9 @@ public class CRCM_DT_Activity extends ActivityBase implements BGARefreshLayout.B
         if (taskAudio!=null){
             stop(taskAudio);
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }

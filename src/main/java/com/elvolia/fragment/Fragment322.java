@@ -337,6 +337,7 @@ public class Fragment322 extends BaseFragment implements BGARefreshLayout.BGARef
                                                     handler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (getActivity() == null) return;
                                                             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                                             bgaRefreshLayout.beginRefreshing();
                                                         }
